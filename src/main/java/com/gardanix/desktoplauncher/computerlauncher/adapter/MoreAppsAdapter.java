@@ -1,0 +1,139 @@
+package com.gardanix.desktoplauncher.computerlauncher.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.c_2;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.AppShortcutPopup;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Taskbar list of RealmAppInfo entries. A click opens a link or launches an app, and a long press
+ * shows a shortcut popup.
+ */
+public class MoreAppsAdapter extends RecyclerView.Adapter{
+    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a";
+    private Context context;
+    private List<RealmAppInfo> items = new ArrayList<>();
+    /**
+     * The items are copied, so later changes to the caller's list stay hidden until setItems.
+     */
+    public MoreAppsAdapter(Context context, List<RealmAppInfo> items){
+        this.context = context;
+        this.items.clear();
+        this.items.addAll(items);
+
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        // The parent's context replaces the one from the constructor. Binding and both click
+        // handlers use it from then on.
+        context = parent.getContext();
+
+        View v = LayoutInflater.from(context).inflate(R.layout.item_more_app_start_taskbar_first, parent,false);
+
+        return new ItemViewHolder(v);
+    }
+
+
+    public void bindViewHolder(ItemViewHolder holder, int position) {
+        final RealmAppInfo obj = items.get(position);
+        // Only entries whose class name contains "http" are filled in here. The class name is the
+        // image source, and the icon path becomes the title.
+        if(obj.getClassName() != null && obj.getClassName().contains("http"))
+        {
+            c_2.b(context)
+                    .a(obj.getClassName())
+                    .a(holder.icon);
+            holder.title.setVisibility(View.VISIBLE);
+            if(obj.getIconPath() != null)
+                holder.title.setText(obj.getIconPath());
+            // parseColor throws IllegalArgumentException if the stored theme color is not a valid
+            // color string.
+            holder.background.setBackgroundColor(Color.parseColor(AppPreferences.getThemeColor(context)));
+        }
+
+
+    }
+
+
+    /**
+     * Copies the new items and redraws the whole list.
+     */
+    public void setItems(List<RealmAppInfo> items){
+        this.items.clear();
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    class ItemViewHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout background;
+        private ImageView icon;
+        private TextView title;
+       ItemViewHolder(final View v) {
+            super(v);
+
+           v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position is read at click time to index items. Entries with a null label
+                    // are ignored, and for non-web entries the label is what gets launched.
+                    int position = ItemViewHolder.this.getLayoutPosition();
+                    if (items.get(position) != null && items.get(position).getLabel() != null) {
+                        // web entries are opened as links, the rest are launched as apps
+                        if (items.get(position).getClassName() != null
+                                && items.get(position).getClassName().contains("http")) {
+                            AppLauncher.openLink(context, items.get(position));
+                        }
+                        else
+                            AppLauncher.launchApp(context, items.get(position).getLabel());
+                    }
+
+                }
+            });
+           v.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    int position = ItemViewHolder.this.getLayoutPosition();
+                    // Returning true consumes the long press, so no click follows it.
+                    new AppShortcutPopup(view.getContext(), items.get(position)).show(view, 0, 1, 5, 0, true);
+                    return  true;
+                }
+            });
+           // The listeners never touch these fields, so looking the views up after attaching them
+           // is fine.
+           background = (RelativeLayout) v.findViewById(R.id.rll_item_more_app_background);
+            icon = (ImageView) v.findViewById(R.id.iv_item_more_app_taskbar);
+            title = (TextView) v.findViewById(R.id.txv_item_more_app_app_name);
+        }
+    }
+}

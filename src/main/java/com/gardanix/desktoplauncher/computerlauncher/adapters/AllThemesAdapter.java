@@ -1,0 +1,129 @@
+package com.gardanix.desktoplauncher.computerlauncher.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.loader.ImageLoader;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.DetailThemeActivities;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSettingsBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for the full theme list. Tapping a row opens DetailThemeActivities with
+ * that row's theme.
+ */
+public class AllThemesAdapter extends RecyclerView.Adapter {
+    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.a";
+    private ArrayList<DefaultSettingsBuilder> themes = new ArrayList<>();
+    private Context context;
+
+    /**
+     * The given list is copied, and this adapter never changes the copy afterwards.
+     */
+    public AllThemesAdapter(Context context2, List<DefaultSettingsBuilder> list) {
+        this.context = context2;
+        this.themes.clear();
+        this.themes.addAll(list);
+    }
+
+    public AllThemeHolder createHolder(ViewGroup viewGroup, int i) {
+        // The parent's context replaces the constructor's. Image loads and the detail screen
+        // launch both use it.
+        this.context = viewGroup.getContext();
+        return new AllThemeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_all_theme_fragment_first, viewGroup, false));
+    }
+
+    public void bindHolder(AllThemeHolder allThemeHolder, int i) {
+        DefaultSettingsBuilder defaultSettingsBuilder = this.themes.get(i);
+        ImageLoader.with(this.context).load(defaultSettingsBuilder.getCoverUrl()).into(allThemeHolder.cover);
+        allThemeHolder.nameText.setText(defaultSettingsBuilder.getName());
+        // String.valueOf is needed because setText(int) would treat the count as a string resource
+        // id.
+        allThemeHolder.countDownText.setText(String.valueOf(defaultSettingsBuilder.getCountDown()));
+        // Downloaded themes show the "press" download icon and the rest show "normal". Both
+        // branches set it, so recycled rows never keep a stale icon.
+        if (defaultSettingsBuilder.isDownloaded()) {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(allThemeHolder.downloadIcon);
+        } else {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(allThemeHolder.downloadIcon);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.themes.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindHolder((AllThemeHolder) viewHolder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    class AllThemeHolder extends RecyclerView.ViewHolder {
+        private ImageView cover;
+        private TextViewRbLights nameText;
+        private TextViewRbBolds countDownText;
+        private TextViewRbLights countDownTitleText;
+        private ImageView downloadIcon;
+
+        AllThemeHolder(View view) {
+            super(view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The layout position is read at tap time, so the theme matches the row as
+                    // currently shown.
+                    int layoutPosition = AllThemeHolder.this.getLayoutPosition();
+                    DefaultSettingsBuilder defaultSettingsBuilder = (DefaultSettingsBuilder) AllThemesAdapter.this.themes.get(layoutPosition);
+                    if (AllThemesAdapter.this.context != null && defaultSettingsBuilder != null) {
+                        Intent intent = new Intent(AllThemesAdapter.this.context, DetailThemeActivities.class);
+                        Bundle bundle = new Bundle();
+                        // The theme travels as a Serializable under "put_theme_all".
+                        // HotThemesAdapter uses "put_theme_hot", so the receiving screen must read
+                        // the key that matches the list it came from.
+                        bundle.putSerializable("put_theme_all", defaultSettingsBuilder);
+                        intent.putExtras(bundle);
+                        AllThemesAdapter.this.context.startActivity(intent);
+                    }
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    AllThemeHolder.this.getLayoutPosition();
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
+                }
+            });
+            bindViews(view);
+        }
+
+        /**
+         * Looks up the row views once, when the holder is built.
+         */
+        private void bindViews(View view) {
+            this.cover = (ImageView) view.findViewById(R.id.imv_item_all_themes_cover);
+            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_all_themes_name);
+            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_all_themes_count_down);
+            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_all_themes_count_down_title);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_all_themes_download);
+        }
+    }
+}

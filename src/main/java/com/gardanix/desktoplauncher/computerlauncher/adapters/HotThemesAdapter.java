@@ -1,0 +1,130 @@
+package com.gardanix.desktoplauncher.computerlauncher.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.loader.ImageLoader;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.DetailThemeActivities;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for the hot theme list. Tapping a row opens DetailThemeActivities with that
+ * row's theme.
+ */
+public class HotThemesAdapter extends RecyclerView.Adapter {
+    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.c";
+    private ArrayList<ThemeSettingsBuilder> themes = new ArrayList<>();
+    private Context context;
+
+    /**
+     * The given list is copied, and this adapter never changes the copy afterwards.
+     */
+    public HotThemesAdapter(Context context2, List<ThemeSettingsBuilder> list) {
+        this.context = context2;
+        this.themes.clear();
+        this.themes.addAll(list);
+    }
+
+    public SuggestHolder createHolder(ViewGroup viewGroup, int i) {
+        // The parent's context replaces the constructor's. Image loads and the detail screen
+        // launch both use it.
+        this.context = viewGroup.getContext();
+        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_hot_theme_fragment_first, viewGroup, false));
+    }
+
+    public void bindHolder(SuggestHolder suggestHolder, int i) {
+        ThemeSettingsBuilder themeSettingsBuilder = this.themes.get(i);
+        ImageLoader.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
+        suggestHolder.nameText.setText(themeSettingsBuilder.getName());
+        // String.valueOf is needed because setText(int) would treat the count as a string resource
+        // id.
+        suggestHolder.countDownText.setText(String.valueOf(themeSettingsBuilder.getCountDown()));
+        // Downloaded themes show the "press" download icon and the rest show "normal". Setting
+        // both cases keeps recycled rows correct.
+        if (themeSettingsBuilder.isDownloaded()) {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+        } else {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.themes.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindHolder((SuggestHolder) viewHolder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    class SuggestHolder extends RecyclerView.ViewHolder {
+        private ImageView cover;
+        private TextViewRbLights nameText;
+        private TextViewRbBolds countDownText;
+        private TextViewRbLights countDownTitleText;
+        private ImageView downloadIcon;
+
+        SuggestHolder(View view) {
+            super(view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The layout position is read at tap time, so the theme matches the row as
+                    // currently shown.
+                    int layoutPosition = SuggestHolder.this.getLayoutPosition();
+                    ThemeSettingsBuilder themeSettingsBuilder = (ThemeSettingsBuilder) HotThemesAdapter.this.themes.get(layoutPosition);
+                    if (HotThemesAdapter.this.context != null && themeSettingsBuilder != null) {
+                        Intent intent = new Intent(HotThemesAdapter.this.context, DetailThemeActivities.class);
+                        Bundle bundle = new Bundle();
+                        // The theme travels as a Serializable under "put_theme_hot".
+                        // AllThemesAdapter uses "put_theme_all", so the receiving screen must read
+                        // the key that matches its source list.
+                        bundle.putSerializable("put_theme_hot", themeSettingsBuilder);
+                        intent.putExtras(bundle);
+                        HotThemesAdapter.this.context.startActivity(intent);
+                    }
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    SuggestHolder.this.getLayoutPosition();
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
+                }
+            });
+            bindViews(view);
+        }
+
+        /**
+         * Looks up the hot-theme row views once, when the holder is built. The ids differ from the
+         * suggest layout's even though the holder class shares its name.
+         */
+        private void bindViews(View view) {
+            this.cover = (ImageView) view.findViewById(R.id.imv_item_hot_themes_cover);
+            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_hot_themes_name);
+            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_hot_themes_count_down);
+            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_hot_themes_count_down_title);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_hot_themes_download);
+        }
+    }
+}

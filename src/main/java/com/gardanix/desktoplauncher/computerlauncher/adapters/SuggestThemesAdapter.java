@@ -1,0 +1,123 @@
+package com.gardanix.desktoplauncher.computerlauncher.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.loader.ImageLoader;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.IconSettingsBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for suggested themes. Unlike the other theme lists, a tap goes to
+ * OnThemeClickListener instead of starting an activity here.
+ */
+public class SuggestThemesAdapter extends RecyclerView.Adapter {
+    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.b";
+    private OnThemeClickListener listener;
+    private ArrayList<IconSettingsBuilder> themes = new ArrayList<>();
+    private Context context;
+
+    public interface OnThemeClickListener {
+        void onThemeClick(IconSettingsBuilder iconSettingsBuilder);
+    }
+
+    /**
+     * The given list is copied, and this adapter never changes the copy afterwards.
+     */
+    public SuggestThemesAdapter(Context context2, List<IconSettingsBuilder> list) {
+        this.context = context2;
+        this.themes.clear();
+        this.themes.addAll(list);
+    }
+
+    public SuggestHolder createHolder(ViewGroup viewGroup, int i) {
+        // The parent's context replaces the constructor's and is used for image loads.
+        this.context = viewGroup.getContext();
+        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_detail_theme_suggest_first, viewGroup, false));
+    }
+
+    public void bindHolder(SuggestHolder suggestHolder, int i) {
+        IconSettingsBuilder iconSettingsBuilder = this.themes.get(i);
+        ImageLoader.with(this.context).load(iconSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
+        suggestHolder.nameText.setText(iconSettingsBuilder.getName());
+        // String.valueOf is needed because setText(int) would treat the count as a string resource
+        // id.
+        suggestHolder.countDownText.setText(String.valueOf(iconSettingsBuilder.getCountDown()));
+        // Downloaded themes show the "press" download icon and the rest show "normal". Setting
+        // both cases keeps recycled rows correct.
+        if (iconSettingsBuilder.isDownloaded()) {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+        } else {
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+        }
+    }
+
+    public void setOnThemeClickListener(OnThemeClickListener onThemeClickListener) {
+        this.listener = onThemeClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.themes.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindHolder((SuggestHolder) viewHolder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    class SuggestHolder extends RecyclerView.ViewHolder {
+        private ImageView cover;
+        private TextViewRbLights nameText;
+        private TextViewRbBolds countDownText;
+        private TextViewRbLights countDownTitleText;
+        private ImageView downloadIcon;
+
+        SuggestHolder(View view) {
+            super(view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // setOnThemeClickListener must be called before the first tap. The theme is
+                    // picked by the row's layout position at tap time.
+                    SuggestThemesAdapter.this.listener.onThemeClick((IconSettingsBuilder) SuggestThemesAdapter.this.themes.get(SuggestHolder.this.getLayoutPosition()));
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    SuggestHolder.this.getLayoutPosition();
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
+                }
+            });
+            bindViews(view);
+        }
+
+        /**
+         * Looks up the row views once, when the holder is built.
+         */
+        private void bindViews(View view) {
+            this.cover = (ImageView) view.findViewById(R.id.imv_item_theme_suggest_cover);
+            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_theme_suggest_name);
+            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_theme_suggest_count_down);
+            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_theme_suggest_count_down_title);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_theme_suggest_download);
+        }
+    }
+}

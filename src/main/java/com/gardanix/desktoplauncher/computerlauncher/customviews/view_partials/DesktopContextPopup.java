@@ -1,0 +1,391 @@
+package com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.c.a.a.a_2;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.RenameIconDialog;
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.FolderItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmEntry;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmItem;
+import com.gardanix.desktoplauncher.computerlauncher.storage.FileSizeFormatter;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppUtils;
+
+public class DesktopContextPopup extends a_2  implements View.OnClickListener {
+    private Context context;
+    private View popupView;
+    private LinearLayout rootLayout;
+    private static DesktopContextPopup instance;
+    private LauncherItem item;
+    private AppItem fileModel;
+    private RealmEntry specialItem;
+    private RealmItem systemItem;
+
+    private final int styleNone = 0;
+    private final int styleDefault = 1;
+
+    public DesktopContextPopup(Context context) {
+        this.context = context;
+        this.popupView = LayoutInflater.from(context).inflate(R.layout.popup_card_first, null);
+        this.rootLayout = (LinearLayout) this.popupView.findViewById(R.id.lnl_popup_crard__rootview);
+        setContentView(this.popupView);
+        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its rows.
+        setWidth(-2);
+        setHeight(-2);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        // A transparent background is set so that, together with the focusable and
+        // outside-touchable flags, a tap outside the popup dismisses it.
+        setBackgroundDrawable(new ColorDrawable(0));
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Style 0 turns off the window animation on API 21 and above.
+            setAnimationStyle(styleNone);
+        }
+    }
+
+    /**
+     * The Context from the first call is kept for the life of the process; later calls return the
+     * same popup and ignore their own context.
+     */
+    public static DesktopContextPopup getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DesktopContextPopup.class) {
+                if (instance == null) {
+                    instance = new DesktopContextPopup(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @TargetApi(21)
+    private void startReveal(final View anchor) {
+        final View contentView = getContentView();
+        // Posted so the popup and anchor have been laid out before their screen positions and
+        // sizes are read; read immediately, they can still be zero.
+        contentView.post(new Runnable() {
+
+            @Override
+            public void run() {
+                // Center of the anchor relative to the popup content
+                final int[] clocation = new int[2];
+                contentView.getLocationOnScreen(clocation);
+                final int[] location = new int[2];
+                anchor.getLocationOnScreen(location);
+                final int[] arrayOfInt1 = location;
+                // Turns the anchor's screen position into one relative to the popup content. With
+                // content at (100,200), anchor at (150,260) and size 40x40, x = 50+20 = 70 and y =
+                // 60+20 = 80.
+                arrayOfInt1[0] = (-clocation[0] + arrayOfInt1[0]);
+                final int[] arrayOfInt2 = location;
+                arrayOfInt2[1] = (-clocation[1] + arrayOfInt2[1]);
+                final int x = location[0] + anchor.getWidth() / 2;
+                final int y = location[1] + anchor.getHeight() / 2;
+                // The content is measured at its natural size. For 200x150 and the centre above,
+                // the radius is hypot(max(70,130), max(80,70)), about 152.6, the distance to the
+                // farthest corner.
+                contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                // Reveal radius; the result is not used
+                Math.hypot(Math.max(x, contentView.getMeasuredWidth() - x), Math.max(y, contentView.getMeasuredHeight() - y));
+            }
+        });
+    }
+
+    private void showDetails(LauncherItem item) {
+        if (item != null && context != null) {
+            final RenameIconDialog dialog = new RenameIconDialog(context, item);
+            // The dialog is not shown while the main activity is finishing, and a failure in show
+            // is only logged.
+            if (!MainActivities.getInstance().isFinishing()) {
+                try {
+                    dialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The popup instance is shared, so rows added for an earlier menu stay until they are cleared
+     * here.
+     */
+    public void clearItems() {
+        try {
+            rootLayout.removeAllViews();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void a(final View anchor, int xoff, int yoff, int gravity, int offset, boolean fit) {
+        super.a(anchor, xoff, yoff, gravity, offset, fit);
+        // The reveal step is limited to API 21 and above, matching the @TargetApi on startReveal.
+        if (Build.VERSION.SDK_INT >= 21) {
+
+            startReveal(anchor);
+        }
+    }
+
+    /**
+     * Each row routes its clicks to onClick, which dispatches on the row's getTypeItem.
+     */
+    public void addItem(ItemMenuDesktopPartials item) {
+        try {
+            rootLayout.addView(item);
+            item.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setFileModel(AppItem item) {
+        fileModel = item;
+    }
+
+    public void setItem(LauncherItem item) {
+        this.item = item;
+    }
+
+    public void setSpecialItem(RealmEntry item) {
+        this.specialItem = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof ItemMenuDesktopPartials) {
+            ItemMenuDesktopPartials card = (ItemMenuDesktopPartials) v;
+            // Targets are checked in the order item, fileModel, specialItem, then systemItem, and
+            // the first non-null one is acted on. The setters never clear the other fields.
+            switch (card.getTypeItem()) {
+
+
+                // This cast and the others in onClick require the popup to have been created with
+                // a MainActivities context.
+                case 2:
+                    ((MainActivities) context).loadWallpaperBackground();
+                    this.dismiss();
+                    break;
+
+
+                case 3:
+                    ((MainActivities) context).pickImage();
+                    this.dismiss();
+                    break;
+
+                case 11:
+                    ((MainActivities) context).onCameraRequested();
+                    this.dismiss();
+                    break;
+
+                case 4:
+                    // The span selects the action. 1 launches the package named by getIconName
+                    // (cast to AppItem), 2 opens the folder, 4 calls restorePurchase, and 3 opens
+                    // one of the special folders 1 to 3.
+                    if (item != null) {
+                        if (item.getSpan() != 3) {
+                            // An empty subtitle makes this action do nothing for the item.
+                            if (!item.getSubtitle().equals("") && item.getSpan() == 1) {
+                                AppLauncher.launchPackage(context, ((AppItem)item).getIconName());
+                            } else if (!item.getSubtitle().equals("") && item.getSpan() == 2) {
+                                FileSizeFormatter.openFolder(context, (FolderItem) item, MainActivities.getInstance().getDesktop());
+                            } else if (!item.getSubtitle().equals("") && item.getSpan() == 4) {
+                                MainActivities.getInstance().restorePurchase();
+                            }
+                        } else {
+                            if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_this_pc")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+                            } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_user")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+                            } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_recycle")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+                            }
+                        }
+                    } else if (fileModel != null) {
+                        if (fileModel.getSpan() != 3) {
+
+
+                            if (!fileModel.getSubtitle().equals("") && fileModel.getSpan() == 1) {
+                                try {
+                                    AppLauncher.launchPackage(context,  fileModel.getIconName());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                        } else {
+                            if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_this_pc")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+
+                            } else if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_user")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+
+                            } else if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_recycle")) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+
+                            }
+                        }
+
+                    } else if(specialItem != null) {
+                        if (specialItem.getPosition() == 5) {
+                            try {
+                                if (specialItem != null && specialItem.getClassName() != null && !specialItem.getClassName().equals(""))
+                                    AppLauncher.launchPackage(context, specialItem.getClassName());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    }
+                     else {
+                        if (systemItem.getPosition() != 3) {
+
+
+                            if (systemItem.getPosition() == 5) {
+
+                                try {
+                                    AppLauncher.launchPackage(context, systemItem.getClassName());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+                        } else {
+                            // System entries are matched by their localized title, so these
+                            // strings must equal the titles the entries were saved with.
+                            if (systemItem.getTitle().equals(context.getString(R.string.app_this_pc_first))) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+
+                            } else if (systemItem.getTitle().equals(context.getString(R.string.app_user_first))) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+
+                            } else if (systemItem.getTitle().equals(context.getString(R.string.app_recycle_bin_first))) {
+                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+
+                            }
+                        }
+                    }
+                    this.dismiss();
+                    break;
+
+
+                case 5:
+                    if (item != null) {
+                        // Only spans 1, 2 and 4 can be deleted; span 3 special folders are left in
+                        // place.
+                        if (item.getSpan() == 1 || item.getSpan() == 2 || item.getSpan() == 4) {
+                            MainActivities.getInstance().deleteItem(item);
+                        }
+                    } else {
+                        if (fileModel != null) {
+                            MainActivities.getInstance().deleteItem(fileModel);
+                        } else if (specialItem != null) {
+                            MainActivities.getInstance().deleteSpecialItem(context, specialItem);
+                        }
+                    }
+                    this.dismiss();
+                    break;
+
+
+                case 12:
+                    // Details open only for spans 2 and 3 with a non-empty subtitle; the popup is
+                    // dismissed either way.
+                    if (!item.getSubtitle().equals("") && (item.getSpan() == 3 || item.getSpan() == 2))
+                        showDetails(item);
+                    this.dismiss();
+                    break;
+
+                case 6:
+                    try {
+                        if (item != null) {
+                            AppUtils.removeApp(context,  ((AppItem)item).getIconName());
+
+                        } else if (fileModel != null) {
+                            AppUtils.removeApp(context,  fileModel.getIconName());
+
+                        } else if (specialItem != null) {
+                            try {
+                                    if (specialItem.getClassName() != null && !specialItem.getClassName().equals(""))
+                                    AppUtils.removeApp(context, specialItem.getClassName());
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            if (systemItem.getClassName() != null &&  !systemItem.getClassName().equals("")) {
+                                AppUtils.removeApp(context, systemItem.getClassName());
+                            }
+
+                        }
+                        // The refresh runs in the same try as the removal, so it is skipped if the
+                        // removal throws.
+                        MainActivities.getInstance().refreshDesktopItems();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    this.dismiss();
+                    break;
+
+
+                case 7:
+                    try {
+                        if (item != null) {
+                            AppUtils.showAppInfo(context,  ((AppItem)item).getIconName());
+
+                        } else if (fileModel != null) {
+                            AppUtils.showAppInfo(context, fileModel.getIconName());
+                        } else if (specialItem != null) {
+                            try {
+                                AppUtils.showAppInfo(context, specialItem.getClassName());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            AppUtils.showAppInfo(context, systemItem.getClassName());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    this.dismiss();
+                    break;
+
+
+
+                case 10:
+                    // Pinning applies only to fileModel; the other targets are ignored.
+                    if (fileModel != null) {
+                        MainActivities.getInstance().pinAppItem(fileModel);
+                    }
+
+                    this.dismiss();
+                    break;
+
+                case 13:
+                    ((MainActivities) context).setDefaultBackground();
+                    this.dismiss();
+                    break;
+
+                // Unknown row types only close the popup.
+                default:
+                    this.dismiss();
+                    break;
+
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.gardanix.desktoplauncher.computerlauncher.listeners;
+
+// Tag interface without members.
+public interface Marker {
+}

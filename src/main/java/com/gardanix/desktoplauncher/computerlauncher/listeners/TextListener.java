@@ -1,0 +1,8 @@
+package com.gardanix.desktoplauncher.computerlauncher.listeners;
+
+/**
+ * Callback that receives entered text as a single string.
+ */
+public interface TextListener {
+    void onTextEntered(String string);
+}

@@ -1,0 +1,273 @@
+package com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_views.view_patials;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.a.a.c_2;
+import com.gardanix.desktoplauncher.computerlauncher.R;
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
+import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
+import com.gardanix.desktoplauncher.computerlauncher.my_lock.pager.LockPagerAdapter;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
+
+import me.a.a.a.a.g;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+
+public class LockScreenPartials extends RelativeLayout {
+
+  public static final String CLASS_NAME = LockScreenPartials.class.getName();
+
+  public static LockScreenPartials create(Context context, ViewGroup parent) {
+    LockScreenPartials screen =
+        (LockScreenPartials) LayoutInflater.from(context).inflate(R.layout.partial_lock_screen_first, null);
+    screen.setTag(parent);
+    return screen;
+  }
+
+  private ImageView background;
+  private ViewGroup container;
+  private boolean visible;
+  private ViewPager viewPager;
+  private LockPagerAdapter pagerAdapter;
+  private boolean blurPending = true;
+  private boolean onFirstPage = true;
+  private Context context;
+  private LockPreviewView wifiPartial;
+  private BlankPartial blankPage;
+  private PasswordPartial passwordPartial;
+
+  public void show() {
+    this.visible = true;
+    if (container.getChildCount() > 0) {
+      container.removeAllViews();
+    }
+    if (viewPager.getCurrentItem() > 0) {
+      container.addView(this);
+    }
+  }
+
+  public void hide() {
+    this.visible = false;
+    if (container.getChildCount() > 0) {
+      container.removeAllViews();
+    }
+    wifiPartial.unregisterBatteryReceiver();
+  }
+
+  public boolean isPartialVisible() {
+    return visible;
+  }
+
+  @Override
+  public void setTag(Object tag) {
+    if (tag instanceof ViewGroup) {
+      container = (ViewGroup) tag;
+      setupPager();
+    }
+    super.setTag(tag);
+  }
+
+  public void setupPager() {
+
+    g.a(viewPager);
+    blankPage = new BlankPartial(context);
+    wifiPartial = new LockPreviewView(context);
+    passwordPartial = new PasswordPartial(context);
+    pagerAdapter = new LockPagerAdapter(this.getContext());
+    try {
+      if (MainActivities.getInstance() == null || MainActivities.getInstance().isFinishing()) {
+        return;
+      }
+      if (AppPreferences.isStateSwitchOff(getContext()) &&
+          !AppPreferences.isPassSwitchOff(getContext())) {
+        pagerAdapter.addView(blankPage);
+        pagerAdapter.addView(wifiPartial);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(1);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+          @Override
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+          }
+
+          @Override
+          public void onPageSelected(int position) {
+            if (position == 0) {
+              LockScreenServices.getInstance().hideLock();
+              if (AppPreferences.isSoundLockEnabled(getContext())) {
+                MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.sound_lock);
+                if (mp != null) {
+                  mp.start();
+                }
+              }
+            }
+          }
+
+          @Override
+          public void onPageScrollStateChanged(int state) {
+          }
+        });
+      } else if (AppPreferences.isStateSwitchOff(getContext()) &&
+          AppPreferences.isPassSwitchOff(getContext())) {
+        pagerAdapter.addView(passwordPartial);
+        pagerAdapter.addView(wifiPartial);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(1);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+          @Override
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            float offset = positionOffset;
+            if (positionOffset < 0) {
+              offset = 0;
+            }
+            if (positionOffset > 1) {
+              offset = 1;
+            }
+            onFirstPage = position == 1;
+            if (blurPending && (offset > 0.8)) {
+              a.a.a.a_2.a(getContext())
+                  .a(50)
+                  .b(5)
+                  .a()
+                  .a(findViewById(R.id.imv_main_activity__background_blur))
+                  .a((ImageView) findViewById(R.id.imv_main_activity__background_blur));
+              background.setAlpha(offset);
+              blurPending = false;
+            } else {
+              background.setAlpha(offset);
+              if (offset == 0 && onFirstPage) {
+                background.setAlpha(1f);
+              }
+            }
+          }
+
+          @Override
+          public void onPageSelected(int position) {
+            onFirstPage = position == 1;
+          }
+
+          @Override
+          public void onPageScrollStateChanged(int state) {
+          }
+        });
+      }
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void registerEventBus() {
+    try {
+      if (!EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().register(this);
+      }
+    } catch (EventBusException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public void unregisterEventBus() {
+    try {
+      if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
+      }
+    } catch (EventBusException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Subscribe
+  public void getEvenBus(PrefItem prefItem) {
+    switch (prefItem.getKey()) {
+      case "SEND_DEFAULT_FROM_MAIN_TO_VIEW":
+        applyDefaultBackground();
+        break;
+      case "SEND_PICK_A_PICTURE_FROM_MAIN_TO_VIEW":
+        c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(background);
+        break;
+      case "SEND_HOMESCREEN_FROM_MAIN_TO_VIEW":
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+        if (wallpaperManager != null) {
+          Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+          c_2.b(context).a(wallpaperDrawable)
+              .a(0.5f)
+              .a(background);
+        }
+        AppPreferences.setBackgroundDefault(context, "");
+        break;
+    }
+  }
+
+  public void getStateWifi() {
+    wifiPartial.updateWifiIcon();
+  }
+
+  private void applyDefaultBackground() {
+    if (context != null) {
+      c_2.b(this.context).a(getResources().getDrawable(R.drawable.bg_desktop_first))
+          .a(0.5f).a(background);
+      AppPreferences.setBackgroundDefault(context, "default");
+    }
+  }
+
+  public ViewPager getVpgMainActivityShow() {
+    return viewPager;
+  }
+
+  public LockScreenPartials(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    registerEventBus();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    unregisterEventBus();
+  }
+
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    viewPager = findViewById(R.id.vpg_main_acitivity__show);
+    background = findViewById(R.id.imv_main_activity__background);
+    switch (AppPreferences.getBackgroundDefault(context)) {
+      case "":
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+        if (wallpaperManager != null) {
+          Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+          c_2.b(context).a(wallpaperDrawable)
+              .a(0.5f)
+              .a(background);
+        }
+        break;
+      case "default":
+        applyDefaultBackground();
+        break;
+      default:
+        if (!AppPreferences.getBackgroundDefault(context).equals("")) {
+          c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(
+              0.5f).a(background);
+        }
+        break;
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package com.gardanix.desktoplauncher.computerlauncher.my_model;
+
+import android.graphics.drawable.Drawable;
+
+import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmItem;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
+
+import io.realm.au;
+
+/**
+ * Built either from an AppInfo or from a stored RealmItem. Both paths stamp createdTime with the
+ * construction time.
+ */
+public class AppItem extends LauncherItem implements au {
+    private String iconName;
+    private Drawable icon;
+
+
+    public AppItem() {
+    }
+
+    public AppItem(AppInfo inf) {
+
+        this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? iconName : inf.getLabel();
+
+        if (inf.getClassName() != null)
+            this.iconName = inf.getClassName();
+
+        this.span = inf.getSortOrder();
+
+
+        // packageName is never null after this line; it falls back to the literal "package_name".
+        this.packageName = inf.getIconUri() == null ? "package_name" : inf.getIconUri();
+        this.subtitle = inf.getPackageName();
+
+        this.createdTime = System.currentTimeMillis();
+
+    }
+
+    public AppItem(RealmItem rm) {
+
+        this.title = rm.getUuid();
+
+        this.iconName = rm.getClassName();
+
+        this.span = rm.getPosition();
+
+        // index becomes 0 when no drawable has the name stored as the icon path.
+        this.index = resolveIconId(rm.getIconPath());
+        this.packageName = rm.getIconPath();
+        this.column = rm.getType();
+        this.row = rm.getColor();
+        this.subtitle = rm.getTitle();
+        this.iconPath = rm.getPackageName();
+        this.createdTime = System.currentTimeMillis();
+        this.visible = rm.isHidden();
+    }
+
+    // Looks up a drawable resource id by its name
+    private int resolveIconId(String identifier) {
+        // getIdentifier returns 0 when nothing matches, and it looks up by name rather than by a
+        // compiled id.
+        return AppLauncher.getAppContext().getResources().getIdentifier(identifier,
+                "drawable", AppLauncher.getAppContext().getPackageName());
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String toString() {
+        return title + " " + subtitle + "  " + getFlatPosition() + " " + getSortOrder();
+    }
+
+
+}

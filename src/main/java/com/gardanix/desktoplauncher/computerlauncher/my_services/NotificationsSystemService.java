@@ -1,0 +1,167 @@
+package com.gardanix.desktoplauncher.computerlauncher.my_services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+import com.gardanix.desktoplauncher.computerlauncher.managers.NotificationServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotificationsSystemService extends NotificationListenerService {
+    private CommandReceiver commandReceiver = new CommandReceiver();
+    public static StatusBarNotification lastPosted, lastRemoved;
+    public static List<StatusBarNotification[]> notificationHistory = new ArrayList<StatusBarNotification[]>();
+    public static int activeCount = 0;
+    public static boolean listenerConnected = false;
+
+    public static StatusBarNotification[] getLatestNotifications() {
+        if (notificationHistory.size() == 0) return null;
+        return notificationHistory.get(0);
+    }
+
+    public static boolean isListenerConnected() {
+        return listenerConnected;
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    NotificationServiceController.getInstance(NotificationsSystemService.this).startService();
+                    break;
+                case 1:
+                    refreshActiveNotifications();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        refreshActiveNotifications();
+        lastPosted = sbn;
+        if (NotificationsService.getInstance() != null) {
+            NotificationsService.getInstance().refreshNotifications();
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        refreshActiveNotifications();
+        lastRemoved = sbn;
+    }
+
+    @Override
+    public void onListenerConnected() {
+        listenerConnected = true;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        listenerConnected = false;
+    }
+
+    private void refreshActiveNotifications() {
+        try {
+            StatusBarNotification latestNotifications[] = new StatusBarNotification[0];
+            if (Build.VERSION.SDK_INT >= 18) {
+                try {
+                    latestNotifications = getActiveNotifications();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            }
+            if (notificationHistory.size() == 0) {
+                notificationHistory.add(null);
+            }
+            notificationHistory.set(0, latestNotifications);
+            activeCount = latestNotifications.length;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent mIntent) {
+        return super.onBind(mIntent);
+    }
+
+    public class CommandReceiver extends android.content.BroadcastReceiver {
+        @Override
+        public void onReceive(Context arg0, Intent intent) {
+            try {
+                if (intent != null && intent.getAction() != null && intent.getAction().equals("vn.abc.computerlaucher.control")) {
+                    String command = intent.getStringExtra("command");
+                    if (TextUtils.equals(command, "cancel_last")) {
+                        if (notificationHistory != null && activeCount >= 1 && getLatestNotifications() != null && getLatestNotifications().length > 0) {
+                            StatusBarNotification sbnn = getLatestNotifications()[activeCount - 1];
+                            if (Build.VERSION.SDK_INT >= 18)
+                                cancelNotification(sbnn.getPackageName(), sbnn.getTag(), sbnn.getId());
+                        }
+                    } else if (TextUtils.equals(command, "cancel_all")) {
+                        cancelAllNotifications();
+                    } else if (TextUtils.equals(command, "cancel_position")) {
+                        String pkg = intent.getStringExtra("package_name");
+                        int id = intent.getIntExtra("id", 0);
+                        String tag = intent.getStringExtra("tag");
+                        int position = intent.getIntExtra("position", 0);
+                        String key = intent.getStringExtra("key");
+                        if (key != null) {
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                cancelNotification(key);
+                            }
+                            return;
+                        }
+                        StatusBarNotification sbn2 = null;
+                        if (getLatestNotifications() != null && getLatestNotifications().length > 0 && getLatestNotifications()[position] != null) {
+                            sbn2 = getLatestNotifications()[position];
+                        }
+                        cancelNotification(pkg, tag, id);
+                        if (sbn2 != null) {
+                            if (Build.VERSION.SDK_INT >= 18)
+                                cancelNotification(sbn2.getPackageName(), sbn2.getTag(), sbn2.getId());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter commandFilter = new IntentFilter();
+        commandFilter.addAction("vn.abc.computerlaucher.control");
+        registerReceiver(commandReceiver, commandFilter);
+        handler.sendMessage(handler.obtainMessage(0));
+        handler.sendMessage(handler.obtainMessage(1));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(commandReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            NotificationServiceController.getInstance(this).stopService();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

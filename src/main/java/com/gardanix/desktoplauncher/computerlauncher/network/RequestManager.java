@@ -1,0 +1,137 @@
+package com.gardanix.desktoplauncher.computerlauncher.network;
+
+import android.content.Context;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.gardanix.desktoplauncher.computerlauncher.network.status.StatusApi;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AesCrypto;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSettingsBuilder;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
+import com.gardanix.desktoplauncher.computerlauncher.theme_api.BannerResponse;
+import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The Retrofit client and StatusApi are static and shared, so every instance sends requests
+ * through the same service.
+ */
+public class RequestManager extends BaseRequest{
+    private static RequestManager instance;
+    private Context context;
+    private static StatusApi apiService;
+    private static Retrofit retrofit;
+    private ArrayList<ThemeSettingsBuilder> themes = new ArrayList<>();
+    private ArrayList<DefaultSettingsBuilder> apps = new ArrayList<>();
+    private static OkHttpClient.Builder clientBuilder;
+
+
+    public RequestManager(Context ct){
+        this.context = ct;
+        init();
+    }
+    /**
+     * The client, Gson and Retrofit are built only when no instance exists. After release(), the
+     * next call builds them again and keeps that call's context.
+     */
+    public static RequestManager getInstance(Context context){
+        if(instance == null){
+            instance = new RequestManager(context);
+            clientBuilder = new OkHttpClient().A();
+            clientBuilder.b(15, TimeUnit.SECONDS);
+            clientBuilder.a(10, TimeUnit.SECONDS);
+            clientBuilder.c(10, TimeUnit.SECONDS);
+            // Lenient Gson accepts JSON that strict parsing would reject.
+            Gson gson = new GsonBuilder().setLenient().create();
+            try {
+                // the base URL is stored encrypted
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==","YOUR_16_CHAR_KEY"))
+                        .addConverterFactory(GsonConverterFactory.create(gson))
+                        .a(clientBuilder.a())
+                        .a();
+                apiService = retrofit.create(StatusApi.class);
+            } catch (Exception e) {
+                // On failure, apiService keeps its earlier value, which is null on the first run.
+                // The instance is still returned.
+                e.printStackTrace();
+            }
+
+        }
+        return instance;
+    }
+    public void init() {
+
+
+
+    }
+    /**
+     * Results are forwarded only to a non-null callback, so passing null is allowed.
+     */
+    public void loadThemes(final ThemeCallback callback, ScreenInfo info) {
+        this.startThemeRequest(new ThemeCallback() {
+            @Override
+            public void onSuccess(Response<BannerResponse> body) {
+                if(callback != null)
+                    callback.onSuccess(body);
+
+            }
+
+            @Override
+            public void onError(String err) {
+                if(callback != null)
+                    callback.onError(err);
+
+            }
+        }, RequestManager.apiService, retrofit,info);
+
+    }
+    public void loadApps(final AppCallback callback, ScreenInfo info) {
+        this.startAppRequest(new AppCallback() {
+            @Override
+            public void onSuccess(Response<ThemeResponse> body) {
+                if(callback != null)
+                    callback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(String err) {
+                if(callback != null)
+                    callback.onError(err);
+
+            }
+        }, RequestManager.apiService, retrofit,info);
+
+    }
+
+    /**
+     * Replaces the contents in place, so the list object stays the same. A null argument throws
+     * from addAll.
+     */
+    public void setThemes(List<ThemeSettingsBuilder> settings){
+        themes.clear();
+        themes.addAll(settings);
+    }
+    /**
+     * Clears only the singleton reference. The static client and service remain until getInstance
+     * rebuilds them.
+     */
+    public void release(){
+        instance =null;
+    }
+
+    public void setApps(List<DefaultSettingsBuilder> settings){
+        apps.clear();
+        apps.addAll(settings);
+    }
+}

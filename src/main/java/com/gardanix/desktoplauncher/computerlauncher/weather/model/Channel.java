@@ -1,0 +1,28 @@
+package com.gardanix.desktoplauncher.computerlauncher.weather.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson fills these fields from the "location" and "item" keys and leaves either null when its key
+ * is missing.
+ */
+public class Channel {
+
+    @SerializedName("location")
+    @Expose
+    private Location2 location;
+
+    @SerializedName("item")
+    @Expose
+    private Item item;
+
+    public Location2 getLocation() {
+        return location;
+    }
+
+
+    public Item getItem() {
+        return item;
+    }
+}
