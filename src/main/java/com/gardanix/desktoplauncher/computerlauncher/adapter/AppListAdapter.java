@@ -186,7 +186,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 AppInfo app = apps.get(appIndex);
 
                 if (app != null) {
-                    ((AppHolder) holder).name.setText(app.getName());
+                    ((AppHolder) holder).name.setText(app.getLabel());
                     ((AppHolder) holder).background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
                     if (app.getIcon() != null)
                         c_2.b(context).a(app.getIcon()).a(.5f).a(((AppHolder) holder).icon);
@@ -215,11 +215,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 AppInfo app = installedApps.get(i - 1);
 
                 if (app != null) {
-                    ((InstallAppHolder) holder).name.setText(app.getName());
-                    if (app.getBackgroundPath() != null) {
+                    ((InstallAppHolder) holder).name.setText(app.getLabel());
+                    if (app.getDescription() != null) {
                         ((InstallAppHolder) holder).background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
                     } else {
-                        BitmapDrawable bd = new BitmapDrawable(context.getResources(), BitmapLoader.loadBitmapFromPath(context, app.getBackgroundPath(), null));
+                        BitmapDrawable bd = new BitmapDrawable(context.getResources(), BitmapLoader.loadBitmapFromPath(context, app.getDescription(), null));
                         ((InstallAppHolder) holder).background.setBackground(bd);
                     }
                     if (app.getPackageName() != null && !app.getPackageName().equals("")) {
@@ -403,7 +403,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // Groups apps by the first letter of their name and stores each letter with the adapter position of its header
-    private void buildSections() {
+    public void buildSections() {
         // Worked example: "Alpha", "Apex", "Beta" with no install block give the runs A:2 and B:1,
         // so headers land at 0 and 1 + 2 = 3. Only consecutive runs group, so apps must be sorted
         // by first character. Letters are compared case-sensitively.
@@ -414,19 +414,19 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ArrayList<Pair<Integer, Character>> tempList = new ArrayList<>();
 
         // The first name must be non-empty to start the first run; otherwise no headers are built.
-        if (apps.get(0) != null && apps.get(0).getName() != null && !apps.get(0).getName().equals("")) {
-            char prevLetter = apps.get(0).getName().charAt(0);
+        if (apps.get(0) != null && apps.get(0).getLabel() != null && !apps.get(0).getLabel().equals("")) {
+            char prevLetter = apps.get(0).getLabel().charAt(0);
             // Starts at 0 because the first app matches prevLetter and counts itself.
             int count = 0;
 
             for (AppInfo item : apps) {
                 // Apps with no name are left out of the counts.
-                if (item.getName() == null || item.getName().equals("")) continue;
+                if (item.getLabel() == null || item.getLabel().equals("")) continue;
 
-                if (prevLetter != (item.getName().charAt(0))) {
+                if (prevLetter != (item.getLabel().charAt(0))) {
                     tempList.add(new Pair<>(count, prevLetter));
 
-                    prevLetter = item.getName().charAt(0);
+                    prevLetter = item.getLabel().charAt(0);
 
                     count = 1;
                 } else {

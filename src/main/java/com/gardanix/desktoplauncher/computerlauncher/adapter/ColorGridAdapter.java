@@ -35,7 +35,7 @@ public class ColorGridAdapter extends BaseAdapter {
         // lastColor is matched by exact string compare. If nothing matches, no item starts
         // selected while selectedPosition stays 0.
         for (int i = 0; i < this.colors.size(); i++) {
-            if (lastColor.equals(this.colors.get(i).getColor())) {
+            if (lastColor.equals(this.colors.get(i).getKey())) {
                 selectedPosition = i;
                 this.getColorItem(selectedPosition).setSelected(true);
                 break;
@@ -80,7 +80,7 @@ public class ColorGridAdapter extends BaseAdapter {
         SelectionState item = getColorItem(position);
 
         // Color.parseColor throws on a color string it cannot read.
-        holder.colorView.setBackgroundColor(Color.parseColor(item.getColor()));
+        holder.colorView.setBackgroundColor(Color.parseColor(item.getKey()));
 
         if (item.isSelected()) {
             holder.checkView.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class DesktopIconAdapter extends BaseAdapter {
             // Load the item's icon.
             try {
                 ImageLoader.with(context)
-                        .load(IconResolver.getIconResource(item.getPackageName2()))
+                        .load(IconResolver.getIconResId(item.getPackageName2()))
                         .into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.a.a.c_2;
 import com.a.a.i_2;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.util.res.ResourceUtils;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.IconResolver;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 
@@ -81,18 +81,18 @@ public class FolderAdapter extends BaseAdapter {
 
         AppItem appItem = getAppItem(position);
         // Items of type 1 or 4 load their icon from a URL, an installed package or a drawable name
-        if(appItem.getType()==1 || appItem.getType()==4) {
+        if(appItem.getSpan()==1 || appItem.getSpan()==4) {
             i_2<Drawable> requestManager;
                 // Matches "http" anywhere in the string, so "https" sources take this branch too.
-                if (appItem.getIconSource().contains("http")) {
-                    requestManager = c_2.b(this.context).a(appItem.getIconSource());
+                if (appItem.getPackageName2().contains("http")) {
+                    requestManager = c_2.b(this.context).a(appItem.getPackageName2());
                     requestManager.a(holder.icon);
-                } else if (appItem.getIconSource().equals("package_name")) {
+                } else if (appItem.getPackageName2().equals("package_name")) {
                     try {
                         // An icon id of 0 means the app declares no icon. The view then keeps
                         // whatever a reused row last showed.
-                        if (this.context.getPackageManager().getApplicationInfo(appItem.getPackageName(), 0).icon != 0) {
-                            Drawable appIcon = context.getPackageManager().getApplicationIcon(appItem.getPackageName());
+                        if (this.context.getPackageManager().getApplicationInfo(appItem.getIconName(), 0).icon != 0) {
+                            Drawable appIcon = context.getPackageManager().getApplicationIcon(appItem.getIconName());
                             holder.icon.setImageDrawable(appIcon);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -100,17 +100,17 @@ public class FolderAdapter extends BaseAdapter {
                     }
                 } else {
                     // Any other source is treated as a drawable resource name.
-                    requestManager = c_2.b(this.context).a(Integer.valueOf(ResourceUtils.getDrawableId(appItem.getIconSource())));
+                    requestManager = c_2.b(this.context).a(Integer.valueOf(IconResolver.getIconResId(appItem.getPackageName2())));
                     requestManager.a(holder.icon);
                 }
 
         }
         else {
-            holder.icon.setImageResource(appItem.getIconRes());
+            holder.icon.setImageResource(appItem.getIndex());
         }
         // With an empty name, a reused row keeps its previous text.
-        if (!appItem.getName().equals("")) {
-            holder.name.setText(appItem.getName());
+        if (!appItem.getSubtitle().equals("")) {
+            holder.name.setText(appItem.getSubtitle());
         }
 
         return holder.root;

@@ -17,6 +17,7 @@ import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
                 holder.title.setText(obj.getIconPath());
             // parseColor throws IllegalArgumentException if the stored theme color is not a valid
             // color string.
-            holder.background.setBackgroundColor(Color.parseColor(AppPreferences.getThemeColor(context)));
+            holder.background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
         }
 
 
@@ -109,13 +110,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
                     // are ignored, and for non-web entries the label is what gets launched.
                     int position = ItemViewHolder.this.getLayoutPosition();
                     if (items.get(position) != null && items.get(position).getLabel() != null) {
-                        // web entries are opened as links, the rest are launched as apps
+                        // web entries open their link (kept in the title), the rest are launched as apps
                         if (items.get(position).getClassName() != null
                                 && items.get(position).getClassName().contains("http")) {
-                            AppLauncher.openLink(context, items.get(position));
+                            BrowserLauncher.openUrl(context, items.get(position).getTitle());
                         }
                         else
-                            AppLauncher.launchApp(context, items.get(position).getLabel());
+                            AppLauncher.launchPackage(context, items.get(position).getLabel());
                     }
 
                 }

@@ -218,7 +218,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
 
                                     // The launcher's badge count follows the remaining list size.
-                                    MainActivities.getInstance().updateNotificationCount(NotificationsAdapter.this.notifications.size());
+                                    MainActivities.getInstance().setNotificationCount(NotificationsAdapter.this.notifications.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -47,7 +47,7 @@ public class RecentAppsAdapter extends BaseAdapter {
 
         try {
             MainActivities.getInstance().showDate();
-            MainActivities.getInstance().openPackage(packageName);
+            MainActivities.getInstance().saveNote(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         // A null or empty list binds nothing, and the row keeps whatever it showed before.
         if (this.items != null && this.items.size() > 0) {
             KeyValue keyValue = this.items.get(i);
-            searchResultHolder.titleText.setText(keyValue.getValue());
+            searchResultHolder.titleText.setText(keyValue.getFirst());
             TextViewRbLights textViewRbLights = searchResultHolder.tempText;
             // Only the first result shows the secondary text
             if (i == 0) {

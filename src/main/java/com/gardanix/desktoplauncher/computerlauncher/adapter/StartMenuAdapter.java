@@ -89,7 +89,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
      */
     public void reloadApps() {
         items.clear();
-        items.addAll(ItemRepository.getInstance(AppLauncher.getAppContext()).getPinnedApps());
+        items.addAll(ItemRepository.getInstance(AppLauncher.getAppContext()).queryRecordsOfKindB());
         notifyItemChanged(items.size() + 2);
     }
 
@@ -216,7 +216,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
             notifyItemInserted(items.size() + 2);
             // Persists the record only after the in-memory list accepted it, so duplicates are not
             // stored.
-            ItemRepository.getInstance(context).insertRealmApp(record);
+            ItemRepository.getInstance(context).saveRecord(record);
         }
     }
 
@@ -363,7 +363,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
             item.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserLauncher.openPage( context, "weatherview");
+                    BrowserLauncher.openSearch( context, "weatherview");
                 }
             });
             weatherLayout = item.findViewById(R.id.lnl_partial_taskbar__start_weather);

@@ -6,7 +6,7 @@ import retrofit2.Response;
 
 import com.gardanix.desktoplauncher.computerlauncher.network.loader.YahooWeatherLoader;
 import com.gardanix.desktoplauncher.computerlauncher.network.weather.model.ForecastResponse;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.query.AppQuery;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.location.AppQuery;
 
 public class AppConfigLoader {
     private static AppConfigLoader instance;
@@ -43,7 +43,7 @@ public class AppConfigLoader {
                 public void onSuccess(Response<ForecastResponse> config) {
                     // Overwritten on every success. Errors keep the previous value and pass no
                     // message to the listener.
-                    AppConfigLoader.this.config = config.d();
+                    AppConfigLoader.this.config = config.body();
                     listener.onSuccess(AppConfigLoader.this.config);
                 }
 

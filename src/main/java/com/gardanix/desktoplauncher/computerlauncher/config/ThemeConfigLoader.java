@@ -43,7 +43,7 @@ public class ThemeConfigLoader {
         RemoteLoader.getInstance(context).load(new RemoteLoader.ResultCallback() {
             @Override
             public void onSuccess(Response<SuggestionResponse> config) {
-                ThemeConfigLoader.this.config = config.d();
+                ThemeConfigLoader.this.config = config.body();
                 listener.onSuccess(ThemeConfigLoader.this.config);
             }
 

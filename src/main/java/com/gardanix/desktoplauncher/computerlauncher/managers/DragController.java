@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_dragviews.DragItemView;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_dragviews.DragLayer;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.DesktopContextPopup;
-import com.gardanix.desktoplauncher.computerlauncher.interfaces.DropTarget;
 import com.gardanix.desktoplauncher.computerlauncher.listeners.FocusListener;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 
@@ -42,10 +41,10 @@ public class DragController {
     private float motionDownX, motionDownY;
     private Rect hitRect = new Rect();
     private DisplayMetrics metrics = new DisplayMetrics();
-    private ArrayList<DropTarget> dropTargets = new ArrayList<>();
+    private ArrayList<com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener> dropTargets = new ArrayList<>();
     private IBinder windowToken;
     private View focusedView;
-    private DropTarget lastDropTarget;
+    private com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener lastDropTarget;
     private DragItemView highlightedView;
 
     public DragController() {
@@ -104,12 +103,12 @@ public class DragController {
      * hit, loc becomes the point relative to the target's top-left corner. On a miss, loc is
      * overwritten with no useful value.
      */
-    private DropTarget findDropTargetAt(int x, int y, int[] loc) {
+    private com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener findDropTargetAt(int x, int y, int[] loc) {
         final Rect hitRect = this.hitRect;
-        DropTarget view = null;
-        final ArrayList<DropTarget> dropTargets = this.dropTargets;
+        com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener view = null;
+        final ArrayList<com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener> dropTargets = this.dropTargets;
         for (int i = dropTargets.size() - 1; i >= 0; i--) {
-            DropTarget v = dropTargets.get(i);
+            com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener v = dropTargets.get(i);
             v.getHitRect(hitRect);
             v.getLocationOnScreen(loc);
             // getHitRect is in parent coordinates; shifting by screen location minus left/top puts
@@ -163,11 +162,11 @@ public class DragController {
 
     /**
      * Returns true whenever a target is under the point, whether or not it accepts the drop. Every
-     * registered DropTarget must be a View, or the casts below throw.
+     * registered drop target must be a View, or the casts below throw.
      */
     private boolean dropAt(float x, float y) {
         final int[] loc = locationBuffer;
-        DropTarget dropTarget = findDropTargetAt((int) x, (int) y, loc);
+        com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener dropTarget = findDropTargetAt((int) x, (int) y, loc);
         if (dropTarget != null) {
             // The target gets onDragCancel before onDrop. On an accepted drop it then gets
             // onDragStart, and the source and drop listener are told.
@@ -223,7 +222,7 @@ public class DragController {
         this.dropListener = l;
     }
 
-    public void addDropTarget(DropTarget target) {
+    public void addDropTarget(com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener target) {
         this.dropTargets.add(target);
 
     }
@@ -307,7 +306,7 @@ public class DragController {
 
                 // The target is looked up again here because dropAt reused the shared buffer.
                 final int[] loc = this.locationBuffer;
-                DropTarget dropTarget = findDropTargetAt(x, y, loc);
+                com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener dropTarget = findDropTargetAt(x, y, loc);
 
                 // Clears the highlight on a span-2 item that was hovered right before release.
                 if (lastDropTarget == dropTarget && dropTarget instanceof DragItemView) {
@@ -328,7 +327,7 @@ public class DragController {
                 dragLayer.move((int) ev.getRawX(), (int) ev.getRawY());
 
                 final int[] locationBufferHover = this.locationBuffer;
-                DropTarget dropTarget2 = findDropTargetAt(x, y, locationBufferHover);
+                com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener dropTarget2 = findDropTargetAt(x, y, locationBufferHover);
 
 
                 if (dropTarget2 != null) {
@@ -401,7 +400,7 @@ public class DragController {
     }
 
     public interface DropListener {
-        void onDrop(FocusListener source, DropTarget target, Object dragInfo);
+        void onDrop(FocusListener source, com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener target, Object dragInfo);
     }
 
     /**

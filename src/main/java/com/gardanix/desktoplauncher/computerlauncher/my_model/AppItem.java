@@ -69,6 +69,10 @@ public class AppItem extends LauncherItem implements au {
         return iconName;
     }
 
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }

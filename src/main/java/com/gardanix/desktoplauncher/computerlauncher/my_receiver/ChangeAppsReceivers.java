@@ -22,11 +22,11 @@ public class ChangeAppsReceivers extends BroadcastReceiver {
                     // The activity may not exist when the broadcast arrives. In that case the
                     // change is dropped.
                     if (MainActivities.getInstance() != null) {
-                        MainActivities.getInstance().onAppsChanged(context, true, packageName);
+                        MainActivities.getInstance().updateAppPackage(context, true, packageName);
                     }
                 }
             } else if (MainActivities.getInstance() != null) {
-                MainActivities.getInstance().onAppsChanged(context, false, packageName);
+                MainActivities.getInstance().updateAppPackage(context, false, packageName);
             }
         } catch (Exception e) {
             // Any failure inside the activity callback is only printed, so the receiver never

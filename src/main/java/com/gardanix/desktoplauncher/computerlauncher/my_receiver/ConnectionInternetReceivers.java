@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
+
+import org.greenrobot.eventbus.EventBus;
+
 public class ConnectionInternetReceivers extends BroadcastReceiver {
     private static final String TAG = ConnectionInternetReceivers.class.getCanonicalName();
 
@@ -43,9 +47,10 @@ public class ConnectionInternetReceivers extends BroadcastReceiver {
         NetworkInfo networkInfo = manager != null ? manager.getActiveNetworkInfo() : null;
         boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
-        // Without a listener the result is computed and then discarded.
         if (listener != null) {
             listener.onConnectivityChanged(isConnected);
         }
+        // The theme store (StoreThemesActivities) reloads its banners on this event.
+        if (isConnected) EventBus.getDefault().post(new PrefItem("ON_CONNECTED_INTERNET_STORE_THEME"));
     }
 }

@@ -26,7 +26,7 @@ import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.scree
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.AppEntry;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils;
-import com.gardanix.desktoplauncher.computerlauncher.theme_utils.helpers.FormatUtils;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BitmapLoader;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
 import java.io.File;
@@ -132,8 +132,8 @@ public class DownloadThemeService extends Service {
             ToastHelper.showToast(this, "Downloading......");
             try {
                 if (entry.getPosition() != 0) {
-                    org.greenrobot.eventbus.c_2.a()
-                            .d(new PrefItem("ON_DOWNLOAD_THEME_DOWNLOADING", entry.getPosition()));
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PrefItem("ON_DOWNLOAD_THEME_DOWNLOADING", entry.getPosition()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,8 +142,8 @@ public class DownloadThemeService extends Service {
             e.printStackTrace();
             Log.e(TAG, "startDownload: " + e);
             try {
-                org.greenrobot.eventbus.c_2.a()
-                        .d(new PrefItem("ON_DOWNLOAD_THEME_FAILED", entry.getPosition()));
+                org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(new PrefItem("ON_DOWNLOAD_THEME_FAILED", entry.getPosition()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -192,8 +192,8 @@ public class DownloadThemeService extends Service {
                 }
                 downloads.get(index).setSize(404);
                 try {
-                    org.greenrobot.eventbus.c_2.a()
-                            .d(new PrefItem("ON_DOWNLOAD_THEME_FAILED", downloads.get(index).getPosition()));
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PrefItem("ON_DOWNLOAD_THEME_FAILED", downloads.get(index).getPosition()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class DownloadThemeService extends Service {
         @Override
         public void a(c_2 request, long totalBytes, long downloadedBytes, int progress) {
             int idDown = request.c();
-            Log.e(TAG, "idDown = " + idDown + "progress = " + FormatUtils.formatSizeProgress(progress, totalBytes));
+            Log.e(TAG, "idDown = " + idDown + "progress = " + BitmapLoader.formatSizeProgress(progress, totalBytes));
             for (int id = 0; id < downloads.size(); id++) {
                 if (downloads.get(id).getPosition() == idDown) {
                     downloads.get(id).setSize(100);

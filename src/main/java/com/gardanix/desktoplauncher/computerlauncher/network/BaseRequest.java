@@ -47,7 +47,7 @@ public abstract class BaseRequest {
                     public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
                         // Both checks must pass for success. Any other response takes the error
                         // path.
-                        if(response.d() != null && response.c()){
+                        if(response.body() != null && response.isSuccessful()){
                             callback.onSuccess(response);
                         }else{
                             // onError receives the toString of the parsed model, not raw text. If
@@ -55,10 +55,10 @@ public abstract class BaseRequest {
                             try {
                                 // the error body is parsed with the same response model
                                 Converter<ResponseBody, BannerResponse> errorConverter =
-                                        retrofit.b(BannerResponse.class, new Annotation[0]);
-                                // When response.e() is null, neither callback is called.
-                                if(response.e() != null)
-                                    callback.onError(errorConverter.convert(response.e()).toString());
+                                        retrofit.responseBodyConverter(BannerResponse.class, new Annotation[0]);
+                                // When response.errorBody() is null, neither callback is called.
+                                if(response.errorBody() != null)
+                                    callback.onError(errorConverter.convert(response.errorBody()).toString());
                             } catch (IOException e) {
                                 callback.onError(e.toString());
                             }catch (JsonSyntaxException e) {
@@ -96,15 +96,15 @@ public abstract class BaseRequest {
                 call.enqueue(new Callback<ThemeResponse>() {
                     @Override
                     public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
-                        if(response.d() != null && response.c()){
+                        if(response.body() != null && response.isSuccessful()){
                             callback.onSuccess(response);
                         }else{
                             try {
                                 // the error body is parsed with the same response model
                                 Converter<ResponseBody, ThemeResponse> errorConverter =
-                                        retrofit.b(ThemeResponse.class, new Annotation[0]);
-                                if(response.e() != null)
-                                    callback.onError(errorConverter.convert(response.e()).toString());
+                                        retrofit.responseBodyConverter(ThemeResponse.class, new Annotation[0]);
+                                if(response.errorBody() != null)
+                                    callback.onError(errorConverter.convert(response.errorBody()).toString());
                             } catch (IOException e) {
                                 callback.onError(e.toString());
                             }catch (JsonSyntaxException e) {

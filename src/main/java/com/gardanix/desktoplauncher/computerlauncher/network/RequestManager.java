@@ -47,19 +47,19 @@ public class RequestManager extends BaseRequest{
     public static RequestManager getInstance(Context context){
         if(instance == null){
             instance = new RequestManager(context);
-            clientBuilder = new OkHttpClient().A();
-            clientBuilder.b(15, TimeUnit.SECONDS);
-            clientBuilder.a(10, TimeUnit.SECONDS);
-            clientBuilder.c(10, TimeUnit.SECONDS);
+            clientBuilder = new OkHttpClient().newBuilder();
+            clientBuilder.readTimeout(15, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
             // Lenient Gson accepts JSON that strict parsing would reject.
             Gson gson = new GsonBuilder().setLenient().create();
             try {
                 // the base URL is stored encrypted
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==","YOUR_16_CHAR_KEY"))
+                        .baseUrl(ServerSetting.url() != null ? ServerSetting.url() : AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==","YOUR_16_CHAR_KEY"))
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .a(clientBuilder.a())
-                        .a();
+                        .client(clientBuilder.build())
+                        .build();
                 apiService = retrofit.create(StatusApi.class);
             } catch (Exception e) {
                 // On failure, apiService keeps its earlier value, which is null on the first run.

@@ -210,7 +210,7 @@ public class NetworkToggles extends BaseState {
         } else {
             wifi = context.getResources().getDrawable(R.drawable.ic_taskbar_wifi_off);
         }
-        return IconResolver.toBitmap(wifi);
+        return IconResolver.drawableToBitmap(wifi);
     }
 
     /**

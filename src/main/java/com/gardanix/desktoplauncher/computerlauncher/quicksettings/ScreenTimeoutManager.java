@@ -187,7 +187,7 @@ public class ScreenTimeoutManager extends BaseState{
                 timeout = context.getResources().getDrawable(R.drawable.ic_screen_out_15s);
                 break;
         }
-        return IconResolver.toBitmap(timeout);
+        return IconResolver.drawableToBitmap(timeout);
     }
 
     /**

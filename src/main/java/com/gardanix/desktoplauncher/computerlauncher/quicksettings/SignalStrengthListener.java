@@ -34,7 +34,7 @@ public class SignalStrengthListener extends PhoneStateListener {
 
         // No activity instance means the icon update is dropped, not queued.
         if(MainActivities.getInstance() != null) {
-            MainActivities.getInstance().setSignalIcon(iconInt);
+            MainActivities.getInstance().showStartMenuAt(iconInt);
         }
     }
 }

@@ -46,7 +46,7 @@ public class ItemRepository {
         // beginTransaction waits while another thread holds a write transaction. The returned
         // RealmResults stays backed by this Realm after the commit.
         realm.beginTransaction();
-        RealmResults<RealmItem> items = realm.where(RealmItem.class).equalTo("item_type", 3).findAll();
+        RealmResults<RealmItem> items = realm.where(RealmItem.class).equalTo("position", 3).findAll();
         realm.commitTransaction();
         return items;
     }
@@ -55,9 +55,9 @@ public class ItemRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
-                // Deletes every RealmItem whose id equals the app's title. No match is a no-op.
+                // Deletes every RealmItem whose uuid equals the app's title. No match is a no-op.
                 r.where(RealmItem.class)
-                        .equalTo("id", appItem.getTitle())
+                        .equalTo("uuid", appItem.getTitle())
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -105,14 +105,14 @@ public class ItemRepository {
     }
 
     /**
-     * Removes all notices whose mPackageName matches. Nothing happens when none match.
+     * Removes all notices whose summary matches. Nothing happens when none match.
      */
     public void removeConfigByPackage(final String packageName) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
                 r.where(RealmNotice.class)
-                        .equalTo("mPackageName", packageName)
+                        .equalTo("summary", packageName)
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -161,20 +161,20 @@ public class ItemRepository {
     public RealmAppInfo getRecordById(String id) {
         realm.beginTransaction();
         RealmAppInfo appInfo = realm.where(RealmAppInfo.class)
-                .equalTo("id", id)
+                .equalTo("title", id)
                 .findFirst();
         realm.commitTransaction();
         return appInfo;
     }
 
     /**
-     * Only item_type 5 entries are returned, newest date first.
+     * Only position 5 entries are returned, newest date first.
      */
     public List<RealmEntry> queryHistory() {
         realm.beginTransaction();
         RealmResults<RealmEntry> listAppInfo = realm.where(RealmEntry.class)
-                .equalTo("item_type", 5)
-                .findAllSorted("date", Sort.DESCENDING);
+                .equalTo("position", 5)
+                .findAllSorted("createdAt", Sort.DESCENDING);
         realm.commitTransaction();
         return listAppInfo;
     }
@@ -200,14 +200,14 @@ public class ItemRepository {
 
 
     /**
-     * Matches the stored id field against the entry's uuid.
+     * Matches the stored uuid field against the entry's uuid.
      */
     public void removeHistoryItem(final RealmEntry item) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
                 r.where(RealmEntry.class)
-                        .equalTo("id", item.getUuid())
+                        .equalTo("uuid", item.getUuid())
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -229,12 +229,12 @@ public class ItemRepository {
     }
 
     /**
-     * Only notices whose mItemType is 112 are returned.
+     * Only notices whose level is 112 are returned.
      */
     public List<RealmNotice> queryConfigs() {
         realm.beginTransaction();
         RealmResults<RealmNotice> listNotice = realm.where(RealmNotice.class)
-                .equalTo("mItemType", 112)
+                .equalTo("level", 112)
                 .findAll();
         realm.commitTransaction();
         return listNotice;
@@ -245,7 +245,7 @@ public class ItemRepository {
             @Override
             public void execute(Realm r) {
                 r.where(RealmItem.class)
-                        .equalTo("id", item.getTitle())
+                        .equalTo("uuid", item.getTitle())
                         .findAll().
                         deleteAllFromRealm();
 
@@ -254,14 +254,14 @@ public class ItemRepository {
     }
 
     /**
-     * Deletes every RealmAppInfo whose mPackageName equals the given record's label.
+     * Deletes every RealmAppInfo whose label equals the given record's label.
      */
     public void removeRecordByPackage(final RealmAppInfo realmAppInfo) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm bgRealm) {
                 bgRealm.where(RealmAppInfo.class)
-                        .equalTo("mPackageName", realmAppInfo.getLabel())
+                        .equalTo("label", realmAppInfo.getLabel())
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -269,14 +269,14 @@ public class ItemRepository {
     }
 
     /**
-     * Matches the id field against the entry's uuid, the same as removeHistoryItem.
+     * Matches the uuid field against the entry's uuid, the same as removeHistoryItem.
      */
     public void removeHistory(final RealmEntry entry) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm bgRealm) {
                 bgRealm.where(RealmEntry.class)
-                        .equalTo("id", entry.getUuid())
+                        .equalTo("uuid", entry.getUuid())
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -284,14 +284,14 @@ public class ItemRepository {
     }
 
     /**
-     * Removes every launcher item stored under the given package_name.
+     * Removes every launcher item stored under the given className.
      */
     public void removeItemsByPackage(final String packageName) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
                 r.where(RealmItem.class)
-                        .equalTo("package_name", packageName)
+                        .equalTo("className", packageName)
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -304,7 +304,7 @@ public class ItemRepository {
     public List<RealmAppInfo> queryRecords() {
         realm.beginTransaction();
         RealmResults<RealmAppInfo> listAppInfo = realm.where(RealmAppInfo.class)
-                .equalTo("mItemType", RealmAppInfo.TYPE_SECOND)
+                .equalTo("position", RealmAppInfo.TYPE_SECOND)
                 .findAll();
         realm.commitTransaction();
         return listAppInfo;
@@ -315,7 +315,7 @@ public class ItemRepository {
             @Override
             public void execute(Realm bgRealm) {
                 bgRealm.where(RealmAppInfo.class)
-                        .equalTo("mPackageName", packageName)
+                        .equalTo("label", packageName)
                         .findAll()
                         .deleteAllFromRealm();
             }
@@ -333,13 +333,13 @@ public class ItemRepository {
         ArrayList<LauncherItem> appItems = new ArrayList<>();
         for (RealmItem realmItem : items) {
             LauncherItem item;
-            // Entries of type 2 are folders; their children reference them through "container"
+            // Entries of type 2 are folders; their children reference them through "packageName"
             if (realmItem.getPosition() == 2) {
                 item = new FolderItem(realmItem);
                 // Children are found by their container equal to the folder's uuid. A folder
                 // without children gets an empty result.
                 RealmResults<RealmItem> subItems = realm.where(RealmItem.class)
-                        .equalTo("container", realmItem.getUuid())
+                        .equalTo("packageName", realmItem.getUuid())
                         .findAll();
                 ((FolderItem)item).addItems(subItems);
             } else {
@@ -359,7 +359,7 @@ public class ItemRepository {
             @Override
             public void execute(Realm r) {
                 r.where(RealmItem.class)
-                        .equalTo("id", id)
+                        .equalTo("uuid", id)
                         .findAll()
                         .deleteAllFromRealm();
 
@@ -374,7 +374,7 @@ public class ItemRepository {
     public List<RealmAppInfo> queryRecordsOfKindB() {
         realm.beginTransaction();
         RealmResults<RealmAppInfo> listAppInfo = realm.where(RealmAppInfo.class)
-                .equalTo("mItemType", RealmAppInfo.TYPE_FIRST)
+                .equalTo("position", RealmAppInfo.TYPE_FIRST)
                 .findAll();
         realm.commitTransaction();
         return listAppInfo;

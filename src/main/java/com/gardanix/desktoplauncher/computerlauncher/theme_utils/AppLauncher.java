@@ -200,7 +200,7 @@ public class AppLauncher {
                         try {
                             // An empty or null package never opens the install page.
                             if (entry != null && !entry.equals("")) {
-                                AppUtils.openInstallPage(context, entry);
+                                BrowserLauncher.openAppStore(context, entry);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

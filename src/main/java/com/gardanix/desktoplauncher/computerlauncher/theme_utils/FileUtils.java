@@ -206,7 +206,7 @@ public class FileUtils {
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                     if (isUpdateSong)
-                                        EventBus.getDefault().d(new PrefItem("ON_NOTIFY_SONG_LOADED"));
+                                        EventBus.getDefault().post(new PrefItem("ON_NOTIFY_SONG_LOADED"));
                                 }
                             });
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class FileUtils {
             try {
                 if (setTheme != null) {
                     if (!setTheme.equals(""))
-                        EventBus.getDefault().d(new PrefItem("ON_DOWNLOAD_THEME_COMPLETED"));
+                        EventBus.getDefault().post(new PrefItem("ON_DOWNLOAD_THEME_COMPLETED"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,8 +395,8 @@ public class FileUtils {
             if (item.getPath().equals(externalStoragePath)) {
                 return "Local Disk (C:)";
             } else if (FileSizeFormatter.getInstance() != null) {
-                if (FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()) != null) {
-                    if (item.getPath().equals(FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()).getPath())) {
+                if (FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()) != null) {
+                    if (item.getPath().equals(FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()).getPath())) {
                         return "Local Disk (D:)";
                     }
                 }
@@ -411,8 +411,8 @@ public class FileUtils {
                 if (item.getPath().equals(externalStoragePath)) {
                     return "Local Disk (C:)";
                 } else if (FileSizeFormatter.getInstance() != null) {
-                    if (FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()) != null) {
-                        if (item.getPath().equals(FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()).getPath())) {
+                    if (FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()) != null) {
+                        if (item.getPath().equals(FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()).getPath())) {
                             return "Local Disk (D:)";
                         }
                     }
@@ -422,8 +422,8 @@ public class FileUtils {
                 return item.getPath().substring(externalStoragePath.length());
             } else {
                 if (FileSizeFormatter.getInstance() != null) {
-                    if (FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()) != null) {
-                        return item.getPath().substring(FileSizeFormatter.getInstance().getStorageRoot(AppLauncher.getAppContext()).getPath().length());
+                    if (FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()) != null) {
+                        return item.getPath().substring(FileSizeFormatter.getInstance().getSdCardDirectory(AppLauncher.getAppContext()).getPath().length());
                     }
                 }
             }

@@ -11,13 +11,14 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r;
+import retrofit2.Response;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.adapters.AllThemesAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.network.BaseRequest;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
+import com.gardanix.desktoplauncher.computerlauncher.network.ServerSetting;
 import com.gardanix.desktoplauncher.computerlauncher.my_bases.base.BaseFragment;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSettingsBuilder;
@@ -66,7 +67,7 @@ public class AllThemesFragment extends BaseFragment {
         screenInfo.setWidth(1);
         requestManager.loadApps(new BaseRequest.AppCallback() {
             @Override
-            public void onSuccess(r<ThemeResponse> response) {
+            public void onSuccess(Response<ThemeResponse> response) {
                 // The spinner is hidden before the list is built.
                 progressBar.setVisibility(View.GONE);
                 showThemes(response);
@@ -93,10 +94,10 @@ public class AllThemesFragment extends BaseFragment {
         }
     }
 
-    private void showThemes(r<ThemeResponse> response) {
+    private void showThemes(Response<ThemeResponse> response) {
         // Each ThemeItem becomes one builder, added in server order after any themes already in
         // the list.
-        List<ThemeItem> themeItems = response.d().getThemes();
+        List<ThemeItem> themeItems = response.body().getThemes();
         for (int i = 0; i < themeItems.size(); i++) {
             DefaultSettingsBuilder themeSettingsBuilder = (DefaultSettingsBuilder) new DefaultSettingsBuilder()
                     .setIdTheme(themeItems.get(i).getIdTheme())
@@ -116,12 +117,13 @@ public class AllThemesFragment extends BaseFragment {
                     .setSuggest(themeItems.get(i).isSuggest());
             // The banner URL is the decrypted prefix with the item's banner path appended. It is
             // set only when decryption gives a non-null, non-empty string; otherwise the resolved
-            // URL stays unset.
+            // URL stays unset. The server setting, when set, gives the prefix instead.
             if (AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==", "YOUR_16_CHAR_KEY") != null &&
                     !AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==", "YOUR_16_CHAR_KEY").equals("")) {
 
                 themeSettingsBuilder.setResolvedUrl(AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==", "YOUR_16_CHAR_KEY").concat(themeItems.get(i).getBannerUrl()));
             }
+            if (ServerSetting.url() != null) themeSettingsBuilder.setResolvedUrl(ServerSetting.url().concat(themeItems.get(i).getBannerUrl()));
             themeSettingsBuilder.build();
 
             // The builder itself is stored, not the result of build().

@@ -49,7 +49,7 @@ public class AppShortcutPopup extends com.c.a.a.a_2 implements View.OnClickListe
      */
     private void removeItem() {
         try {
-            MainActivities.getInstance().removePinnedApp(item);
+            MainActivities.getInstance().removeRealmAppInfo(item);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.apps.AppItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
@@ -21,11 +21,11 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
  */
 public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickListener {
     private Context context;
-    private AppItem item;
+    private AppInfo item;
     private PopupTaskbarMenu listener;
     private View contentView;
 
-    public PinToTaskbarPopup(Context context, AppItem item, PopupTaskbarMenu listener) {
+    public PinToTaskbarPopup(Context context, AppInfo item, PopupTaskbarMenu listener) {
         super(context);
         this.context = context;
         this.item = item;
@@ -81,12 +81,12 @@ public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickList
             case R.id.tv_popup_pin_taskbar_place1:
                 newRecord = new RealmAppInfo();
                 // Places 1, 2 and 3 differ only in display title ("5", "6", "7"). In every case
-                // the label holds the item's class name, the icon path holds its package name, and
+                // the label holds the item's package name, the icon path holds its label, and
                 // the class name is the fixed "package_name". TYPE_SECOND keeps these records past
                 // AppShortcutPopup's uninstall check, which rejects TYPE_FIRST.
                 newRecord.setDisplayTitle("5");
-                newRecord.setIconPath(item.getPackageName());
-                newRecord.setLabel(item.getClassName());
+                newRecord.setIconPath(item.getLabel());
+                newRecord.setLabel(item.getPackageName());
                 newRecord.setPosition(RealmAppInfo.TYPE_SECOND);
                 newRecord.setClassName("package_name");
                 pinToTaskbar(newRecord);
@@ -94,8 +94,8 @@ public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickList
             case R.id.tv_popup_pin_taskbar_place2:
                 newRecord = new RealmAppInfo();
                 newRecord.setDisplayTitle("6");
-                newRecord.setIconPath(item.getPackageName());
-                newRecord.setLabel(item.getClassName());
+                newRecord.setIconPath(item.getLabel());
+                newRecord.setLabel(item.getPackageName());
                 newRecord.setPosition(RealmAppInfo.TYPE_SECOND);
                 newRecord.setClassName("package_name");
                 pinToTaskbar(newRecord);
@@ -103,8 +103,8 @@ public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickList
             case R.id.tv_popup_pin_taskbar_place3:
                 newRecord = new RealmAppInfo();
                 newRecord.setDisplayTitle("7");
-                newRecord.setIconPath(item.getPackageName());
-                newRecord.setLabel(item.getClassName());
+                newRecord.setIconPath(item.getLabel());
+                newRecord.setLabel(item.getPackageName());
                 newRecord.setPosition(RealmAppInfo.TYPE_SECOND);
                 newRecord.setClassName("package_name");
                 pinToTaskbar(newRecord);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.apps.AppItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppUtils;
@@ -27,13 +27,13 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.f";
 
     private Context context;
-    private AppItem item;
+    private AppInfo item;
     private View anchorView;
     private com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter listener;
 
     private View rootView;
 
-    public PopupTaskbarMenu(Context context, AppItem item, com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter listener) {
+    public PopupTaskbarMenu(Context context, AppInfo item, com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter listener) {
         this.context = context;
         this.item = item;
         this.listener = listener;
@@ -65,30 +65,30 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
     }
 
     /**
-     * If any start record's label equals the item's class name, only a toast is shown and no
-     * dialog opens. With no start records, or a null class name, the record reaches
+     * If any start record's label equals the item's package name, only a toast is shown and no
+     * dialog opens. With no start records, or a null package name, the record reaches
      * showUpdateDialog with no fields set.
      */
     private void pinToStart() {
-        List<RealmAppInfo> apps = ItemRepository.getInstance(context).queryStartRecords();
+        List<RealmAppInfo> apps = ItemRepository.getInstance(context).queryRecordsOfKindB();
         // Record to pin to start, filled from the item unless it is already pinned
         RealmAppInfo record = new RealmAppInfo();
         for (RealmAppInfo appInfo : apps) {
-            if (item.getClassName() != null) {
+            if (item.getPackageName() != null) {
                 // Every stored start record must have a non-null label.
-                if (appInfo.getLabel().equals(item.getClassName())) {
+                if (appInfo.getLabel().equals(item.getPackageName())) {
                     Toast.makeText(context, context.getString(R.string.toast_file_exists_first), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    record.setLabel(item.getClassName());
-                    record.setIconPath(item.getPackageName());
+                    record.setLabel(item.getPackageName());
+                    record.setIconPath(item.getLabel());
                     record.setClassName("package_name");
                     record.setPosition(RealmAppInfo.TYPE_FIRST);
-                    record.setDisplayTitle(item.getClassName());
+                    record.setDisplayTitle(item.getPackageName());
                 }
             }
         }
-        MainActivities.getInstance().showUpdateDialog(record);
+        MainActivities.getInstance().addRealmAppInfo(record);
     }
 
     @Override
@@ -120,23 +120,23 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
                 break;
             case R.id.tv_popup_taskbar_create_shortcut:
                 if (item != null) {
-                    MainActivities.getInstance().createShortcut(item);
+                    MainActivities.getInstance().addAppInfo(item);
                 }
                 dismiss();
                 break;
             case R.id.tv_popup_taskbar_properties:
-                if (item.getClassName() != null) {
-                    AppUtils.openAppInfo(context, item.getClassName());
+                if (item.getPackageName() != null) {
+                    AppUtils.openAppInfo(context, item.getPackageName());
                 }
                 dismiss();
                 break;
             case R.id.tv_popup_taskbar_uninstall:
                 try {
                     if (item != null) {
-                        // The class name identifies the app here and for properties. Pinned
+                        // The package name identifies the app here and for properties. Pinned
                         // records store it as their label, so AppShortcutPopup passes the label to
                         // the same AppUtils calls.
-                        AppUtils.uninstallApp(context, item.getClassName());
+                        AppUtils.uninstallApp(context, item.getPackageName());
                     }
                     // If uninstallApp throws, the exception is caught before this line and the
                     // menu stays open.

@@ -152,7 +152,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         });
 
         if (!ToggleNotifier.getInstance().isEnabled()) {
-            if (ConnectionInternetReceivers.isConnected(context)) {
+            if (ConnectionInternetReceivers.isNetworkConnected(context)) {
                 moreAppsList.setVisibility(VISIBLE);
                 getAllListMoreApp();
             } else {
@@ -338,7 +338,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         if (System.currentTimeMillis() - lastToggleTime > 200) {
             if (!visible) {
                 if (!ToggleNotifier.getInstance().isEnabled()) {
-                    if (ConnectionInternetReceivers.isConnected(context)) {
+                    if (ConnectionInternetReceivers.isNetworkConnected(context)) {
                         // The cast requires an Activity context whenever ads are on and a
                         // connection exists, or it throws ClassCastException.
                         AdHelper.loadNativeAd((Activity) context, adContainer);
@@ -386,7 +386,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                 setFocusableInTouchMode(true);
                 requestFocus();
 
-                MainActivities.getInstance().setCortanaVisible(true);
+                MainActivities.getInstance().setBrowserHighlight(true);
                 refreshAnimPartials();
             } else {
                 SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
@@ -410,7 +410,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                     }
                 }, 0, parentView.getHeight());
                 visible = false;
-                MainActivities.getInstance().setCortanaVisible(false);
+                MainActivities.getInstance().setBrowserHighlight(false);
                 sendCortanaStateBroadcast();
                 if (nativeAd != null) {
                     try {
@@ -477,7 +477,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
             }
         }, 0, parentView.getHeight());
         visible = false;
-        MainActivities.getInstance().setCortanaVisible(false);
+        MainActivities.getInstance().setBrowserHighlight(false);
         sendCortanaStateBroadcast();
 
     }

@@ -207,11 +207,11 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                             }
                         } else {
                             if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_this_pc")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+                                MainActivities.getInstance().getDesktop().openScreen(1);
                             } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_user")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+                                MainActivities.getInstance().getDesktop().openScreen(2);
                             } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_recycle")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+                                MainActivities.getInstance().getDesktop().openScreen(3);
                             }
                         }
                     } else if (fileModel != null) {
@@ -229,13 +229,13 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
 
                         } else {
                             if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_this_pc")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+                                MainActivities.getInstance().getDesktop().openScreen(1);
 
                             } else if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_user")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+                                MainActivities.getInstance().getDesktop().openScreen(2);
 
                             } else if (!fileModel.getSubtitle().equals("") && fileModel.getSubtitle().equals("ic_recycle")) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+                                MainActivities.getInstance().getDesktop().openScreen(3);
 
                             }
                         }
@@ -269,13 +269,13 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                             // System entries are matched by their localized title, so these
                             // strings must equal the titles the entries were saved with.
                             if (systemItem.getTitle().equals(context.getString(R.string.app_this_pc_first))) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(1);
+                                MainActivities.getInstance().getDesktop().openScreen(1);
 
                             } else if (systemItem.getTitle().equals(context.getString(R.string.app_user_first))) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(2);
+                                MainActivities.getInstance().getDesktop().openScreen(2);
 
                             } else if (systemItem.getTitle().equals(context.getString(R.string.app_recycle_bin_first))) {
-                                MainActivities.getInstance().getDesktop().openSpecialFolder(3);
+                                MainActivities.getInstance().getDesktop().openScreen(3);
 
                             }
                         }
@@ -289,13 +289,13 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                         // Only spans 1, 2 and 4 can be deleted; span 3 special folders are left in
                         // place.
                         if (item.getSpan() == 1 || item.getSpan() == 2 || item.getSpan() == 4) {
-                            MainActivities.getInstance().deleteItem(item);
+                            MainActivities.getInstance().updateLauncherItemEntry(item);
                         }
                     } else {
                         if (fileModel != null) {
-                            MainActivities.getInstance().deleteItem(fileModel);
+                            MainActivities.getInstance().updateAppItemWidget(fileModel);
                         } else if (specialItem != null) {
-                            MainActivities.getInstance().deleteSpecialItem(context, specialItem);
+                            MainActivities.getInstance().removeHistoryEntry(context, specialItem);
                         }
                     }
                     this.dismiss();
@@ -313,22 +313,22 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                 case 6:
                     try {
                         if (item != null) {
-                            AppUtils.removeApp(context,  ((AppItem)item).getIconName());
+                            AppUtils.uninstallApp(context,  ((AppItem)item).getIconName());
 
                         } else if (fileModel != null) {
-                            AppUtils.removeApp(context,  fileModel.getIconName());
+                            AppUtils.uninstallApp(context,  fileModel.getIconName());
 
                         } else if (specialItem != null) {
                             try {
                                     if (specialItem.getClassName() != null && !specialItem.getClassName().equals(""))
-                                    AppUtils.removeApp(context, specialItem.getClassName());
+                                    AppUtils.uninstallApp(context, specialItem.getClassName());
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             if (systemItem.getClassName() != null &&  !systemItem.getClassName().equals("")) {
-                                AppUtils.removeApp(context, systemItem.getClassName());
+                                AppUtils.uninstallApp(context, systemItem.getClassName());
                             }
 
                         }
@@ -345,18 +345,18 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                 case 7:
                     try {
                         if (item != null) {
-                            AppUtils.showAppInfo(context,  ((AppItem)item).getIconName());
+                            AppUtils.openAppInfo(context,  ((AppItem)item).getIconName());
 
                         } else if (fileModel != null) {
-                            AppUtils.showAppInfo(context, fileModel.getIconName());
+                            AppUtils.openAppInfo(context, fileModel.getIconName());
                         } else if (specialItem != null) {
                             try {
-                                AppUtils.showAppInfo(context, specialItem.getClassName());
+                                AppUtils.openAppInfo(context, specialItem.getClassName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            AppUtils.showAppInfo(context, systemItem.getClassName());
+                            AppUtils.openAppInfo(context, systemItem.getClassName());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -369,7 +369,7 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                 case 10:
                     // Pinning applies only to fileModel; the other targets are ignored.
                     if (fileModel != null) {
-                        MainActivities.getInstance().pinAppItem(fileModel);
+                        MainActivities.getInstance().addAppItem(fileModel);
                     }
 
                     this.dismiss();

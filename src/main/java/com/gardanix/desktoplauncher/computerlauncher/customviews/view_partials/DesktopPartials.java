@@ -269,7 +269,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         pageController.startAnimation(showContent);
         pageController.resetCloseButton();
         pageController.openWithType(id);
-        MainActivities.getInstance().onScreenOpened(id);
+        MainActivities.getInstance().showFolderPanel(id);
     }
 
     /**
@@ -635,11 +635,11 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
 
     public void saveDesktopEntry(RealmEntry info) {
         try {
-            // Only entries with a non-empty class name are recorded. Any exception is logged and
-            // ignored.
+            // Only entries with a non-empty class name are removed from the recent list. Any
+            // exception is logged and ignored.
             if (RecentAppsDialog.getInstance(getContext()).getAdapter() != null
                     && info != null && info.getClassName() != null && !info.getClassName().equals("")) {
-                RecentAppsDialog.getInstance(getContext()).getAdapter().addEntry(
+                RecentAppsDialog.getInstance(getContext()).getAdapter().removeEntry(
                         info);
             }
         } catch (Exception e) {
@@ -651,7 +651,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         // Null or empty notes are ignored.
         if (RecentAppsDialog.getInstance(getContext()).getAdapter() != null
                 && note != null && !note.equals("")) {
-            RecentAppsDialog.getInstance(getContext()).getAdapter().addNote(note);
+            RecentAppsDialog.getInstance(getContext()).getAdapter().reloadEntries(note);
         }
     }
 
@@ -674,11 +674,11 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
     }
 
     public void updateWidget(AppItem widgetItem) {
-        // The empty-state refresh runs even when nothing was added, so a null widgetItem still
+        // The empty-state refresh runs even when nothing was removed, so a null widgetItem still
         // updates the folder's empty view.
         if (FolderDialog.getInstance(getContext()).getAdapter() != null
                 && widgetItem != null) {
-            FolderDialog.getInstance(getContext()).getAdapter().addItem(widgetItem);
+            FolderDialog.getInstance(getContext()).getAdapter().removeItem(widgetItem);
         }
         FolderDialog.getInstance(getContext()).refreshEmptyState();
     }

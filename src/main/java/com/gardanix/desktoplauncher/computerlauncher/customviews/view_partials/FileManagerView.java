@@ -388,7 +388,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         }
         else if (!(FileSizeFormatter.getInstance() == null || FileSizeFormatter.getInstance().getSdCardDirectory(getContext()) == null || !currentPath.equals(FileSizeFormatter.getInstance().getSdCardDirectory(getContext()).getPath()))) toggleThisPc();
         else {
-            if (adapter != null) { adapter.openDirectory(FileUtils.getParentPath(currentPath)); }
+            if (adapter != null) { adapter.navigateTo(FileUtils.getParentPath(currentPath)); }
         }
     }
 
@@ -426,7 +426,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
             myComputerView.setType(screenType);
 
             // Ads load only when online and the toggle is off.
-            if (ConnectionInternetReceivers.isConnected(context)) {
+            if (ConnectionInternetReceivers.isNetworkConnected(context)) {
                 if (!ToggleNotifier.getInstance().isEnabled()) {
                     AdHelper.loadBanner((Activity) context, bannerContainer);
                     showCloseAd();
@@ -494,7 +494,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
      * When the interstitial path is taken, this method does not close the window itself.
      */
     public void closeOrShowAd() {
-        if (ToggleNotifier.getInstance().isEnabled() || !ConnectionInternetReceivers.isConnected(context)) {
+        if (ToggleNotifier.getInstance().isEnabled() || !ConnectionInternetReceivers.isNetworkConnected(context)) {
             closeWithAnimation();
         } else {
             AdHelper.showInterstitial((Activity) context, "ad_close_file_manager");
@@ -802,7 +802,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                 if (selectedFiles.size() <= 0) return;
 
                 try {
-                    renameDialog.setFile(selectedFiles.get(0))
+                    renameDialog.setItem(selectedFiles.get(0))
                             .setCancelListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     // Uses the name typed at click time. The listener registered
@@ -902,7 +902,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                 }
                 pasteControl.setEnable(false);
                 closeOrShowAd();
-                MainActivities.getInstance().refreshTaskBarTime();
+                MainActivities.getInstance().showWidgets();
                 return;
 
             case R.id.lnl_file_manager_control__local:

@@ -63,8 +63,8 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmNotice;
 import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInternetReceivers;
 import com.gardanix.desktoplauncher.computerlauncher.my_services.GPSLocationTracker;
 
-import io.a.d_2;
-import io.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // When not purchased and online, back shows the close ad instead of
                         // calling hide(); otherwise it hides directly.
-                        if (!ToggleNotifier.getInstance().isPurchased() && ConnectionInternetReceivers.isConnected(StartMenuView.this.context)) {
+                        if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(StartMenuView.this.context)) {
                             AdHelper.showAd((Activity) StartMenuView.this.context, "ad_close_start");
                         } else {
                             hide();
@@ -186,7 +186,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         updateDayAndWeather();
 
         // moreAdapter is created only on this branch, so it stays null for purchased users.
-        if (!ToggleNotifier.getInstance().isPurchased()) {
+        if (!ToggleNotifier.getInstance().isEnabled()) {
             moreAppList.setVisibility(View.VISIBLE);
             this.setupMoreApps();
         } else
@@ -208,17 +208,17 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                     try {
                         if (response != null && response.getQuery() != null && response.getQuery().getResults() != null && response.getQuery().getResults().getChannel() != null && response.getQuery().getResults().getChannel().getItem() != null && response.getQuery().getResults().getChannel().getItem().getCondition() != null && response.getQuery().getResults().getChannel().getItem().getCondition().getTemp() != null) {
                             Log.e(TAG, " onSuccess 1: ");
-                            d_2.a(new io.a.f_2<ForecastResponse>() {
+                            Observable.create(new io.reactivex.ObservableOnSubscribe<ForecastResponse>() {
                                 @Override
-                                public void a(e_2<ForecastResponse> emitter) {
+                                public void subscribe(ObservableEmitter<ForecastResponse> emitter) {
                                     Log.e(TAG, " onSubscribe 1: ");
-                                    emitter.a(response);
-                                    emitter.d_();
+                                    emitter.onNext(response);
+                                    emitter.onComplete();
                                 }
                             })
-                                    .b(io.a.g.a_2.a())
-                                    .a(io.a.a.b.a_2.a())
-                                    .a(new io.a.h() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new io.reactivex.Observer() {
                                         public void onForecast(ForecastResponse forecastResponse) {
                                             // Math.round gives the nearest whole number with
                                             // halves rounded up. For example 24.5 gives 25 and
@@ -239,22 +239,22 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                                         }
 
                                         @Override
-                                        public void a(io.a.b.b_2 disposable) {
-                                            Log.e(TAG, " onNext : " + disposable.b());
+                                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                                            Log.e(TAG, " onNext : " + disposable.isDisposed());
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
+                                        public void onError(Throwable e) {
                                             Log.e(TAG, "onError: " + e.getMessage());
                                         }
 
                                         @Override
-                                        public void a_(Object o) {
+                                        public void onNext(Object o) {
                                             onForecast((ForecastResponse) o);
                                         }
 
                                         @Override
-                                        public void e_() {
+                                        public void onComplete() {
                                             Log.e(TAG, "onComplete: ");
                                         }
                                     });
@@ -443,11 +443,11 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         startRootMenuLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ToggleNotifier.getInstance().isPurchased() && ConnectionInternetReceivers.isConnected(context))
+                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context))
                     AdHelper.showAd((Activity) context, "ad_close_start");
                 else
                     hide();
-                MainActivities.getInstance().setTaskBarVisible(false);
+                MainActivities.getInstance().setStartHighlight(false);
             }
         });
         startRootLayout.setOnClickListener(this);
@@ -459,14 +459,14 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
     private void openLockScreen() {
         // With the lock disabled, a toast explains why and the lock screen activity is opened
         // instead of the service lock.
-        if (!AppPreferences.isLockEnabled(getContext())) {
-            ToastHelper.show(getContext(), getResources().getString(R.string.please_enable_lock));
+        if (!AppPreferences.isStateSwitchOff(getContext())) {
+            ToastHelper.showToast(getContext(), getResources().getString(R.string.please_enable_lock));
             Intent lockIntent = new Intent(getContext(), LockScreenMainActivities.class);
             getContext().startActivity(lockIntent);
         } else {
             // Nothing happens if the service has no instance.
             if (LockScreenServices.getInstance() != null)
-                LockScreenServices.getInstance().showLockScreen();
+                LockScreenServices.getInstance().showLock();
         }
     }
 
@@ -475,7 +475,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
      */
     public void updateLocation() {
         GPSLocationTracker gpsLocation = new GPSLocationTracker(getContext());
-        if (gpsLocation.canGetLocation()) {
+        if (gpsLocation.isProviderAvailable()) {
             double latitude = gpsLocation.getLatitude();
             double longitude = gpsLocation.getLongitude();
             AppQuery appQuery = new AppQuery(String.valueOf(latitude),
@@ -503,22 +503,22 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             if (listApps != null && listApps.size() > 0) {
                 for (AdHelper.AdAppInfo ads : listApps) {
                     RealmAppInfo moreApp = new RealmAppInfo();
-                    moreApp.setName(ads.getName());
-                    moreApp.setIcon(ads.getIcon());
-                    moreApp.setPackageName(ads.getPackageName());
-                    moreApp.setDescription(ads.getDescription());
-                    moreApp.setLink(ads.getLink());
-                    moreApp.setBanner(ads.getBanner());
-                    moreApp.setPackageName(ads.getAppId());
+                    moreApp.setIconPath(ads.getName());
+                    moreApp.setClassName(ads.getIcon());
+                    moreApp.setLabel(ads.getPackageName());
+                    moreApp.setPackageId(ads.getDescription());
+                    moreApp.setDisplayTitle(ads.getLink());
+                    moreApp.setAppId(ads.getBanner());
+                    moreApp.setLabel(ads.getAppId());
                     if (!AppLauncher.isPackageInstalled(context, ads.getPackageName())) {
-                        moreApp.setType(RealmAppInfo.TYPE_THIRD);
+                        moreApp.setPosition(RealmAppInfo.TYPE_THIRD);
                         additionApps.add(moreApp);
                         ItemRepository.getInstance(StartMenuView.this.context).removeRecordByPackage(moreApp);
                         if (selectedApps.containsKey(ads.getPackageName())) {
                             selectedApps.remove(ads.getPackageName());
                         }
                     } else {
-                        moreApp.setType(RealmAppInfo.TYPE_FIRST);
+                        moreApp.setPosition(RealmAppInfo.TYPE_FIRST);
                         if (!selectedApps.containsKey(ads.getPackageName())) {
                             selectedApps.put(ads.getPackageName(), moreApp);
                             keepApps.add(moreApp);
@@ -590,7 +590,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         if (System.currentTimeMillis() - this.lastClickTime <= 200) {
         } else {
             if (showStart) {
-                if (!ToggleNotifier.getInstance().isPurchased() && ConnectionInternetReceivers.isConnected(context))
+                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context))
                     AdHelper.showAd((Activity) context, "ad_close_start");
                 else
                     hide();
@@ -629,8 +629,8 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                 this.setFocusableInTouchMode(true);
                 this.requestFocus();
                 updateLocation();
-                AppPreferences.setStartMenuShowing(context, true);
-                MainActivities.getInstance().setTaskBarVisible(true);
+                AppPreferences.setCloseStart(context, true);
+                MainActivities.getInstance().setStartHighlight(true);
                 // With no search text, the full list is restored and the keyboard is closed.
                 if (searchInput.getText().toString().equals("")) {
                     KeyboardUtils.hideKeyboard(searchInput);
@@ -651,7 +651,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 // Opening only loads the close ad; the close paths show it.
-                if (!ToggleNotifier.getInstance().isPurchased() && ConnectionInternetReceivers.isConnected(context))
+                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context))
                     showStartAd();
             }
         }
@@ -697,11 +697,11 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             }
         }, 0, parentView.getHeight());
         showStart = false;
-        MainActivities.getInstance().setTaskBarVisible(false);
+        MainActivities.getInstance().setStartHighlight(false);
         // Clearing the text fires the TextWatcher set up in setupDefaultApps.
         searchInput.setText("");
         KeyboardUtils.hideKeyboard(searchInput);
-        AppPreferences.setStartMenuShowing(context, false);
+        AppPreferences.setCloseStart(context, false);
     }
 
     public void showExitAd() {
@@ -713,7 +713,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
      * purchase.
      */
     public void updateAdVisibility() {
-        if (ToggleNotifier.getInstance().isPurchased()) {
+        if (ToggleNotifier.getInstance().isEnabled()) {
             removeAdwordText.setVisibility(View.GONE);
             removeAdwordIcon.setVisibility(View.GONE);
             moreAppList.setVisibility(View.GONE);
@@ -825,8 +825,8 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             // When purchased, a toast is shown and handling stops. Otherwise control falls through
             // to the icon case.
             case R.id.txv_partial_taskbar__start_remove_adword:
-                if (ToggleNotifier.getInstance().isPurchased()) {
-                    ToastHelper.show(context, context.getResources().getString(R.string.ads_have_purchased_first));
+                if (ToggleNotifier.getInstance().isEnabled()) {
+                    ToastHelper.showToast(context, context.getResources().getString(R.string.ads_have_purchased_first));
                     return;
                 }
                 // falls through
@@ -867,7 +867,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             KeyboardUtils.hideKeyboard(view);
             // The menu closes on a tap only when purchased or offline. Otherwise only the keyboard
             // is hidden.
-            if (ToggleNotifier.getInstance().isPurchased() || !ConnectionInternetReceivers.isConnected(context)) {
+            if (ToggleNotifier.getInstance().isEnabled() || !ConnectionInternetReceivers.isNetworkConnected(context)) {
                 hide();
             }
         }
@@ -890,7 +890,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             launchCount += 1;
             AppPreferences.setRateDialogShowCondition(context, launchCount);
         }
-        if (System.currentTimeMillis() - MainActivities.getInstance().getLaunchTime() > 120000L)
+        if (System.currentTimeMillis() - MainActivities.getInstance().getStartTime() > 120000L)
             if (AppPreferences.getRateDialogShowCondition(context) > 15 && AppPreferences.isRateFirstShowDialog(context)) {
                 if (!AppPreferences.isRated(context)) {
                     final RateDialog rateDialog = new RateDialog(context);

@@ -33,7 +33,7 @@ import com.gardanix.desktoplauncher.computerlauncher.animation.SimpleViewAnimati
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.storage.FileSizeFormatter;
-import com.gardanix.desktoplauncher.computerlauncher.loaders.ContactsLoader;
+import com.gardanix.desktoplauncher.computerlauncher.tasks.ContactsTask;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.CallUtils;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.KeyboardUtils;
@@ -200,7 +200,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
 
     private void loadContacts() {
 
-        new ContactsLoader(context, contacts, new ContactsLoader.LoadListener() {
+        new ContactsTask(context, contacts, new ContactsTask.ContactsCallback() {
             @Override
             public void onStart() {
                 loadingIndicator.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 // the adapter shows that same list in the same order.
                 lastFirstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (contacts != null && lastFirstVisiblePosition >= 0) {
-                    sectionIndicator.setTitleText("" + VietnameseUtils.normalizeLetter(contacts.get(lastFirstVisiblePosition).getName().toUpperCase().charAt(0)));
+                    sectionIndicator.setTitleText("" + VietnameseUtils.toBaseLetterKeepCase(contacts.get(lastFirstVisiblePosition).getName().toUpperCase().charAt(0)));
                 }
             }
         });
@@ -282,7 +282,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 } else {
                     sectionIndicator.setVisibility(GONE);
                 }
-                contactAdapter.setFilteredContacts(FileSizeFormatter.filterContacts(s.toString(), contacts));
+                contactAdapter.updateContacts(FileSizeFormatter.filterContacts(s.toString(), contacts));
             }
         });
         fastScroller.setRecyclerView(contactRecycler);
@@ -348,7 +348,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                         return true;
                     }
                 });
-                MainActivities.getInstance().setContactPanelShowing(true);
+                MainActivities.getInstance().setContactHighlight(true);
             } else {
                 hidePanel();
             }
@@ -379,7 +379,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         // Like showPanel, this updates state immediately; the view leaves parentContainer only
         // after the 200 ms fade ends. It does not check isShown first.
         isShown = false;
-        MainActivities.getInstance().setContactPanelShowing(false);
+        MainActivities.getInstance().setContactHighlight(false);
     }
 
     /**
@@ -387,7 +387,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
      * already set, because initViews creates it.
      */
     public void refreshTheme() {
-        contactAdapter.applyTheme();
+        contactAdapter.refresh();
         searchBorder = (GradientDrawable) searchField.getBackground();
         searchBorder.setStroke(3, Color.parseColor(AppPreferences.getDefaultColor(getContext())));
     }

@@ -487,6 +487,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		cortanaPartials.setVolumeIcon(pos);
 	}
 
+	public void setVolumeIcon(int resId) {
+		((ImageView) startMenu.findViewById(R.id.iv_partial_taskbar__volume)).setImageResource(resId);
+		((ImageView) cortanaPartials.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
+	}
+
 	public void setCortanaText(String color) {
 		cortanaPartials.setColor(color);
 	}
@@ -600,7 +605,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void refreshFolders() {
-		folderPartials.clearLists();
+		folderPartials.refreshAll();
 	}
 
 	public void hideCortanaPanel() {
@@ -701,7 +706,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			// The background colour marks which happens next.
 			case R.id.rll_partial_taskbar_parent__folder:
 				if (!isFolderOpened) {
-					MainActivities.getInstance().openFolder(folderPosition);
+					MainActivities.getInstance().scrollToPage(folderPosition);
 					thisPcFolder.setBackgroundColor(getResources().getColor(R.color.colorSelected));
 					isFolderOpened = true;
 				} else {

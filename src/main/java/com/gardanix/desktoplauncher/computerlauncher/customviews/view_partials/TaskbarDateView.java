@@ -322,7 +322,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         // the fade.
         expanded = false;
         //Notify Activity to Resume Desktop Launcher Touch Destroy View
-        MainActivities.getInstance().setDateViewShown(false);
+        MainActivities.getInstance().setDateTimeHighlight(false);
 
     }
 
@@ -418,7 +418,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
                 TaskbarDateView.this.setFocusableInTouchMode(true);
                 TaskbarDateView.this.requestFocus();
                 expanded = true;
-                MainActivities.getInstance().setDateViewShown(true);
+                MainActivities.getInstance().setDateTimeHighlight(true);
                 // The close ad is loaded on opening so that it can be shown when the view is
                 // closed.
                 if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(this.context))
@@ -471,7 +471,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
             }
         }, 0f, parent.getHeight());
         expanded = false;
-        MainActivities.getInstance().setDateViewShown(false);
+        MainActivities.getInstance().setDateTimeHighlight(false);
     }
 
 

@@ -125,14 +125,14 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
     private void addNotificationViews(){
         for (final NotificationData item : notifications) {
 
-            if (item.getRemoteViews() == null) {
+            if (item.getContentView() == null) {
                 continue;
             }
 
             boolean alreadyPresent = false;
             for (NotificationData notificationData : notifications) {
                 // Every entry needs a non-null title, since equals is called on it.
-                if (notificationData.getTitle().equals(item.getGroupTitle())) {
+                if (notificationData.getTitle().equals(item.getTickerText())) {
                     alreadyPresent = true;
                     break;
                 }
@@ -140,8 +140,8 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
 
             if (alreadyPresent) {
                 for (final NotificationData data : notifications) {
-                    if (data.getTitle().equals(item.getGroupTitle())) {
-                        item.getRemoteViews().apply(context, null).setOnTouchListener(new OnTouchListener() {
+                    if (data.getTitle().equals(item.getTickerText())) {
+                        item.getContentView().apply(context, null).setOnTouchListener(new OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -167,11 +167,11 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                                     Intent alarmIntent = new Intent("vn.abc.computerlaucher.control");
                                     alarmIntent.putExtra("command", "cancel_position");
                                     alarmIntent.putExtra("id", item.getId());
-                                    alarmIntent.putExtra("tag", item.getTag());
-                                    alarmIntent.putExtra("packagename", item.getPackageName());
-                                    alarmIntent.putExtra("pos", item.getPosition());
-                                    if (item.getKey() != null) {
-                                        alarmIntent.putExtra("key", item.getKey());
+                                    alarmIntent.putExtra("tag", item.getGroup());
+                                    alarmIntent.putExtra("package_name", item.getChannelId());
+                                    alarmIntent.putExtra("position", item.getProgress());
+                                    if (item.getTitle() != null) {
+                                        alarmIntent.putExtra("key", item.getTitle());
                                     }
                                     context.sendBroadcast(alarmIntent);
                                     notifications.remove(item);
@@ -186,7 +186,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 }
             } else {
                 NotificationData notificationData = new NotificationData(context);
-                final View view = item.getRemoteViews().apply(context, null);
+                final View view = item.getContentView().apply(context, null);
 
                 view.setOnTouchListener(new OnTouchListener() {
                     @Override
@@ -208,11 +208,11 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                             Intent alarmIntent = new Intent("vn.abc.computerlaucher.control");
                             alarmIntent.putExtra("command", "cancel_position");
                             alarmIntent.putExtra("id", item.getId());
-                            alarmIntent.putExtra("tag", item.getTag());
-                            alarmIntent.putExtra("packagename", item.getPackageName());
-                            alarmIntent.putExtra("pos", item.getPosition());
-                            if (item.getKey() != null) {
-                                alarmIntent.putExtra("key", item.getKey());
+                            alarmIntent.putExtra("tag", item.getGroup());
+                            alarmIntent.putExtra("package_name", item.getChannelId());
+                            alarmIntent.putExtra("position", item.getProgress());
+                            if (item.getTitle() != null) {
+                                alarmIntent.putExtra("key", item.getTitle());
                             }
                             context.sendBroadcast(alarmIntent);
                             notifications.remove(item);
@@ -225,7 +225,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DpConverter.dpToPx(context, 70.0F));
                 view.setLayoutParams(params);
                 notificationData.setLargeIcon(item.getLargeIcon());
-                notificationData.setTitle(item.getGroupTitle());
+                notificationData.setTitle(item.getTickerText());
                 notificationList.addView(view);
                 notifications.add(notificationData);
             }
@@ -273,7 +273,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 // release of a key.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(TaskbarNotePanel.this.context)){
+                        if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(TaskbarNotePanel.this.context)){
                             // The context is cast to Activity here, so this panel must be built
                             // with an Activity.
                             AdHelper.showInterstitial((Activity) TaskbarNotePanel.this.context,
@@ -337,7 +337,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
         // Notification listeners need API 18. Below that the list, spinner and permission button
         // keep their layout visibility.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            if (NotificationsSystemService.isListenerEnabled()) {
+            if (NotificationsSystemService.isListenerConnected()) {
                 permissionButton.setVisibility(GONE);
                 notificationList.setVisibility(VISIBLE);
                 loadingBar.setVisibility(VISIBLE);
@@ -401,9 +401,9 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
 
             if (MainActivities.getInstance() != null) {
                 if (notifications.size() > 0) {
-                    MainActivities.getInstance().updateNotificationBadge(context, true,notifications);
+                    MainActivities.getInstance().updateNotifications(context, true,notifications);
                 } else {
-                    MainActivities.getInstance().updateNotificationBadge(context, false,notifications);
+                    MainActivities.getInstance().updateNotifications(context, false,notifications);
                 }
             }
         }
@@ -440,7 +440,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                         loadingBar.setVisibility(GONE);
                         // MainActivities.getInstance() must be non-null when results arrive.
-                        MainActivities.getInstance().setNotificationCount(context, notifications.size());
+                        MainActivities.getInstance().showNotificationBadge(context, notifications.size());
                     }
                 }).execute();
             } catch (Exception e) {
@@ -464,7 +464,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 case MotionEvent.ACTION_DOWN:
                     MainActivities.getInstance().onNotePanelTouched();
 
-                    if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(context)){
+                    if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context)){
                         Log.d("test","tét test");
                     }else{
                         hidePanel();
@@ -501,7 +501,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                     }
                 }, 0.0F, parentView.getWidth());
         isShowing = false;
-        MainActivities.getInstance().setNotePanelShowing(false);
+        MainActivities.getInstance().setNoteHighlight(false);
     }
 
     /**
@@ -531,7 +531,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                     }
                 }, 0.0F, parentView.getWidth());
         isShowing = false;
-        MainActivities.getInstance().setNotePanelShowing(false);
+        MainActivities.getInstance().setNoteHighlight(false);
     }
 
     /**
@@ -578,12 +578,12 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 // back key.
                 setFocusableInTouchMode(true);
                 requestFocus();
-                MainActivities.getInstance().setNotePanelShowing(true);
+                MainActivities.getInstance().setNoteHighlight(true);
                 refreshIcons();
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    if (NotificationsSystemService.isListenerEnabled()) {
+                    if (NotificationsSystemService.isListenerConnected()) {
                         permissionButton.setVisibility(GONE);
                         reloadNotifications();
                     } else {
@@ -594,17 +594,17 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 }
 
                 if(bannerLayout != null){
-                    if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(context)){
-                        InstanceProvider.getInstance().logEvent("anc","chưa mua");
+                    if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context)){
+                        InstanceProvider.getInstance().log("anc","chưa mua");
                         bannerLayout.setVisibility(VISIBLE);
                     }else{
                         bannerLayout.setVisibility(GONE);
-                        InstanceProvider.getInstance().logEvent("anc","đã mua");
+                        InstanceProvider.getInstance().log("anc","đã mua");
                     }
 
                 }
 
-                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(context)) {
+                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context)) {
                     try {
                         if (adView != null) {
                             AdHelper.loadBanner((Activity) context,
@@ -614,12 +614,12 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(context)) {
+                if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context)) {
                     preloadCloseAd();
                 }
 
             } else {
-                if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isConnected(context)) {
+                if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context)) {
                     AdHelper.showInterstitial((Activity) context,
                             "ad_close_note");
                 }else{
@@ -822,7 +822,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     openDataUsageSettings(getContext());
                 } else {
-                    NetworkToggles.setMobileDataEnabled(getContext(), !NetworkToggles.isMobileDataEnabled(getContext()));
+                    NetworkToggles.setMobileData(getContext(), !NetworkToggles.isMobileDataEnabled(getContext()));
                 }
 
                 if (NetworkToggles.getInstance().getMobileDataValue(context) == 1) {
@@ -840,7 +840,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 }
                 break;
             case R.id.lnl_partial_taskbar_note__flash:
-                MainActivities.getInstance().toggleFlashlight();
+                MainActivities.getInstance().openCamera();
                 refreshIcons();
                 break;
             case R.id.lnl_partial_taskbar_note__rotate:

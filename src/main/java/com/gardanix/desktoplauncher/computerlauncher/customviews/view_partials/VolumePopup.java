@@ -198,7 +198,7 @@ public class VolumePopup extends LinearLayout {
                             volumeSeekBar.setProgress(progress);
                             volumeText.setText(String.valueOf(progress));
                             // Receives the percentage, not the raw index; any exception is logged.
-                            MainActivities.getInstance().onVolumeChanged(progress);
+                            MainActivities.getInstance().setSelectedIndex(progress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

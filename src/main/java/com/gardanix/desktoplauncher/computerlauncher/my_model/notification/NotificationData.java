@@ -150,6 +150,10 @@ public class NotificationData {
         this.tickerText = tickerText;
     }
 
+    public Bitmap getLargeIcon() {
+        return largeIcon;
+    }
+
     public Drawable getSmallIcon() {
         return smallIcon;
     }

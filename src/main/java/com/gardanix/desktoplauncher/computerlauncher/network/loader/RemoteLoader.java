@@ -3,15 +3,16 @@ package com.gardanix.desktoplauncher.computerlauncher.network.loader;
 import android.content.Context;
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.f;
-import c.r;
-import c.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.pair.KeyValue;
+import com.gardanix.desktoplauncher.computerlauncher.network.ServerSetting;
 import com.gardanix.desktoplauncher.computerlauncher.search.api.SuggestionService;
 import com.gardanix.desktoplauncher.computerlauncher.search.model.SuggestionResponse;
 
@@ -19,7 +20,7 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public class RemoteLoader {
 
@@ -30,9 +31,9 @@ public class RemoteLoader {
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.j.b.a";
 
     // start::================================== Network ================================================================
-    private static s retrofit;
+    private static Retrofit retrofit;
     private static SuggestionService service;
-    private static x.a_2 httpClient;
+    private static OkHttpClient.Builder httpClient;
     /**
      * Shared by every caller. getInstance replaces it together with the static client builder and
      * service.
@@ -50,24 +51,24 @@ public class RemoteLoader {
         if (instance == null || service == null) {
             // While instance and service both exist, the context passed to later calls is ignored.
             instance = new RemoteLoader(context);
-            httpClient = new x().A();
+            httpClient = new OkHttpClient().newBuilder();
             // The builder gets 15, 10 and 10 seconds here, before the client is built below.
-            httpClient.b(15, TimeUnit.SECONDS);
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(15, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             new GsonBuilder()
                     .setLenient()
                     .create();
 
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.BASIC);
-            httpClient.a(logging);
+            okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+            httpClient.addInterceptor(logging);
 
 			try
 			{
-				retrofit = new s.a_2().a("http://google.com/").a(c.a.b.a_2.a()).a(httpClient.a()).a();
-				service = retrofit.a(SuggestionService.class);
+				retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "http://google.com/").addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create()).client(httpClient.build()).build();
+				service = retrofit.create(SuggestionService.class);
 			}
 			catch (Exception e)
 			{
@@ -82,28 +83,28 @@ public class RemoteLoader {
 
         // getSecond() goes into the first argument and getFirst() into the second. Keep that
         // order.
-        b_2<SuggestionResponse> call = service.searchSuggestions(
+        Call<SuggestionResponse> call = service.searchSuggestions(
                 data.getSecond(), data.getFirst()
         );
-        call.a(new d<SuggestionResponse>() {
+        call.enqueue(new Callback<SuggestionResponse>() {
             @Override
-            public void a(b_2<SuggestionResponse> call, r<SuggestionResponse> response) {
+            public void onResponse(Call<SuggestionResponse> call, Response<SuggestionResponse> response) {
                 Log.e(TAG, "onResponse: "+ call.toString() );
 
-                // Success needs a non-null response, a non-null d() and c() true. Anything else
+                // Success needs a non-null response, a non-null body() and isSuccessful() true. Anything else
                 // takes the error path.
-                if (response != null && response.d() != null && response.c()) {
+                if (response != null && response.body() != null && response.isSuccessful()) {
                     callback.onSuccess(response);
 
 
                 } else {
-                    f errorConverter;
+                    Converter errorConverter;
                     SuggestionResponse result;
                     try {
                         // Parse the error body with the same converter as a successful body
-                        errorConverter = retrofit.b(SuggestionResponse.class, new Annotation[0]);
+                        errorConverter = retrofit.responseBodyConverter(SuggestionResponse.class, new Annotation[0]);
                         if (response != null) {
-                            result = (SuggestionResponse) errorConverter.a(response.e());
+                            result = (SuggestionResponse) errorConverter.convert(response.errorBody());
                             callback.onError(result.toString());
 
 
@@ -124,7 +125,7 @@ public class RemoteLoader {
             }
 
             @Override
-            public void a(b_2<SuggestionResponse> call, Throwable t) {
+            public void onFailure(Call<SuggestionResponse> call, Throwable t) {
                 t.printStackTrace();
                 callback.onError(t.toString());
 
@@ -138,7 +139,7 @@ public class RemoteLoader {
      * body's toString().
      */
     public interface ResultCallback {
-        void onSuccess(r<SuggestionResponse> result);
+        void onSuccess(Response<SuggestionResponse> result);
 
         void onError(String error);
     }

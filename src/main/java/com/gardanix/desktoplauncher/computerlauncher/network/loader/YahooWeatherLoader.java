@@ -3,15 +3,16 @@ package com.gardanix.desktoplauncher.computerlauncher.network.loader;
 import android.content.Context;
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.f;
-import c.r;
-import c.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
+import com.gardanix.desktoplauncher.computerlauncher.network.ServerSetting;
 import com.gardanix.desktoplauncher.computerlauncher.network.weather.api.ForecastApi;
 import com.gardanix.desktoplauncher.computerlauncher.network.weather.model.ForecastResponse;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.location.AppQuery;
@@ -20,14 +21,14 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public class YahooWeatherLoader {
 
 // start::================================== Network ================================================================
-private static s retrofit;
+private static Retrofit retrofit;
 private static ForecastApi service;
-private static x.a_2 httpClient;
+private static OkHttpClient.Builder httpClient;
 private static YahooWeatherLoader instance;
     private Context context;
 
@@ -42,10 +43,10 @@ private static YahooWeatherLoader instance;
         // setup is retried on the next call.
         if (instance == null || service == null){
             instance = new YahooWeatherLoader(context);
-            httpClient = new x().A();
-            httpClient.b(15, TimeUnit.SECONDS);
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient().newBuilder();
+            httpClient.readTimeout(15, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             // Lenient parsing. This same instance is handed to the converter factory below, so the
             // error converter reads bodies the same way.
@@ -56,8 +57,8 @@ private static YahooWeatherLoader instance;
 
 				try
 				{
-					retrofit = new s.a_2().a("https://query.yahooapis.com/").a(c.a.a.a_2.a(gson)).a(httpClient.a()).a();
-					service = retrofit.a(ForecastApi.class);
+					retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "https://query.yahooapis.com/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson)).client(httpClient.build()).build();
+					service = retrofit.create(ForecastApi.class);
 				}
 				catch (Exception e)
 				{
@@ -75,7 +76,7 @@ private static YahooWeatherLoader instance;
 
         try{
         // format is always "json". Latitude and longitude go in as the strings AppQuery returns.
-        b_2<ForecastResponse> call = service.fetchForecast(
+        Call<ForecastResponse> call = service.fetchForecast(
 
 
 
@@ -89,24 +90,24 @@ private static YahooWeatherLoader instance;
 
         // The callback is attached only when a call object was returned.
         if (call!=null)
-            call.a(new d<ForecastResponse>() {
+            call.enqueue(new Callback<ForecastResponse>() {
                         @Override
-                        public void a(b_2<ForecastResponse> call, r<ForecastResponse> response) {
-                            // Success needs both a non-null d() and c() true.
-                            if (response.d()!=null && response.c()){
+                        public void onResponse(Call<ForecastResponse> call, Response<ForecastResponse> response) {
+                            // Success needs both a non-null body() and isSuccessful() true.
+                            if (response.body()!=null && response.isSuccessful()){
                                 callback.onSuccess(response);
 
 
                             } else {
-                                f errorConverter;
+                                Converter errorConverter;
                                 ForecastResponse result;
                                 try {
                                     // Parse the error body with the same converter as a successful body
-                                    errorConverter = retrofit.b(ForecastResponse.class, new Annotation[0]);
-                                    // The error body is parsed only when e() is non-null.
+                                    errorConverter = retrofit.responseBodyConverter(ForecastResponse.class, new Annotation[0]);
+                                    // The error body is parsed only when errorBody() is non-null.
                                     // Otherwise this response produces no callback.
-                                    if (response.e() != null) {
-                                        result = (ForecastResponse) errorConverter.a(response.e());
+                                    if (response.errorBody() != null) {
+                                        result = (ForecastResponse) errorConverter.convert(response.errorBody());
                                         callback.onError(result.toString());
 
 
@@ -123,10 +124,10 @@ private static YahooWeatherLoader instance;
                         }
 
                         @Override
-                        public void a(b_2<ForecastResponse> call, Throwable t) {
+                        public void onFailure(Call<ForecastResponse> call, Throwable t) {
                             // Logged under the tag "XXXX". The caller still receives only t's
                             // text.
-                            Log.e("XXXX", "onFailure: "+call.d().a() );
+                            Log.e("XXXX", "onFailure: "+call.request().url() );
                             callback.onError(t.toString());
 
                         }
@@ -147,7 +148,7 @@ private static YahooWeatherLoader instance;
      * onError receives either exception text or the parsed error body's toString().
      */
     public interface ResultCallback {
-        void onSuccess(r<ForecastResponse> t);
+        void onSuccess(Response<ForecastResponse> t);
 
         void onError(String errorMessage);
     }

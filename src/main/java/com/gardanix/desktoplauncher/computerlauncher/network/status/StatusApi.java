@@ -1,8 +1,8 @@
 package com.gardanix.desktoplauncher.computerlauncher.network.status;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.BannerResponse;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;
@@ -13,12 +13,12 @@ public interface StatusApi {
      * Both methods share the path "index.php?" and the same four named values. Only the parsed
      * response type differs.
      */
-    @f(a = "index.php?")
-    b_2<BannerResponse> fetchDetails(@t(a = "index") String function_index,
-                                      @t(a = "action") String function_action, @t(a = "status") int function_status, @t(a = "debug") int function_debug);
+    @GET("index.php?")
+    Call<BannerResponse> fetchDetails(@Query("index") String function_index,
+                                      @Query("action") String function_action, @Query("status") int function_status, @Query("debug") int function_debug);
 
-    @f(a = "index.php?")
-    b_2<ThemeResponse> fetchStatus(@t(a = "index") String function_index,
-                                   @t(a = "action") String function_action, @t(a = "status") int function_status, @t(a = "debug") int function_debug);
+    @GET("index.php?")
+    Call<ThemeResponse> fetchStatus(@Query("index") String function_index,
+                                   @Query("action") String function_action, @Query("status") int function_status, @Query("debug") int function_debug);
 
 }

@@ -1,8 +1,8 @@
 package com.gardanix.desktoplauncher.computerlauncher.search.api;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.gardanix.desktoplauncher.computerlauncher.search.model.SuggestionResponse;
 
@@ -15,9 +15,9 @@ public interface SuggestionService {
    * The term and the output format go as query values; the reply must fit the toplevel layout that
    * SuggestionResponse maps.
    */
-  @f(a = "complete/search?")
-  b_2<SuggestionResponse> searchSuggestions(
-      @t(a = "q") String term,
-      @t(a = "output") String xml
+  @GET("complete/search?")
+  Call<SuggestionResponse> searchSuggestions(
+      @Query("q") String term,
+      @Query("output") String xml
   );
 }

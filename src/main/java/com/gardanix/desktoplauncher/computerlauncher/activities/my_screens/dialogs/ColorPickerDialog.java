@@ -16,7 +16,7 @@ import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.scree
 import com.gardanix.desktoplauncher.computerlauncher.adapter.ColorGridAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.ButtonRbThins;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.state.SelectionState;
-import com.gardanix.desktoplauncher.computerlauncher.theme_utils.helpers.ColorPreferences;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
             colors.add(new SelectionState(item));
         }
 
-        adapter = new ColorGridAdapter(context, colors, ColorPreferences.getColor(getContext()));
+        adapter = new ColorGridAdapter(context, colors, AppPreferences.getDefaultColor(getContext()));
         colorGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -94,20 +94,15 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
                 final SelectionState item = colors.get(i);
                 if (item.isSelected()) {
                     // The preference is written before the main screen is updated.
-                    ColorPreferences.setColor(getContext(), item.getKey());
-                    MainActivities.getInstance().setBackgroundColor(item.getKey());
+                    AppPreferences.setDefaultColor(getContext(), item.getKey());
+                    MainActivities.getInstance().setFolderColor(item.getKey());
 
-                    // A plain color replaces any live, picture or video background.
-                    MainActivities.getInstance().setLiveBackground(false);
-
-                    MainActivities.getInstance().setPictureBackground(false);
-                    MainActivities.getInstance().setVideoBackground(false);
-                    MainActivities.getInstance().updateIconColor(item.getKey());
+                    MainActivities.getInstance().setStartColor(item.getKey());
 
                     MainActivities.getInstance().resetTaskBar();
-                    MainActivities.getInstance().updateLockColor(item.getKey());
+                    MainActivities.getInstance().setCortanaText(item.getKey());
 
-                    MainActivities.getInstance().updateLoginColor(item.getKey());
+                    MainActivities.getInstance().applyTaskbarColor(item.getKey());
 
                     MainActivities.getInstance().pauseTaskBar();
                     // The broadcast goes out only after the preference and the main screen have

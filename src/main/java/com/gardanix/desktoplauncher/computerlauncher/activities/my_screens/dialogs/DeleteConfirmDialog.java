@@ -69,7 +69,7 @@ public class DeleteConfirmDialog extends BaseDialog {
 
         // The size comes from the item, not from the File.
         sizeView.setText(getContext().getString(R.string.file_size_first)
-                .concat(": ".concat(FileSizeFormatter.getInstance().format(item.getSize(), false))));
+                .concat(": ".concat(FileSizeFormatter.getInstance().formatSize(item.getSize(), false))));
     }
 
     /**

@@ -82,7 +82,7 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
 
         for (RealmItem item : items) {
             final AppItem itemModel = new AppItem(item);
-            itemModel.setIconName(item.getIconName());
+            itemModel.setIconName(item.getClassName());
             desktopItems.add(itemModel);
         }
 

@@ -199,7 +199,7 @@ public class FolderDialog extends Dialog implements View.OnClickListener,
             }
 
         } else if (itemModel.getSpan() == 1 && itemModel.getIconName() != null) {
-            AppLauncher.launchEntry(context, itemModel.getIconName());
+            AppLauncher.launchPackage(context, itemModel.getIconName());
         }
 
         dismiss();

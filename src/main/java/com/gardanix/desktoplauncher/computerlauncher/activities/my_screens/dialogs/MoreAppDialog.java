@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
-import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppUtils;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
 
 /**
- * Shows one RealmAppInfo with a cover image and an OK button that opens it through AppUtils.
+ * Shows one RealmAppInfo with a cover image and an OK button that opens its store page through
+ * BrowserLauncher.
  */
 public class MoreAppDialog extends Dialog implements View.OnClickListener {
     private RealmAppInfo app;
@@ -58,7 +59,7 @@ public class MoreAppDialog extends Dialog implements View.OnClickListener {
         if (view == okButton) {
             if (null != app && app.getLabel() != null) {
                 try {
-                    AppUtils.openApp(context, app.getLabel());
+                    BrowserLauncher.openAppStore(context, app.getLabel());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

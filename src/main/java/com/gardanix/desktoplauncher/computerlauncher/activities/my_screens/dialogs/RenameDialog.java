@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileNameUtils;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.KeyboardUtils;
 import com.gardanix.desktoplauncher.computerlauncher.my_bases.base.BaseDialog;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.FileItem;
@@ -45,7 +45,7 @@ public class RenameDialog extends BaseDialog {
             nameField.setSelection(0, item.getName().length());
         } else {
             // Select the name without its extension
-            nameField.setSelection(0, item.getName().length() - FileNameUtils.getExtension(item.getName()).length() - 1);
+            nameField.setSelection(0, item.getName().length() - FileUtils.getFileExtension(item.getName()).length() - 1);
         }
         // This overwrites the title set at the top of build(), so the dialog always reads
         // "Rename".

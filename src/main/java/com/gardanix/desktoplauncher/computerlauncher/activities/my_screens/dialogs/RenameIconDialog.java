@@ -108,7 +108,7 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
             item.setColumn(this.item.getColumn());
             ItemRepository.getInstance(this.context).saveItem(item);
 
-            MainActivities.getInstance().refreshItem(this.item);
+            MainActivities.getInstance().updateLauncherItem(this.item);
         } else {
             return;
         }

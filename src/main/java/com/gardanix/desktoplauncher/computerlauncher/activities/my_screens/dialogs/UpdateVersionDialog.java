@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefFlags;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper.UpdateInfo;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
 
@@ -27,7 +26,6 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener{
   private UpdateInfo info;
   private Button okButton;
   private Context context;
-  private PrefFlags versionModel;
   
   public UpdateVersionDialog(Context context,UpdateInfo info) {
     super(context);
@@ -68,11 +66,11 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener{
   @Override
   public void onClick(View view) {
     if(view==okButton) {
-      if(versionModel!=null&&!versionModel.isVisible()) {
+      if(info!=null&&!info.isMandatory()) {
         this.dismiss();
       }
-      if(versionModel!=null) {
-        BrowserLauncher.openUrl(context, versionModel.getTitle());
+      if(info!=null) {
+        BrowserLauncher.openAppStore(context, context.getPackageName());
       }
     }else if(view==closeView) {
       // The close icon acts on its stored pressed state. When unpressed it is only marked pressed;

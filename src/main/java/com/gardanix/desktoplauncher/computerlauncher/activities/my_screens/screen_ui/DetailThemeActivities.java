@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,9 +23,10 @@ import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.adapters.SuggestThemesAdapter;
-import com.gardanix.desktoplauncher.computerlauncher.core.Observable;
+import com.gardanix.desktoplauncher.computerlauncher.managers.ThemeManager;
 import com.gardanix.desktoplauncher.computerlauncher.network.BaseRequest;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
+import com.gardanix.desktoplauncher.computerlauncher.network.ServerSetting;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.comparison.InstanceProvider;
@@ -258,21 +259,21 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         screenInfo.setWidth(1);
         RequestManager.getInstance(this).loadApps(new BaseRequest.AppCallback() {
             @Override
-            public void onSuccess(ApiResponse<ThemeResponse> response) {
+            public void onSuccess(Response<ThemeResponse> response) {
                 setData(response);
             }
 
             @Override
             public void onError(String errorMessage) {
-                InstanceProvider.getInstance().report(TAG, errorMessage);
+                InstanceProvider.getInstance().log(TAG, errorMessage);
             }
         }, screenInfo);
     }
 
-    private void setData(ApiResponse<ThemeResponse> response) {
+    private void setData(Response<ThemeResponse> response) {
         // suggestList is only ever appended to, so each successful response adds its items after
         // any earlier ones. The theme id becomes the key used for every stored-theme match.
-        List<ThemeItem> items = response.getBody().getThemes();
+        List<ThemeItem> items = response.body().getThemes();
         for (int i = 0; i < items.size(); i++) {
             IconSettingsBuilder iconSettingsBuilder = (IconSettingsBuilder) new IconSettingsBuilder()
                     .setDownloadUrl(items.get(i).getDownloadUrl())
@@ -294,11 +295,12 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     "AES_KEY_PLACEHOLDER") != null
                     && !AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==",
                     "AES_KEY_PLACEHOLDER").equals("")) {
-                // Without a non-empty prefix, no banner URL is set at all, not even the bare item
-                // path.
+                // Without a non-empty prefix, no banner URL is set here, not even the bare item
+                // path; the server setting, when set, gives the prefix below.
                 iconSettingsBuilder.setBannerUrl(AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==",
                         "AES_KEY_PLACEHOLDER").concat(items.get(i).getBannerUrl()));
             }
+            if (ServerSetting.url() != null) iconSettingsBuilder.setBannerUrl(ServerSetting.url().concat(items.get(i).getBannerUrl()));
             // The builder object itself goes into the list; the value returned by build() is not
             // kept.
             iconSettingsBuilder.build();
@@ -349,7 +351,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             // EventBus throws EventBusException when the same subscriber registers twice, so this
             // check returns early instead.
             if (EventBus.getDefault().isRegistered(this)) return;
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (EventBusException e) {
             e.printStackTrace();
         }
@@ -442,8 +444,8 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                                     downloadButton.setVisibility(View.VISIBLE);
                                     refreshInstalledFlags(false);
 
-                                    EventBus.getDefault().d(new PrefItem("ON_THEME_DELETE_UPDATE_MY_THEME"));
-                                    Observable.notifyThemeChanged();
+                                    EventBus.getDefault().post(new PrefItem("ON_THEME_DELETE_UPDATE_MY_THEME"));
+                                    ThemeManager.notifyThemeChanged();
                                 }
                             }).setNegativeText(getResources().getString(R.string.cancel_first))
                             .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -459,7 +461,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
                         if (((LauncherEntry) FileUtils.loadThemeList().get(i)).getKey().equals(keyTheme)) {
                             applyText.setText(R.string.theme_applied_first);
-                            Observable.applyTheme(this, (LauncherEntry) FileUtils.loadThemeList().get(i));
+                            ThemeManager.applyTheme(this, (LauncherEntry) FileUtils.loadThemeList().get(i));
                         }
                     }
 
@@ -487,7 +489,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         try {
             // Guarded by isRegistered in the same way as the registration in registerEventBus.
             if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().c(this);
+                EventBus.getDefault().unregister(this);
             }
         } catch (EventBusException e) {
             e.printStackTrace();

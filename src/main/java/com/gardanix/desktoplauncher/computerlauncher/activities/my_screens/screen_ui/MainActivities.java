@@ -43,14 +43,13 @@ import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialo
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.DesktopContextPopup;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.DesktopPartials;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.TaskBarPartials;
-import com.gardanix.desktoplauncher.computerlauncher.listeners.ThemeChangeListener;
+import com.gardanix.desktoplauncher.computerlauncher.listeners.ItemsLoader;
 import com.gardanix.desktoplauncher.computerlauncher.managers.ThemeManager;
 import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.my_bases.base.BaseActivity;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefFlags;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
@@ -85,10 +84,10 @@ import java.util.ArrayList;
  * static getInstance().
  */
 public class MainActivities extends BaseActivity
-        implements BillingProcessor.IBillingHandler, ThemeChangeListener, SystemDialogWatcher.HomeKeyListener {
+        implements BillingProcessor.IBillingHandler, ItemsLoader, SystemDialogWatcher.HomeKeyListener {
     private static final String TAG = MainActivities.class.getName();
     private static MainActivities instance;
-    private PrefFlags currentModel;
+    private AdHelper.UpdateInfo currentModel;
     private int sequence;
     private TaskBarPartials taskBar;
     private DesktopPartials desktop;
@@ -176,7 +175,7 @@ public class MainActivities extends BaseActivity
                     .a(R.drawable.bg_desktop_first)
                     .a(0.5f);
         } else {
-            Bitmap bitmap = BitmapLoader.loadBitmap(this, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(this).concat("/".concat("ic_background_desktop.png"))), null);
+            Bitmap bitmap = BitmapLoader.loadBitmapFromPath(this, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(this).concat("/".concat("ic_background_desktop.png"))), null);
             bitmapRequestBuilder = c_2.a(this).a(bitmap);
         }
         bitmapRequestBuilder.a(background);
@@ -219,8 +218,8 @@ public class MainActivities extends BaseActivity
             // greenrobot EventBus refuses to register a class with no @Subscribe method.
             // getEventBus is that method. Exceptions are printed and swallowed so onCreate goes
             // on.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (EventBusException e) {
             e.printStackTrace();
@@ -317,6 +316,9 @@ public class MainActivities extends BaseActivity
     }
 
     private void checkForUpdate(AdHelper.UpdateInfo updateInfo) {
+        // Kept for the settings screen's update check.
+        currentModel = updateInfo;
+        sequence = updateInfo.getVersionCode();
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -471,7 +473,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void resumeTaskBar() {
-        taskBar.resumePanels();
+        taskBar.showCortanaPanel();
     }
 
     public boolean isInternetConnected() {
@@ -525,7 +527,7 @@ public class MainActivities extends BaseActivity
     @Override
     public void load(Context context, LauncherEntry launcherEntry) {
         // Same path layout as the theme background: themesDirectory + folder + "/" + file name.
-        Bitmap bitmap = BitmapLoader.loadBitmap(this, ThemeDownloader.themesDirectory.concat(launcherEntry.getFolder().concat("/".concat(launcherEntry.getFileName()))), null);
+        Bitmap bitmap = BitmapLoader.loadBitmapFromPath(this, ThemeDownloader.themesDirectory.concat(launcherEntry.getFolder().concat("/".concat(launcherEntry.getFileName()))), null);
         c_2.a(this).a(bitmap).a(background);
     }
 
@@ -561,7 +563,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void addRealmAppInfo(RealmAppInfo realmAppInfo) {
-        taskBar.addRealmAppInfo(realmAppInfo);
+        taskBar.addPinnedApp(realmAppInfo);
     }
 
     public void saveNote(String notePosition) {
@@ -636,11 +638,11 @@ public class MainActivities extends BaseActivity
     }
 
     public void updateLauncherItemEntry(LauncherItem launcherItem) {
-        desktop.updateItemEntry(launcherItem);
+        desktop.removeItem(launcherItem);
     }
 
     public void removeRealmAppInfo(RealmAppInfo realmAppInfo) {
-        taskBar.removeRealmAppInfo(realmAppInfo);
+        taskBar.removePinnedApp(realmAppInfo);
     }
 
     public void setFolderColor(String hexColor) {
@@ -701,6 +703,16 @@ public class MainActivities extends BaseActivity
         taskBar.setSelectedIndex(index);
     }
 
+    // VolumeObserver passes the volume icon's drawable id.
+    public void setVolumeIcon(int resId) {
+        taskBar.setVolumeIcon(resId);
+    }
+
+    // A touch on the open note panel closes it like a tap on the note button.
+    public void onNotePanelTouched() {
+        taskBar.clickNote();
+    }
+
     public void setContactHighlight(boolean contactHighlight) {
         taskBar.setContactHighlight(contactHighlight);
     }
@@ -738,7 +750,7 @@ public class MainActivities extends BaseActivity
         return startTime;
     }
 
-    public PrefFlags getCurrentModel() {
+    public AdHelper.UpdateInfo getCurrentModel() {
         return currentModel;
     }
 
@@ -898,8 +910,8 @@ public class MainActivities extends BaseActivity
             e.printStackTrace();
         }
         try {
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (EventBusException e) {
             e.printStackTrace();
@@ -1029,7 +1041,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void showWidgets() {
-        taskBar.openMenuWidgets();
+        taskBar.showFolderState();
     }
 
     public void hideWidgets() {

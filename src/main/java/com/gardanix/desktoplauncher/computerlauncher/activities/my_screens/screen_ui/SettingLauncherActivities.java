@@ -142,7 +142,7 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
             boolean canUpdate = false;
             if (MainActivities.getInstance() != null
                     && MainActivities.getInstance().getCurrentModel() != null
-                    && MainActivities.getInstance().getCurrentModel().isUpdateEnabled()) {
+                    && MainActivities.getInstance().getCurrentModel().getMode() == 1) {
                 canUpdate = true;
             }
             if (canUpdate) {
@@ -163,7 +163,7 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
                 // the toast.
                 if (MainActivities.getInstance().getSequence() != 0 && MainActivities.getInstance().getSequence() > versionCode) {
                     /** A newer version is published: open the app's page */
-                    BrowserLauncher.openAppPage(this,getPackageName());
+                    BrowserLauncher.openAppStore(this,getPackageName());
                     return;
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.r;
+import retrofit2.Response;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -122,8 +122,8 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         info.setWidth(1);
         RequestManager.getInstance(this).loadThemes(new BaseRequest.ThemeCallback() {
             @Override
-            public void onSuccess(r<BannerResponse> response) {
-                setupSliders(response.d());
+            public void onSuccess(Response<BannerResponse> response) {
+                setupSliders(response.body());
             }
 
             @Override
@@ -136,8 +136,8 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
 
     private void registerEventBus() {
         try {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (EventBusException e) {
             // An EventBusException is logged rather than thrown.
@@ -214,8 +214,8 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         // subscription.
         RequestManager.getInstance(this).release();
         try {
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (EventBusException e) {
             e.printStackTrace();

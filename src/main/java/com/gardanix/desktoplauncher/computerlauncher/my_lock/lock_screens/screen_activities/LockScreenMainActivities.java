@@ -28,8 +28,8 @@ import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_screens.dialog
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_views.view_patials.LockPreviewView;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
-import com.gardanix.desktoplauncher.computerlauncher.utils.common.PreferenceUtils;
-import com.gardanix.desktoplauncher.computerlauncher.utils.common.ToastUtils;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -134,12 +134,12 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         vibratorLayout.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
-        lockSwitch.setChecked(PreferenceUtils.isLockScreenEnabled(this));
+        lockSwitch.setChecked(AppPreferences.isStateSwitchOff(this));
 
-        setPassSwitch.setChecked(PreferenceUtils.isPasswordEnabled(this));
+        setPassSwitch.setChecked(AppPreferences.isPassSwitchOff(this));
 
         // The password row is only visible while the lock screen is enabled.
-        if (PreferenceUtils.isLockScreenEnabled(this) == true) {
+        if (AppPreferences.isStateSwitchOff(this) == true) {
             setPassLayout.setVisibility(View.VISIBLE);
             setPassView.setVisibility(View.VISIBLE);
         } else {
@@ -149,23 +149,23 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
 
         // This overrides the setChecked at 127: on first display the switch follows whether a
         // password is stored, not the enabled flag.
-        if (PreferenceUtils.getPassword(this).equals("")) {
+        if (AppPreferences.getNewPass(this).equals("")) {
             setPassSwitch.setChecked(false);
         } else {
             setPassSwitch.setChecked(true);
         }
 
-        vibratorSwitch.setChecked(PreferenceUtils.isVibrateEnabled(this));
+        vibratorSwitch.setChecked(AppPreferences.isVibratorEnabled(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.e(TAG, "onResume: ");
-        Log.e(TAG, "onResume: 1 = " + PreferenceUtils.isPasswordEnabled(this));
+        Log.e(TAG, "onResume: 1 = " + AppPreferences.isPassSwitchOff(this));
         // On every resume the switch follows the enabled flag instead. With a stored password but
         // the flag off, it shows off here but on in initViews.
-        if (PreferenceUtils.isPasswordEnabled(this)) {
+        if (AppPreferences.isPassSwitchOff(this)) {
             setPassSwitch.setChecked(true);
         } else {
             setPassSwitch.setChecked(false);
@@ -202,10 +202,10 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
 
             case R.id.lnl_activity_lock_screen__change_pass:
                 // An empty string means no password is stored, so there is nothing to change.
-                if (!PreferenceUtils.getPassword(this).equals("")) {
+                if (!AppPreferences.getNewPass(this).equals("")) {
                     showChangePasswordDialog();
                 } else {
-                    ToastUtils.showToast(this, "Chưa có mật khẩu đâu =))");
+                    ToastHelper.showToast(this, "Chưa có mật khẩu đâu =))");
                 }
                 break;
 
@@ -234,7 +234,7 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
     }
 
     private void showLockPreview() {
-        new LockPreviewView(LockScreenMainActivities.this, mainLayout).show();
+        new LockPreviewView(LockScreenMainActivities.this, mainLayout).addToWindow();
     }
 
     @Override
@@ -256,11 +256,11 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     if (isChecked == true) {
                         setPassLayout.setVisibility(View.VISIBLE);
                         setPassView.setVisibility(View.VISIBLE);
-                        PreferenceUtils.setLockScreenEnabled(this, true);
+                        AppPreferences.setStateSwitchOff(this, true);
                         i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
                         startService(i);
                     } else {
-                        PreferenceUtils.setLockScreenEnabled(this, false);
+                        AppPreferences.setStateSwitchOff(this, false);
                         i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
                         stopService(i);
                         lockSwitch.setChecked(false);
@@ -272,11 +272,11 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                 if (isChecked == true) {
                     setPassLayout.setVisibility(View.VISIBLE);
                     setPassView.setVisibility(View.VISIBLE);
-                    PreferenceUtils.setLockScreenEnabled(this, true);
+                    AppPreferences.setStateSwitchOff(this, true);
                     i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
                     startService(i);
                 } else {
-                    PreferenceUtils.setLockScreenEnabled(this, false);
+                    AppPreferences.setStateSwitchOff(this, false);
                     i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
                     stopService(i);
                     lockSwitch.setChecked(false);
@@ -288,11 +288,11 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         } else if (view == setPassSwitch) {
             // A password needs the lock screen. Turning the switch on while the lock is disabled
             // clears both the flag and the stored password.
-            if (PreferenceUtils.isLockScreenEnabled(this) == false) {
+            if (AppPreferences.isStateSwitchOff(this) == false) {
                 if (isChecked) {
-                    PreferenceUtils.setPasswordEnabled(this, false);
-                    PreferenceUtils.setPassword(this, "");
-                    ToastUtils.showToast(this, "Bạn cần phải enable lock screen!");
+                    AppPreferences.setPassSwitchOff(this, false);
+                    AppPreferences.setNewPass(this, "");
+                    ToastHelper.showToast(this, "Bạn cần phải enable lock screen!");
                 }
             } else {
                 // The service is stopped before the password settings change and started again at
@@ -302,12 +302,12 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                 if (isChecked) {
                     // The flag is set before the dialog opens. On dismiss the switch is re-read
                     // from the flag, so if the dialog clears it, the switch turns back off.
-                    PreferenceUtils.setPasswordEnabled(this, true);
+                    AppPreferences.setPassSwitchOff(this, true);
                     lockWallpaperDialog = new LockWallpaperDialog(this);
                     lockWallpaperDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (PreferenceUtils.isPasswordEnabled(LockScreenMainActivities.this)) {
+                            if (AppPreferences.isPassSwitchOff(LockScreenMainActivities.this)) {
                                 setPassSwitch.setChecked(true);
                             } else {
                                 setPassSwitch.setChecked(false);
@@ -317,18 +317,18 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     lockWallpaperDialog.show();
                 } else {
                     // The toast only appears when a password was actually stored.
-                    if (!PreferenceUtils.getPassword(this).equals("")) {
-                        ToastUtils.showToast(this, "This password has remove!");
+                    if (!AppPreferences.getNewPass(this).equals("")) {
+                        ToastHelper.showToast(this, "This password has remove!");
                     }
-                    PreferenceUtils.setPasswordEnabled(this, false);
-                    PreferenceUtils.setPassword(this, "");
+                    AppPreferences.setPassSwitchOff(this, false);
+                    AppPreferences.setNewPass(this, "");
                 }
                 i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
                 startService(i);
             }
         } else if (view == soundSwitch) {
             if (isChecked == true) {
-                PreferenceUtils.setSoundEnabled(this, true);
+                AppPreferences.setSoundLockEnabled(this, true);
                 // MediaPlayer.create returns null when the player cannot be created, so the sample
                 // is skipped in that case.
                 MediaPlayer mp = MediaPlayer.create(LockScreenMainActivities.this, R.raw.sound_lock);
@@ -336,27 +336,27 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     mp.start();
                 }
             } else {
-                PreferenceUtils.setSoundEnabled(this, false);
+                AppPreferences.setSoundLockEnabled(this, false);
             }
         } else if (view == vibratorSwitch) {
             if (isChecked == true) {
-                PreferenceUtils.setVibrateEnabled(this, true);
+                AppPreferences.setVibratorEnabled(this, true);
                 // A 300 ms vibration plays as a sample when vibration is turned on.
                 vibrator.vibrate(300);
             } else {
-                PreferenceUtils.setVibrateEnabled(this, false);
+                AppPreferences.setVibratorEnabled(this, false);
             }
         }
     }
 
     @Override
     public void onDefaultChosen() {
-        EventBus.getDefault().d(new PrefItem("SEND_DEFAULT_FROM_MAIN_TO_VIEW"));
+        EventBus.getDefault().post(new PrefItem("SEND_DEFAULT_FROM_MAIN_TO_VIEW"));
     }
 
     @Override
     public void onHomeScreenChosen() {
-        EventBus.getDefault().d(new PrefItem("SEND_HOMESCREEN_FROM_MAIN_TO_VIEW"));
+        EventBus.getDefault().post(new PrefItem("SEND_HOMESCREEN_FROM_MAIN_TO_VIEW"));
     }
 
     /**
@@ -391,7 +391,7 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (PreferenceUtils.isPasswordEnabled(this)) {
+            if (AppPreferences.isPassSwitchOff(this)) {
                 setPassSwitch.setChecked(true);
             } else {
                 setPassSwitch.setChecked(false);
@@ -406,13 +406,13 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         // On Android 8.0 the overlay access is checked directly instead of relying on the result code
         if (requestCode == 1000 && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (canDrawOverlay(LockScreenMainActivities.this)) {
-                PreferenceUtils.setLockScreenEnabled(this, true);
+                AppPreferences.setStateSwitchOff(this, true);
                 startService(new Intent(LockScreenMainActivities.this, LockScreenServices.class));
             }
         }
         // On 8.0 with RESULT_OK, both this block and the one above run.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            PreferenceUtils.setLockScreenEnabled(this, true);
+            AppPreferences.setStateSwitchOff(this, true);
             startService(new Intent(LockScreenMainActivities.this, LockScreenServices.class));
         }
         switch (requestCode) {
@@ -425,15 +425,15 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                 // selectedImageUri keeps its previous value when the picker returns no data, so
                 // the dialog gets the last picked URI or null.
                 if (lockWallpaperDialog != null) {
-                    lockWallpaperDialog.setImageUri(selectedImageUri);
+                    lockWallpaperDialog.setProfileImage(selectedImageUri);
                 }
                 break;
 
             case 5:
                 if (data != null && data.getData() != null) {
                     Uri selectedImage = data.getData();
-                    PreferenceUtils.setPickedPictureUri(this, selectedImage.toString());
-                    EventBus.getDefault().d(new PrefItem("SEND_PICK_A_PICTURE_FROM_MAIN_TO_VIEW"));
+                    AppPreferences.setBackgroundDefault(this, selectedImage.toString());
+                    EventBus.getDefault().post(new PrefItem("SEND_PICK_A_PICTURE_FROM_MAIN_TO_VIEW"));
                 }
                 break;
         }

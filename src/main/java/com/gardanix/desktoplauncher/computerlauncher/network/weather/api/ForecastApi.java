@@ -1,8 +1,8 @@
 package com.gardanix.desktoplauncher.computerlauncher.network.weather.api;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.gardanix.desktoplauncher.computerlauncher.network.weather.model.ForecastResponse;
 
@@ -10,11 +10,11 @@ public interface ForecastApi {
     /**
      * The three strings are bound under lat, lon and format. The loader always passes "json".
      */
-    @f(a = "forecastrss?")
-    b_2<ForecastResponse> fetchForecast(
-            @t(a = "lat") String lat,
-            @t(a = "lon") String lon,
-            @t(a = "format") String format
+    @GET("forecastrss?")
+    Call<ForecastResponse> fetchForecast(
+            @Query("lat") String lat,
+            @Query("lon") String lon,
+            @Query("format") String format
 
     );
 }

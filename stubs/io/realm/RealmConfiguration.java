@@ -1,0 +1,27 @@
+// Stand-in for Realm Java's RealmConfiguration: each configuration built holds its own in-memory Realm.
+package io.realm;
+
+public class RealmConfiguration {
+    final Realm realm = new Realm();
+
+    public static class Builder {
+        // name(String): the store lives in memory, so the file name is not used.
+        public Builder a(String name) {
+            return this;
+        }
+
+        // schemaVersion(long): nothing is kept on disk, so no schema needs a version.
+        public Builder a(long version) {
+            return this;
+        }
+
+        // deleteRealmIfMigrationNeeded(): there is never an old file to migrate.
+        public Builder a() {
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration();
+        }
+    }
+}
