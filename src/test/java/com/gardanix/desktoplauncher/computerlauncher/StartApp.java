@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): runs the app from its launcher activity, follows the activities it starts
@@ -47,6 +50,7 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("The launcher activity does not compile yet (see the pom's exclusion list)", e);
         }
+        TestApps.install();
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + next.getComponent().getClassName());
@@ -55,9 +59,10 @@ public class StartApp {
             if (activity.getClass().getSimpleName().equals("IntroductionActivities")) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
                 ShadowLooper.idleMainLooper();
                 activity.findViewById(R.id.btn_intro_get_start).performClick();
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
         }
         ShadowLooper.idleMainLooper();
