@@ -87,6 +87,23 @@ public class DefaultItems {
         folderItem.setVisible(false);
         items.add(folderItem);
 
+        // The themes and remove-ads tiles (span 4, known by their titles): the store and the
+        // purchase are opened from them.
+        String[] tileTitles = {"id_themes", "id_ads"};
+        String[] tileLabels = {"My themes", "Remove ads"};
+        String[] tileIcons = {"ic_themes_download_normal", "ic_app_play_store"};
+        for (int i = 0; i < tileTitles.length; i++) {
+            AppItem tile = new AppItem();
+            tile.setColumn(0);
+            tile.setRow(5 + i);
+            tile.setTitle(tileTitles[i]);
+            tile.setSubtitle(tileLabels[i]);
+            tile.setPackageName(tileIcons[i]);
+            tile.setSpan(4);
+            tile.setVisible(true);
+            items.add(tile);
+        }
+
         return items;
     }
 
