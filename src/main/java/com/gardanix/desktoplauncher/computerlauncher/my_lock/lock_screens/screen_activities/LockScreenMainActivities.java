@@ -117,13 +117,6 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         LinearLayout vibratorLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__vibrator);
         vibratorSwitch = (SwitchButton) findViewById(R.id.sw_activity_lock_screen__vibrator);
 
-        // Listeners are attached before the switches are set from preferences below. If
-        // SwitchButton reports programmatic changes, those setChecked calls run onCheckedChanged.
-        lockSwitch.setOnCheckedChangeListener(this);
-        setPassSwitch.setOnCheckedChangeListener(this);
-        soundSwitch.setOnCheckedChangeListener(this);
-        vibratorSwitch.setOnCheckedChangeListener(this);
-
         changeWallpaperLayout.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
         lockScreenLayout.setOnClickListener(this);
@@ -147,7 +140,7 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
             setPassView.setVisibility(View.GONE);
         }
 
-        // This overrides the setChecked at 127: on first display the switch follows whether a
+        // This overrides the setChecked above: on first display the switch follows whether a
         // password is stored, not the enabled flag.
         if (AppPreferences.getNewPass(this).equals("")) {
             setPassSwitch.setChecked(false);
@@ -156,6 +149,13 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         }
 
         vibratorSwitch.setChecked(AppPreferences.isVibratorEnabled(this));
+        soundSwitch.setChecked(AppPreferences.isSoundLockEnabled(this));
+
+        // Attached after the switches show the stored state, so showing it changes nothing.
+        lockSwitch.setOnCheckedChangeListener(this);
+        setPassSwitch.setOnCheckedChangeListener(this);
+        soundSwitch.setOnCheckedChangeListener(this);
+        vibratorSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override

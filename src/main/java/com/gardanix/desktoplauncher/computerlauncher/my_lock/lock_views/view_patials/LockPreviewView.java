@@ -139,6 +139,7 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
             shimmer.start(shining);
         }
         updateDate();
+        updateTime();
 
         container.setOnTouchListener(this);
 
