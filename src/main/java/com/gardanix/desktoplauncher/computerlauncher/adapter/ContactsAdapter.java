@@ -86,9 +86,8 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
         // Negative positions give -1 without reading the list.
         if (position < 0) return -1;
 
-        // The id is the raw first character, so case matters: "Anna" gives 65 and "anna" gives 97,
-        // two ids even though both headers show "A". An empty name throws.
-        return (long) contacts.get(position).getName().charAt(0);
+        // The id is the uppercased first character the header shows. An empty name throws.
+        return (long) contacts.get(position).getName().toUpperCase().charAt(0);
     }
 
     @Override

@@ -21,9 +21,10 @@ public class ContactsTask extends AsyncTask<Void, Void, ArrayList<ContactsModels
 
     public ContactsTask(Context context, ArrayList<ContactsModels> raw, ContactsCallback callback) {
         this.contextRef = new WeakReference<>(context);
-        this.contacts.clear();
-        // The caller's list is kept by reference; the clear above never touches it.
+        // The caller's list is kept by reference and emptied, so a reload does not append to the
+        // contacts loaded before.
         this.contacts = raw;
+        this.contacts.clear();
         this.callback = callback;
     }
 

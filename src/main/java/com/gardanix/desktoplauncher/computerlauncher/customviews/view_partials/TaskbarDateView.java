@@ -200,10 +200,9 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView calView, CalendarDay calDay) {
-                // monthOffset moves by one on each month change, judged against the fixed
-                // reference month and not against the month shown before. The year is compared
-                // first, and the month only within the same year; a change that lands on the
-                // reference month leaves it unchanged.
+                // monthOffset moves by one on each month change, judged against the month shown
+                // before, which becomes the new reference below. The year is compared first, and
+                // the month only within the same year.
                 if (calDay.b() == TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
                     if (calDay.c() < TaskbarDateView.this.calendar.get(Calendar.MONTH)) {
                         TaskbarDateView.this.monthOffset -= 1;
@@ -215,6 +214,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
                 } else if (calDay.b() > TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
                     TaskbarDateView.this.monthOffset += 1;
                 }
+                TaskbarDateView.this.calendar.set(calDay.b(), calDay.c(), 1);
             }
         });
 

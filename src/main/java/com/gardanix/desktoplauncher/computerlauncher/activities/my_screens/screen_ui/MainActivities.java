@@ -942,6 +942,8 @@ public class MainActivities extends BaseActivity
             case 12: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // The panel was built without the permission: load the contacts now.
+                    taskBar.showCortanaPanel();
                     taskBar.clickContact();
                 } else {
                     ToastHelper.showToast(this, "No permission for contacts");
