@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.adapter.ContactsAdapter;
 
@@ -75,14 +74,10 @@ public class TaskBarContactPanelTest {
     @Before
     public void setUp() {
         Fresh.reset();
-        TestApps.install();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
-    /**
-     * The device's grant of READ_CONTACTS. Robolectric's package manager reports every permission the app's
-     * manifest asks for as granted to the app, so a denial there takes the permission off that list.
-     */
+    /** The device's grant; Robolectric's package manager grants the app all it asks for unless it is taken off that list. */
     private static void contactsGranted(boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions;
@@ -106,11 +101,11 @@ public class TaskBarContactPanelTest {
     /** The names listed, once the contacts have loaded in the background. */
     private List<String> names() throws InterruptedException {
         View loading = container.findViewById(R.id.pgb_task_bar_contact_load);
-        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end);
         RecyclerView list = container.findViewById(R.id.rcv_partial_task_bar_list_contact);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -119,7 +114,7 @@ public class TaskBarContactPanelTest {
         return names;
     }
 
-    /** The headers the sticky-header decoration shows: one where the panel's adapter gives a new header id. */
+    /** The headers a sticky-header list shows: one where the adapter's header id changes. */
     private List<String> headers() throws ReflectiveOperationException {
         RecyclerView list = container.findViewById(R.id.rcv_partial_task_bar_list_contact);
         Field field = TaskBarContactPanel.class.getDeclaredField("contactAdapter");

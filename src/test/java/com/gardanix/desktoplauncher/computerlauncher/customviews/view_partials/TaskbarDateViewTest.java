@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -48,7 +47,6 @@ public class TaskbarDateViewTest {
     @Before
     public void setUp() {
         Fresh.reset();
-        TestApps.install();
         activity = Robolectric.buildActivity(MainActivities.class).setup().get();
         container = activity.findViewById(R.id.rll_activity_main__container);
         clock = activity.findViewById(R.id.tc_partial_taskbar__date_time_taskbar);
@@ -59,9 +57,9 @@ public class TaskbarDateViewTest {
     }
 
     private static void assertNow(String pattern, CharSequence shown) {
-        String before = new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - 60_000));
-        String now = new SimpleDateFormat(pattern).format(new Date());
-        assertTrue(shown + " is not the time", shown.toString().equals(now) || shown.toString().equals(before));
+        long now = System.currentTimeMillis();
+        assertTrue(shown + " is not the time", shown.toString().equals(new SimpleDateFormat(pattern).format(new Date(now)))
+                || shown.toString().equals(new SimpleDateFormat(pattern).format(new Date(now - 60_000))));
     }
 
     private static String month(int offset) {

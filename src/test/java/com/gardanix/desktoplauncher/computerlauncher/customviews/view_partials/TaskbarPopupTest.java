@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 
 import org.junit.Before;
@@ -47,7 +46,6 @@ public class TaskbarPopupTest {
     @Before
     public void setUp() {
         Fresh.reset();
-        TestApps.install();
         activity = Robolectric.buildActivity(MainActivities.class).setup().get();
         container = activity.findViewById(R.id.rll_activity_main__container);
     }
