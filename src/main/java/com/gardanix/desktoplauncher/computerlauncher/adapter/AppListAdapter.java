@@ -216,7 +216,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (app != null) {
                     ((InstallAppHolder) holder).name.setText(app.getLabel());
-                    if (app.getDescription() != null) {
+                    if (app.getDescription() == null) {
                         ((InstallAppHolder) holder).background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
                     } else {
                         BitmapDrawable bd = new BitmapDrawable(context.getResources(), BitmapLoader.loadBitmapFromPath(context, app.getDescription(), null));

@@ -347,8 +347,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             @Override
             public void afterTextChanged(Editable s) {
                 Log.e(TAG, "afterTextChanged: " + s.toString());
-                // Empty text is never stored. After the field is cleared, the filter below still
-                // reads the last non-empty query from preferences.
+                // Empty text is never stored; the list is filtered by the field's own text.
                 if (!s.toString().equals("")) {
                     AppPreferences.setText(context, s.toString());
                 }
@@ -356,7 +355,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                 if (allApps.size() > 0) {
                     try {
                         // Filtering failures are logged and the list is left as it was.
-                        defaultAdapter.replaceApps(FileSizeFormatter.filter(AppPreferences.getText(context), allApps));
+                        defaultAdapter.replaceApps(FileSizeFormatter.filter(s.toString(), allApps));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
