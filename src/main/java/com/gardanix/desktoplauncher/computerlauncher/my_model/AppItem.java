@@ -24,15 +24,15 @@ public class AppItem extends LauncherItem implements au {
 
         this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? iconName : inf.getLabel();
 
-        if (inf.getClassName() != null)
-            this.iconName = inf.getClassName();
+        if (inf.getPackageName() != null)
+            this.iconName = inf.getPackageName();
 
         this.span = inf.getSortOrder();
 
 
         // packageName is never null after this line; it falls back to the literal "package_name".
         this.packageName = inf.getIconUri() == null ? "package_name" : inf.getIconUri();
-        this.subtitle = inf.getPackageName();
+        this.subtitle = inf.getLabel();
 
         this.createdTime = System.currentTimeMillis();
 

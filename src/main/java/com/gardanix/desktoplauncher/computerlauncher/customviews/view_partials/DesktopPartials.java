@@ -500,7 +500,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
                 //Check app exits
                 if (item1.getSpan() == 1) {
                     AppItem appItem = (AppItem) item1;
-                    if (launcherItem.getClassName().equals(appItem.getIconName()) && appItem.isVisible()) {
+                    if (launcherItem.getPackageName().equals(appItem.getIconName()) && appItem.isVisible()) {
                         ToastHelper.showToast(getContext(), "Exits!");
                         return;
                     }
