@@ -637,13 +637,13 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                 if (!isLocked) {
                     // Needs at least one selected file, otherwise get(0) throws.
                     final DeleteConfirmDialog dialog = new DeleteConfirmDialog(getContext(), selectedFiles.get(0));
-                    // The listener registered as cancel sends the files to the recycle bin and
-                    // deletes them. The one registered as confirm only dismisses.
+                    // The listener registered as cancel moves the files to the recycle bin (the task
+                    // deletes them after copying). The one registered as confirm only dismisses.
                     dialog.setCancelListener(new OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
                             if (selectedFiles != null && selectedFiles.size() > 0) {
-                                FileCopyTask fileCopyTask = new FileCopyTask(context, FileUtils.recycleBinPath, isCopyMode, new ActionListener() {
+                                FileCopyTask fileCopyTask = new FileCopyTask(context, FileUtils.recycleBinPath, false, new ActionListener() {
                                     public void onAction() {
                                         if (selectedFiles == null || selectedFiles.size() <= 0 || !selectedFiles.get(0).getType().equals(currentPath)) {
                                             Toast.makeText(getContext(), getResources().getString(R.string.file_to_recycle_first), Toast.LENGTH_SHORT).show();
@@ -657,12 +657,8 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-
-                                FileUtils.copyFiles(selectedFiles, FileUtils.recycleBinPath, isCopyMode);
                             }
 
-                            // Runs even when selectedFiles is empty.
-                            FileUtils.deleteFiles(selectedFiles);
                             adapter.refreshDelayed();
                         }
                     }).setConfirmListener(new OnClickListener() {
@@ -709,7 +705,6 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        FileUtils.copyFiles(selectedFiles, currentPath, isCopyMode);
                         adapter.refreshDelayed();
                         return;
                     }

@@ -55,9 +55,9 @@ public class NewFolderDialog extends BaseDialog {
      * call are not attached.
      */
     public NewFolderDialog configure() {
-        closeButton.setOnClickListener(cancelListener);
-        cancelButton.setOnClickListener(cancelListener);
-        okButton.setOnClickListener(confirmListener);
+        closeButton.setOnClickListener(confirmListener);
+        cancelButton.setOnClickListener(confirmListener);
+        okButton.setOnClickListener(cancelListener);
         nameInput.setText(getContext().getString(R.string.new_folder));
         // Preselects the whole default name so typing replaces it; the range ends at the string's
         // length, e.g. 10 for a 10-character name.
