@@ -27,6 +27,8 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
     private boolean overwrite;
 
     private ProgressDialog progressDialog;
+    // The files written so far; the result handed to onFinished.
+    private final ArrayList<File> copied = new ArrayList<>();
 
     public FileCopyTask(Context context, String targetDir, boolean overwrite, ActionListener listener) {
         this.context = context;
@@ -108,7 +110,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
                         }
                     } else {
                         try {
-                            copyFile(src, dst);
+                            if (copyFile(src, dst) != null) copied.add(dst);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -138,7 +140,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return copied;
     }
 
     protected void onFinished(ArrayList<File> files) {
