@@ -49,8 +49,14 @@ public class AdCloseTest {
         BillingProcessor.setPurchasedForTest("remove_ads", false);
     }
 
+    /** The panels ignore a second tap within 200 ms of System.currentTimeMillis, the real clock: wait that out too. */
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T> T child(ViewGroup group, Class<T> type) {
