@@ -9,28 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
-import com.gardanix.desktoplauncher.computerlauncher.Fresh;
+import com.gardanix.desktoplauncher.computerlauncher.Home;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
-import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** The rate prompt after the start menu's close ad, its stars, and the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,31 +33,16 @@ public class RateDialogTest {
 
     @Before
     public void start() {
-        Fresh.reset();
-        ToggleNotifier.instance = null;
-        BillingProcessor.setPurchasedForTest("remove_ads", false);
-        TestApps.install();
-        activity = Robolectric.buildActivity(MainActivities.class).setup().get();
-        idle(500);
-    }
-
-    /** The panels ignore a second tap within 200 ms of System.currentTimeMillis, the real clock: wait that out too. */
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        try {
-            Thread.sleep(250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        activity = Home.start(false);
     }
 
     /** Opens and closes the start menu; returns the dialog shown since, or null. */
     private Dialog closeStartMenu() {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.imv_partial_taskbar__start).performClick();
-        idle(500);
+        Home.idle(500);
         activity.findViewById(R.id.imv_partial_taskbar__start).performClick();
-        idle(500);
+        Home.idle(500);
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest != before && latest != null && latest.isShowing() ? latest : null;
     }
@@ -111,8 +90,7 @@ public class RateDialogTest {
         assertTrue(rate.isShowing());
         stars(rate, 5);
         rate.findViewById(R.id.btn_dialog_rate_submit).performClick();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(rate.isShowing());
         assertTrue(AppPreferences.isRated(activity));
         assertFalse(AppPreferences.isRateFirstShowDialog(activity));

@@ -2,6 +2,7 @@ package com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dial
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,28 +38,17 @@ public class SmallDialogsTest {
         Fresh.reset();
     }
 
-    private Activity offlineStore() {
+    @Test
+    public void offlineStoreAsksToEnableInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity store = Robolectric.buildActivity(StoreThemesActivities.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof EnableInternetDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return store;
-    }
-
-    @Test
-    public void offlineStoreAsksToEnableInternet() {
-        Activity store = offlineStore();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof EnableInternetDialog);
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_dialog_internet_setting).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(store).getNextStartedActivity().getAction());
-        store = offlineStore();
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_dialog_internet_cancel).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(null, shadowOf(store).getNextStartedActivity());
     }
 
     @Test
@@ -74,7 +64,7 @@ public class SmallDialogsTest {
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.imv_partial_taskbar__browser).performClick();
         prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

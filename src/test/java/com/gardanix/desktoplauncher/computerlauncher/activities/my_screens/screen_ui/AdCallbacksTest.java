@@ -7,39 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
-import com.gardanix.desktoplauncher.computerlauncher.Fresh;
+import com.gardanix.desktoplauncher.computerlauncher.Home;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.MoreAppDialog;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.UpdateVersionDialog;
-import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * What the ad engine reports to MainActivities' listener: an update (UpdateVersionDialog) and the
- * promoted apps (start menu and Cortana lists, MoreAppDialog). The engine's answers are built here
- * field by field, as its remote config would fill them.
- */
+/** What the ad engine reports to MainActivities' listener: an update, promoted apps (built field by field). */
 @RunWith(RobolectricTestRunner.class)
 public class AdCallbacksTest {
     private MainActivities activity;
@@ -47,19 +35,10 @@ public class AdCallbacksTest {
 
     @Before
     public void start() throws ReflectiveOperationException {
-        Fresh.reset();
-        ToggleNotifier.instance = null;
-        BillingProcessor.setPurchasedForTest("remove_ads", false);
-        TestApps.install();
-        activity = Robolectric.buildActivity(MainActivities.class).setup().get();
-        idle();
+        activity = Home.start(false);
         Field field = AdHelper.class.getDeclaredField("listener");
         field.setAccessible(true);
         listener = (AdHelper.AdListener) field.get(null);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static <T> T make(Class<T> type, Object... fieldsAndValues) throws ReflectiveOperationException {
@@ -105,10 +84,8 @@ public class AdCallbacksTest {
 
     private RecyclerView list(int buttonId, int listId) {
         activity.findViewById(buttonId).performClick();
-        idle();
+        Home.idle(500);
         RecyclerView list = activity.findViewById(R.id.rll_activity_main__container).findViewById(listId);
-        list.requestLayout();
-        idle();
         return list;
     }
 
@@ -117,9 +94,8 @@ public class AdCallbacksTest {
         AdHelper.AdAppInfo promo = make(AdHelper.AdAppInfo.class, "name", "Town Builder", "title", "Town Builder",
                 "icon", "http://127.0.0.1:9/town.png", "packageName", "com.example.town", "altLabel", "com.example.town",
                 "appId", "com.example.town", "packageId", "Build your own town", "link", "https://example.com/town");
-        AdHelper.AdAppInfo gmail = make(AdHelper.AdAppInfo.class, "name", "Gmail", "title", "Gmail",
-                "icon", "http://127.0.0.1:9/gmail.png", "packageName", "com.google.android.gm", "altLabel", "com.google.android.gm",
-                "appId", "com.google.android.gm");
+        AdHelper.AdAppInfo gmail = make(AdHelper.AdAppInfo.class, "title", "Gmail",
+                "packageName", "com.google.android.gm", "altLabel", "com.google.android.gm");
         listener.onAdAppsLoaded(new ArrayList<>(Arrays.asList(promo, gmail)));
         // Start menu: only the app not installed is promoted; a tap opens its link.
         RecyclerView more = list(R.id.imv_partial_taskbar__start, R.id.rcv_partial_taskbar__list_more_app);
@@ -128,7 +104,7 @@ public class AdCallbacksTest {
         more.getChildAt(0).performClick();
         assertEquals("https://example.com/town", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.imv_partial_taskbar__start).performClick();
-        idle();
+        Home.idle(500);
         // Cortana: both listed; the one installed launches, the other asks to get it from the store.
         RecyclerView cortana = list(R.id.imv_partial_taskbar__cortana, R.id.rcv_partial_cortana_choose_more_app);
         assertEquals(2, cortana.getChildCount());
@@ -140,8 +116,7 @@ public class AdCallbacksTest {
         assertTrue(dialog instanceof MoreAppDialog);
         assertEquals("Build your own town", ((TextView) dialog.findViewById(R.id.imv_dialog_more_app_des)).getText().toString());
         dialog.findViewById(R.id.btn_dialog_more_app_ok).performClick();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=com.example.town", store.getDataString());
+        assertEquals("market://details?id=com.example.town", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
     }
 }

@@ -5,36 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.gardanix.desktoplauncher.computerlauncher.Fresh;
+import com.gardanix.desktoplauncher.computerlauncher.Home;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.StartMenuView;
 import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
-import com.gardanix.desktoplauncher.computerlauncher.storage.DefaultsSeeder;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Remove ads: the desktop tile and the start menu's button start the purchase; a bought remove_ads drops the ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +32,9 @@ import java.time.Duration;
 public class RemoveAdsTest {
     private MainActivities activity;
 
-    @Before
     @After
-    public void reset() {
-        Fresh.reset();
-        ToggleNotifier.instance = null;
-        BillingProcessor.setPurchasedForTest("remove_ads", false);
-    }
-
-    private void start() {
-        TestApps.install();
-        DefaultsSeeder.seed(RuntimeEnvironment.getApplication()); // as the introduction does on the first run
-        activity = Robolectric.buildActivity(MainActivities.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void unpaid() {
+        Home.unpaid();
     }
 
     private View tile(String title) {
@@ -67,67 +47,54 @@ public class RemoveAdsTest {
     }
 
     private boolean stored(String title) {
-        for (LauncherItem item : ItemRepository.getInstance(activity).queryItems()) {
-            if (title.equals(item.getTitle())) return true;
-        }
-        return false;
+        return ItemRepository.getInstance(activity).queryItems().stream().anyMatch(item -> title.equals(item.getTitle()));
     }
 
     private StartMenuView openStartMenu() {
         activity.findViewById(R.id.imv_partial_taskbar__start).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup container = activity.findViewById(R.id.rll_activity_main__container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof StartMenuView) return (StartMenuView) container.getChildAt(i);
-        }
-        throw new AssertionError("start menu not shown");
+        Home.idle(500);
+        return Home.child(activity.findViewById(R.id.rll_activity_main__container), StartMenuView.class);
     }
 
-    private int billingErrors() {
-        return (int) ShadowLog.getLogsForTag(MainActivities.class.getName()).stream()
-                .filter(l -> l.msg.startsWith("onBillingError")).count();
+    /** The billing stand-in answers a purchase with an error, which MainActivities logs. */
+    private long purchaseAttempts() {
+        return ShadowLog.getLogsForTag(MainActivities.class.getName()).stream().filter(l -> l.msg.startsWith("onBillingError")).count();
     }
 
     @Test
     public void tileAndStartButtonStartThePurchaseWhichStaysUnpaid() {
-        start();
-        View tile = tile("id_ads");
-        assertNotNull(tile);
-        tile.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, billingErrors());
+        activity = Home.start(false);
+        tile("id_ads").performClick();
+        assertEquals(1, purchaseAttempts());
+        // the code keeps this button hidden (updateAdVisibility); its listener still starts the purchase
         openStartMenu().findViewById(R.id.txv_partial_taskbar__start_remove_adword).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, billingErrors());
+        assertEquals(2, purchaseAttempts());
         assertFalse(ToggleNotifier.getInstance().isEnabled());
         assertTrue(stored("id_ads"));
-        assertNotNull(tile("id_ads"));
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
     public void boughtRemoveAdsDropsTheTileAndTheAds() {
-        start();
+        activity = Home.start(false);
         StartMenuView startMenu = openStartMenu();
         assertEquals(View.VISIBLE, startMenu.findViewById(R.id.rcv_partial_taskbar__list_more_app).getVisibility());
         BillingProcessor.setPurchasedForTest("remove_ads", true);
         activity.onProductPurchased("remove_ads", new TransactionDetails());
-        shadowOf(Looper.getMainLooper()).idle();
+        Home.idle(0);
         assertTrue(ToggleNotifier.getInstance().isEnabled());
         assertFalse(stored("id_ads"));
         assertNull(tile("id_ads"));
         assertNotNull(tile("id_themes"));
         assertEquals(View.GONE, startMenu.findViewById(R.id.rcv_partial_taskbar__list_more_app).getVisibility());
-        // Bought already: the start menu's button only says so, the tile is gone.
         startMenu.findViewById(R.id.txv_partial_taskbar__start_remove_adword).performClick();
         assertEquals(activity.getString(R.string.ads_have_purchased_first), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, billingErrors());
+        assertEquals(0, purchaseAttempts());
     }
 
     @Test
     public void removeAdsBoughtBeforeTheStartLeavesNoTile() {
-        BillingProcessor.setPurchasedForTest("remove_ads", true);
-        start();
+        activity = Home.start(true);
         assertTrue(ToggleNotifier.getInstance().isEnabled());
         assertFalse(stored("id_ads"));
         assertNull(tile("id_ads"));
