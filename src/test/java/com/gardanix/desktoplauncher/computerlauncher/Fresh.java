@@ -18,9 +18,13 @@ public final class Fresh {
         set("my_services.NotificationsService", "instance");
         set("my_lock.lock_services.LockScreenServices", "instance");
         set("network.loader.YahooWeatherLoader", "instance");
+        set("network.RequestManager", "instance");
+        set("network.loader.RemoteLoader", "instance");
+        set("managers.ToggleNotifier", "instance");
         try {
+            TestServer.reset();
             ((Collection<?>) field("managers.ThemeManager", "listeners").get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }

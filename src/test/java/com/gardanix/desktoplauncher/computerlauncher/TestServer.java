@@ -1,10 +1,15 @@
 package com.gardanix.desktoplauncher.computerlauncher;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 
-/** One MockWebServer on 127.0.0.1 for the whole run; the launcher.server setting points the app's base URLs at it. */
+/**
+ * A MockWebServer on 127.0.0.1, one per Robolectric sandbox; the launcher.server setting (a JVM-wide
+ * property) points the app's base URLs at the server of the sandbox that last asked for it.
+ */
 public final class TestServer {
     private static MockWebServer server;
 
@@ -15,8 +20,16 @@ public final class TestServer {
         if (server == null) {
             server = new MockWebServer();
             server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-            System.setProperty("launcher.server", server.url("/").toString());
         }
+        System.setProperty("launcher.server", server.url("/").toString());
         return server;
+    }
+
+    /** Drops the answers and requests that earlier tests left. */
+    static synchronized void reset() throws InterruptedException {
+        if (server == null) return;
+        server.setDispatcher(new QueueDispatcher());
+        while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+        }
     }
 }

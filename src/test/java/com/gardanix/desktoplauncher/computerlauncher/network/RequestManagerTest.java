@@ -3,11 +3,13 @@ package com.gardanix.desktoplauncher.computerlauncher.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.TestServer;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.BannerResponse;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
+    @Before
+    public void setUp() {
+        Fresh.reset();
+    }
+
 
     private static ScreenInfo screen(String action) {
         ScreenInfo info = new ScreenInfo();

@@ -3,10 +3,12 @@ package com.gardanix.desktoplauncher.computerlauncher.network.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.TestServer;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.pair.KeyValue;
 import com.gardanix.desktoplauncher.computerlauncher.search.model.SuggestionResponse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLoaderTest {
+    @Before
+    public void setUp() {
+        Fresh.reset();
+    }
+
     private RecordedRequest request;
 
     private Object load(String term) throws Exception {

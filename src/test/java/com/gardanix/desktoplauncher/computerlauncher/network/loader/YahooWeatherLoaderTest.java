@@ -3,10 +3,12 @@ package com.gardanix.desktoplauncher.computerlauncher.network.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.TestServer;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.location.AppQuery;
 import com.gardanix.desktoplauncher.computerlauncher.network.weather.model.ForecastResponse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class YahooWeatherLoaderTest {
+    @Before
+    public void setUp() {
+        Fresh.reset();
+    }
+
 
     private Object load(MockResponse answer) throws Exception {
         TestServer.get().enqueue(answer);
