@@ -243,8 +243,8 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                     // the only feedback. A failed load also leaves the UI as it is.
                     if (MainActivities.getInstance().isInternetConnected()) {
                         KeyValue request = new KeyValue();
-                        request.setFirst(s.toString());
-                        request.setSecond("toolbar");
+                        request.setFirst("toolbar");
+                        request.setSecond(s.toString());
                         // s is the live Editable, read when the response arrives, so the filtering
                         // below uses whatever text the field holds then, not the text that was
                         // sent.

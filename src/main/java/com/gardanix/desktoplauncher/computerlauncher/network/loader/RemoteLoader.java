@@ -67,7 +67,7 @@ public class RemoteLoader {
 
 			try
 			{
-				retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "http://google.com/").addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create()).client(httpClient.build()).build();
+				retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "http://google.com/").addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create()).client(httpClient.build()).callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build();
 				service = retrofit.create(SuggestionService.class);
 			}
 			catch (Exception e)

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,11 @@ public class RemoteLoaderTest {
                 result.complete(error);
             }
         }, new KeyValue("toolbar", term));
-        Object answer = result.get(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Object answer = result.getNow(null);
         request = TestServer.get().takeRequest(5, TimeUnit.SECONDS);
         return answer;
     }
