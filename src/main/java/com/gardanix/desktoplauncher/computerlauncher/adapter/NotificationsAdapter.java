@@ -242,7 +242,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     if (manager != null)
                                         manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),notifications.get(dataPosition).getContentIntent());
                                 }
-                                Intent i2 = new Intent();
+                                Intent i2 = new Intent("vn.abc.computerlaucher.control").putExtra("command", "cancel_position");
                                 i2.putExtra("id", notifications.get(dataPosition).getId());
                                 i2.putExtra("tag", notifications.get(dataPosition).getGroup());
                                 i2.putExtra("package_name", notifications.get(dataPosition).getChannelId());
