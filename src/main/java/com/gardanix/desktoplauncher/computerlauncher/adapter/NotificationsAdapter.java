@@ -74,7 +74,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     // with diacritics stripped.
     String diacriticsRemoved = VietnameseUtils.stripDiacritics(notifications.get(0).getTickerText());
     for (NotificationData data : notifications) {
-        if (!diacriticsRemoved.equals(data.getTickerText())) {
+        if (!diacriticsRemoved.equals(VietnameseUtils.stripDiacritics(data.getTickerText()))) {
             headers.add(new Pair<>(currHeaderCount, diacriticsRemoved));
             diacriticsRemoved = VietnameseUtils.stripDiacritics(data.getTickerText());
             currHeaderCount = 1;

@@ -110,6 +110,10 @@ public class CortanaPanelViewTest {
         assertEquals("", input.getText().toString());
         assertNull(type("", suggestions("maps")));
         assertEquals(0, list.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.imv_partial_taskbar__cortana).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.edt_partial_cortana__search));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskbarNotePanelTest {
@@ -97,20 +100,21 @@ public class TaskbarNotePanelTest {
 
     @Test
     public void postedNotificationsShowGroupedByAppWithTheBadgeAndATapOpensOne() {
+        TestApps.install("vn.chat", "Tin nhắn");
         bindListener();
-        post("com.google.android.gm", 1, "Mail from Ann");
-        post("com.android.messaging", 2, "Hi");
-        post("com.google.android.gm", 3, "Mail from Bob");
+        post("vn.chat", 1, "Hi");
+        post("com.google.android.gm", 2, "Mail from Ann");
+        post("vn.chat", 3, "Hello");
         assertEquals("3", badge());
         ViewGroup list = openPanel();
         assertEquals(5, list.getChildCount());
-        assertEquals("Gmail", text(list.getChildAt(0), R.id.txv_item_ltv_header_noty));
-        assertEquals("Mail from Ann", text(list.getChildAt(1), R.id.tv_item_notification_taskbar__name));
-        assertEquals("Mail from Bob text", text(list.getChildAt(2), R.id.tv_item_notification_taskbar__message));
-        assertEquals("Messages", text(list.getChildAt(3), R.id.txv_item_ltv_header_noty));
-        assertEquals("Hi", text(list.getChildAt(4), R.id.tv_item_notification_taskbar__name));
+        assertEquals("Tin nhan", text(list.getChildAt(0), R.id.txv_item_ltv_header_noty));
+        assertEquals("Hi", text(list.getChildAt(1), R.id.tv_item_notification_taskbar__name));
+        assertEquals("Hello text", text(list.getChildAt(2), R.id.tv_item_notification_taskbar__message));
+        assertEquals("Gmail", text(list.getChildAt(3), R.id.txv_item_ltv_header_noty));
+        assertEquals("Mail from Ann", text(list.getChildAt(4), R.id.tv_item_notification_taskbar__name));
         list.getChildAt(4).findViewById(R.id.lnl_item_notification_taskbar).performClick();
-        assertEquals(Uri.parse("app://com.android.messaging/2"), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("app://com.google.android.gm/2"), shadowOf(app).getNextStartedActivity().getData());
         settle();
         assertEquals(2, listener.getActiveNotifications().length);
         assertEquals(3, list.getChildCount());
@@ -142,5 +146,9 @@ public class TaskbarNotePanelTest {
         assertEquals(View.VISIBLE, ask.getVisibility());
         ask.performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_partial_taskbar__note).performClick();
+        settle();
+        assertNull(activity.findViewById(R.id.btn_partial_taskbar__note_permission));
     }
 }
