@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +39,19 @@ public class CortanaPanelViewTest {
     private MainActivities activity;
     private EditText input;
     private ViewGroup list;
+    private volatile MockResponse answer;
+    private Dispatcher queue;
 
     @Before
     public void openPanel() throws Exception {
         Fresh.reset();
-        TestServer.get();
+        queue = TestServer.get().getDispatcher();
+        TestServer.get().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/complete/search") ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
         activity = Robolectric.buildActivity(MainActivities.class).setup().get();
         activity.findViewById(R.id.imv_partial_taskbar__cortana).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -54,18 +61,13 @@ public class CortanaPanelViewTest {
 
     @After
     public void queueAgain() throws Exception {
-        TestServer.get().setDispatcher(new QueueDispatcher());
+        TestServer.get().setDispatcher(queue);
     }
 
     /** Types the text with the suggestion server set to give the answer; returns the suggestion request, or null. */
     private RecordedRequest type(String text, MockResponse answer) throws Exception {
         MockWebServer server = TestServer.get();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/complete/search") ? answer : new MockResponse().setResponseCode(404);
-            }
-        });
+        this.answer = answer;
         input.setText(text);
         RecordedRequest request;
         do request = server.takeRequest(3, TimeUnit.SECONDS);

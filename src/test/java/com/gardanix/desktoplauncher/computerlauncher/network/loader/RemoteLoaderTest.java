@@ -42,7 +42,8 @@ public class RemoteLoaderTest {
             ShadowLooper.idleMainLooper();
         }
         Object answer = result.getNow(null);
-        request = TestServer.get().takeRequest(5, TimeUnit.SECONDS);
+        do request = TestServer.get().takeRequest(5, TimeUnit.SECONDS); // skips what earlier tests' screens asked
+        while (request != null && !request.getPath().startsWith("/complete/search"));
         return answer;
     }
 
