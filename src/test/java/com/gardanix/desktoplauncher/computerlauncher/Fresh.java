@@ -21,6 +21,8 @@ public final class Fresh {
         set("network.RequestManager", "instance");
         set("network.loader.RemoteLoader", "instance");
         set("managers.ToggleNotifier", "instance");
+        set("managers.NotificationServiceController", "instance");
+        set("quicksettings.VolumeState", "instance");
         try {
             TestServer.reset();
             ((Collection<?>) field("managers.ThemeManager", "listeners").get(null)).clear();

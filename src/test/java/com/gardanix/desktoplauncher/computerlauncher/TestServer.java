@@ -19,16 +19,27 @@ public final class TestServer {
     public static synchronized MockWebServer get() throws IOException {
         if (server == null) {
             server = new MockWebServer();
+            server.setDispatcher(failFastQueue());
             server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         }
         System.setProperty("launcher.server", server.url("/").toString());
         return server;
     }
 
+    /**
+     * A request no test queued an answer for (e.g. the home screen's weather at start) gets a 404
+     * at once instead of waiting and taking the answer a later test queues.
+     */
+    private static QueueDispatcher failFastQueue() {
+        QueueDispatcher queue = new QueueDispatcher();
+        queue.setFailFast(true);
+        return queue;
+    }
+
     /** Drops the answers and requests that earlier tests left. */
     static synchronized void reset() throws InterruptedException {
         if (server == null) return;
-        server.setDispatcher(new QueueDispatcher());
+        server.setDispatcher(failFastQueue());
         while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
         }
     }

@@ -74,7 +74,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     // with diacritics stripped.
     String diacriticsRemoved = VietnameseUtils.stripDiacritics(notifications.get(0).getTickerText());
     for (NotificationData data : notifications) {
-        if (!diacriticsRemoved.equals(data.getTickerText())) {
+        if (!diacriticsRemoved.equals(VietnameseUtils.stripDiacritics(data.getTickerText()))) {
             headers.add(new Pair<>(currHeaderCount, diacriticsRemoved));
             diacriticsRemoved = VietnameseUtils.stripDiacritics(data.getTickerText());
             currHeaderCount = 1;
@@ -242,7 +242,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     if (manager != null)
                                         manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),notifications.get(dataPosition).getContentIntent());
                                 }
-                                Intent i2 = new Intent();
+                                Intent i2 = new Intent("vn.abc.computerlaucher.control").putExtra("command", "cancel_position");
                                 i2.putExtra("id", notifications.get(dataPosition).getId());
                                 i2.putExtra("tag", notifications.get(dataPosition).getGroup());
                                 i2.putExtra("package_name", notifications.get(dataPosition).getChannelId());
