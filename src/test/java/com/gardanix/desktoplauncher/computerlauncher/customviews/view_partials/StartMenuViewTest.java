@@ -128,7 +128,9 @@ public class StartMenuViewTest {
         until(() -> false, 3);
     }
 
-    private void click(int id) {
+    // The taskbar ignores a second tap within 200 ms of real time.
+    private void click(int id) throws InterruptedException {
+        Thread.sleep(250);
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
