@@ -4,12 +4,15 @@ package io.realm;
 
 import android.content.Context;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.SyncObjectServerFacade;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class Realm {
     private static RealmConfiguration defaultConfiguration;
@@ -67,9 +70,28 @@ public class Realm {
         objects(object.getClass()).add(object);
     }
 
-    // The models declare no primary key, so nothing can match an object already stored: it is added.
+    // Replaces the stored object with the same @PrimaryKey value; without a key or a match the object is added.
     public void insertOrUpdate(RealmObject object) {
+        List<Object> list = objects(object.getClass());
+        for (Field f : object.getClass().getDeclaredFields()) {
+            if (!f.isAnnotationPresent(PrimaryKey.class)) continue;
+            f.setAccessible(true);
+            for (int i = 0; i < list.size(); i++) {
+                if (Objects.equals(read(f, list.get(i)), read(f, object))) {
+                    list.set(i, object);
+                    return;
+                }
+            }
+        }
         insert(object);
+    }
+
+    private static Object read(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     List<Object> objects(Class<?> clazz) {

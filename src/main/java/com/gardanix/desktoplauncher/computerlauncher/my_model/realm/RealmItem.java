@@ -4,6 +4,7 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.o;
 
 import java.util.UUID;
@@ -17,6 +18,7 @@ public class RealmItem extends RealmObject implements o{
     public static int TYPE_FIRST = 1;
     public static int TYPE_SECOND = 2;
 
+    @PrimaryKey
     private String uuid;
     private String title;
     private String iconPath;

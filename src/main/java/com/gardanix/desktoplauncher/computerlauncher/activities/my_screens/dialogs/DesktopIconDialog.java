@@ -171,7 +171,7 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
 
             // Every listed item is saved, including hidden or locked ones, whose positions are
             // left unchanged.
-            ItemRepository.getInstance(getContext()).insertItems(desktopItems);
+            ItemRepository.getInstance(getContext()).updateItems(desktopItems);
             // Reloads only after the insert, so the desktop reads the new positions.
             desktopView.reloadItems();
         } else {

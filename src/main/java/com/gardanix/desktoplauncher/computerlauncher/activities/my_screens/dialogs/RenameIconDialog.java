@@ -17,6 +17,8 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
+import java.util.Collections;
+
 /**
  * Edits the displayed subtitle of a desktop LauncherItem. Submitting saves a copy carrying the new
  * subtitle and refreshes the main screen.
@@ -106,7 +108,7 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
             item.setIconPath(this.item.getIconPath());
             item.setSpan(this.item.getSpan());
             item.setColumn(this.item.getColumn());
-            ItemRepository.getInstance(this.context).saveItem(item);
+            ItemRepository.getInstance(this.context).updateItems(Collections.singletonList(item));
 
             MainActivities.getInstance().updateLauncherItem(this.item);
         } else {
