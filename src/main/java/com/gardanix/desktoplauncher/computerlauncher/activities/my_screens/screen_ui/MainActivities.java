@@ -116,6 +116,10 @@ public class MainActivities extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Seed the default desktop items on first launch, before the desktop in the layout loads them
+        if (ItemRepository.getInstance(this).queryItems().size() == 0) {
+            DefaultsSeeder.seed(this);
+        }
         setContentView(R.layout.activity_main);
         AdHelper.init(this);
         setupCrashHandler();
@@ -127,10 +131,6 @@ public class MainActivities extends BaseActivity
         // to the billing processor again.
         licenseKey = Config.ddd(sdd);
         billingProcessor = new BillingProcessor(this, licenseKey, this);
-        // Seed the default desktop items on first launch
-        if (ItemRepository.getInstance(this).queryItems().size() == 0) {
-            DefaultsSeeder.seed(this);
-        }
         registerSystemDialogWatcher();
         registerEventBus();
         ThemeManager.addListener(this);
