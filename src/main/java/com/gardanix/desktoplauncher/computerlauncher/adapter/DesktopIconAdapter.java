@@ -174,12 +174,11 @@ public class DesktopIconAdapter extends BaseAdapter {
         }
         final DesktopIconHolder holderCopy = holder;
 
-        // A tap flips the adapter-wide checked field, swaps the check image to match, and writes
-        // the new value into the item through setVisible.
+        // A tap flips the item's visible flag and swaps the check image to match.
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!checked){
+                if(!item.isVisible()){
                     holderCopy.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_press));
                     checked=true;
                 }else

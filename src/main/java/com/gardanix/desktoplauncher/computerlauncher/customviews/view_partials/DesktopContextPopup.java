@@ -208,9 +208,9 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                         } else {
                             if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_this_pc")) {
                                 MainActivities.getInstance().getDesktop().openScreen(1);
-                            } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_user")) {
+                            } else if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_user")) {
                                 MainActivities.getInstance().getDesktop().openScreen(2);
-                            } else if (!item.getSubtitle().equals("") && item.getSubtitle().equals("ic_recycle")) {
+                            } else if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_recycle")) {
                                 MainActivities.getInstance().getDesktop().openScreen(3);
                             }
                         }

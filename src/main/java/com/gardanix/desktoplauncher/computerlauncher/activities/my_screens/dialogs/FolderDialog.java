@@ -95,7 +95,7 @@ public class FolderDialog extends Dialog implements View.OnClickListener,
      * created only for a non-empty folder, so getAdapter() returns null for an empty one.
      */
     private void loadFolder() {
-        title.setText(folderModel.getTitle());
+        title.setText(folderModel.getSubtitle());
 
         if (folderModel.getItems() == null || folderModel.getItems().size() <= 0) {
             emptyText.setVisibility(View.VISIBLE);
