@@ -83,7 +83,7 @@ public class DefaultItems {
         folderItem.setSubtitle(context.getString(R.string.app_folder_first));
         folderItem.setSpan(2);
         folderItem.setIndex(R.drawable.ic_folder);
-        // The folder starts hidden and spans 2, unlike the span-3 entries above.
+        // The flag is not read for folders (span 2): the desktop shows them all, like those made later.
         folderItem.setVisible(false);
         items.add(folderItem);
 
