@@ -17,6 +17,7 @@ public final class Fresh {
         set("customviews.view_partials.TaskbarNotePanel", "instance");
         set("my_services.NotificationsService", "instance");
         set("my_lock.lock_services.LockScreenServices", "instance");
+        set("customviews.view_partials.DesktopContextPopup", "instance");
         try {
             ((Collection<?>) field("managers.ThemeManager", "listeners").get(null)).clear();
         } catch (ReflectiveOperationException e) {
