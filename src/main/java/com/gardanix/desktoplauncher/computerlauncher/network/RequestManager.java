@@ -59,6 +59,7 @@ public class RequestManager extends BaseRequest{
                         .baseUrl(ServerSetting.url() != null ? ServerSetting.url() : AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==","YOUR_16_CHAR_KEY"))
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .client(clientBuilder.build())
+                        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                         .build();
                 apiService = retrofit.create(StatusApi.class);
             } catch (Exception e) {
