@@ -177,7 +177,7 @@ public class AllThemesFragment extends BaseFragment {
      * Download completion marks matching themes active, and delete marks them inactive. Other keys
      * are ignored.
      */
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
 
             switch (item.getKey()) {

@@ -198,7 +198,7 @@ public class HotThemesFragment extends BaseFragment {
      * Download completion triggers refreshSelection(true) and delete triggers
      * refreshSelection(false). Other keys are ignored.
      */
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
 
 

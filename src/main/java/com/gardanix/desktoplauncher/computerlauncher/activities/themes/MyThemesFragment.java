@@ -87,7 +87,7 @@ public class MyThemesFragment extends BaseFragment implements MyThemesAdapter.On
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
         switch (item.getKey()) {
             case "ON_DOWNLOAD_THEME_COMPLETED":
