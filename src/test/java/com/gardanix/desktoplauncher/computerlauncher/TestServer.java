@@ -1,7 +1,10 @@
 package com.gardanix.desktoplauncher.computerlauncher;
 
 import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
@@ -24,6 +27,15 @@ public final class TestServer {
         }
         System.setProperty("launcher.server", server.url("/").toString());
         return server;
+    }
+
+    /** Waits up to 10 s for an answer that the app's callbacks deliver on the main looper. */
+    public static Object await(CompletableFuture<Object> result) throws InterruptedException {
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return result.getNow(null);
     }
 
     /**

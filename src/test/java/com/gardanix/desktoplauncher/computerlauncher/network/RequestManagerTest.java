@@ -58,7 +58,7 @@ public class RequestManagerTest {
                 apps.complete(err);
             }
         }, screen("getAllTheme"));
-        assertEquals(1, ((ThemeResponse) apps.get(10, TimeUnit.SECONDS)).getThemes().size());
+        assertEquals(1, ((ThemeResponse) TestServer.await(apps)).getThemes().size());
         HttpUrl url = lastUrl();
         assertEquals("theme", url.queryParameter("index"));
         assertEquals("getAllTheme", url.queryParameter("action"));
@@ -81,7 +81,7 @@ public class RequestManagerTest {
                     banners.complete(err);
                 }
             }, screen("getbanner"));
-            assertTrue(banners.get(10, TimeUnit.SECONDS) instanceof String);
+            assertTrue(TestServer.await(banners) instanceof String);
             lastUrl();
         }
     }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -44,11 +43,7 @@ public class RemoteLoaderTest {
                 result.complete(error);
             }
         }, new KeyValue("toolbar", term));
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        Object answer = result.getNow(null);
+        Object answer = TestServer.await(result);
         do request = TestServer.get().takeRequest(5, TimeUnit.SECONDS); // skips what earlier tests' screens asked
         while (request != null && !request.getPath().startsWith("/complete/search"));
         return answer;

@@ -43,7 +43,7 @@ public class YahooWeatherLoaderTest {
                 result.complete(error);
             }
         }, new AppQuery("51.5", "-0.12"));
-        Object value = result.get(10, TimeUnit.SECONDS);
+        Object value = TestServer.await(result);
         HttpUrl url = TestServer.get().takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
         assertEquals("/forecastrss", url.encodedPath());
         assertEquals("51.5", url.queryParameter("lat"));
