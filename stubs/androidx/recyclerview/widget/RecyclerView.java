@@ -5,6 +5,8 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -23,6 +25,8 @@ public class RecyclerView extends ViewGroup {
     private final ArrayList<ViewHolder> rows = new ArrayList<>();
     private final RecycledViewPool pool = new RecycledViewPool();
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
+    private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
+    private final Rect offsets = new Rect();
     private OnScrollListener scrollListener;
     private final int touchSlop;
     private int content, pending = -1, laid = -1, state;
@@ -56,8 +60,33 @@ public class RecyclerView extends ViewGroup {
         return layout;
     }
 
-    /** Decorations draw nothing here. */
+    /** A decoration's offsets move the rows (top and bottom in a vertical list) and it draws over them. */
     public void addItemDecoration(ItemDecoration decoration) {
+        decorations.add(decoration);
+        requestLayout();
+    }
+
+    public int getChildAdapterPosition(View child) {
+        for (ViewHolder h : rows) if (h.itemView == child) return h.position;
+        return -1;
+    }
+
+    private Rect offsets(View child) {
+        offsets.setEmpty();
+        Rect one = new Rect();
+        for (ItemDecoration d : decorations) {
+            one.setEmpty();
+            d.getItemOffsets(one, child, this);
+            offsets.top += one.top;
+            offsets.bottom += one.bottom;
+        }
+        return offsets;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (ItemDecoration d : decorations) d.onDrawOver(canvas, this);
     }
 
     public void addOnScrollListener(OnScrollListener listener) {
@@ -161,6 +190,7 @@ public class RecyclerView extends ViewGroup {
                     ? MeasureSpec.makeMeasureSpec(Math.max(0, mainSize - mainMargin), MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             c.measure(v ? cs : ms, v ? ms : cs);
+            if (v) mainMargin += offsets(c).top + offsets.bottom;
             maxCross = Math.max(maxCross, (v ? c.getMeasuredWidth() : c.getMeasuredHeight()) + crossMargin);
             line = Math.max(line, (v ? c.getMeasuredHeight() : c.getMeasuredWidth()) + mainMargin);
             if (++k % spans == 0) {
@@ -184,9 +214,10 @@ public class RecyclerView extends ViewGroup {
             if (c.getVisibility() == GONE) continue;
             MarginLayoutParams lp = (MarginLayoutParams) c.getLayoutParams();
             int off = k % spans * cell;
-            int x = getPaddingLeft() + lp.leftMargin + (v ? off : start), y = getPaddingTop() + lp.topMargin + (v ? start : off);
+            int top = v ? offsets(c).top : 0, extra = v ? top + offsets.bottom : 0;
+            int x = getPaddingLeft() + lp.leftMargin + (v ? off : start), y = getPaddingTop() + lp.topMargin + top + (v ? start : off);
             c.layout(x, y, x + c.getMeasuredWidth(), y + c.getMeasuredHeight());
-            line = Math.max(line, v ? c.getMeasuredHeight() + lp.topMargin + lp.bottomMargin : c.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+            line = Math.max(line, v ? c.getMeasuredHeight() + lp.topMargin + lp.bottomMargin + extra : c.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
             if (++k % spans == 0) {
                 start += line;
                 line = 0;
@@ -362,6 +393,11 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+        }
+
+        public void onDrawOver(Canvas c, RecyclerView parent) {
+        }
     }
 
     public abstract static class OnScrollListener {
