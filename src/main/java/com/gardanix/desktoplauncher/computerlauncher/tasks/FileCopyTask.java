@@ -88,6 +88,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
             // A null or empty list does nothing: nothing is deleted and the dialog is not
             // dismissed.
             if (fileItems != null && fileItems.size() > 0) {
+                new File(targetDir).mkdirs();
                 for (FileItem fileItem : fileItems) {
                     // The item keeps its name, e.g. targetDir "/sdcard/Docs" and name "a.txt" give
                     // "/sdcard/Docs/a.txt".

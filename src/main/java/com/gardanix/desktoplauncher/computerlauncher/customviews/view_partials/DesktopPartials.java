@@ -270,6 +270,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         pageController.resetCloseButton();
         pageController.openWithType(id);
         MainActivities.getInstance().showFolderPanel(id);
+        MainActivities.getInstance().setCurrentPage(id);
     }
 
     /**

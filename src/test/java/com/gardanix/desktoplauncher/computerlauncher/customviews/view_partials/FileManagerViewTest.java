@@ -91,6 +91,7 @@ public class FileManagerViewTest {
     public void browsesDrivesQuickAccessAndFolders() {
         tap(icon("ic_this_pc"));
         FileManagerView w = window();
+        assertEquals("This PC", title());
         ViewGroup pc = w.findViewById(R.id.lnl_file_manager_my_pc);
         assertEquals(View.VISIBLE, pc.getVisibility());
         assertEquals(Arrays.asList("Download", "Documents", "Pictures", "Local Disk (C:)"), texts(pc));
@@ -126,6 +127,7 @@ public class FileManagerViewTest {
         assertEquals(Arrays.asList("old.txt"), rows());
         tap(window().findViewById(R.id.exl_expand_file_child__desktop));
         tap(icon("ic_user"));
+        assertEquals("User", title());
         assertEquals(Arrays.asList("Download", "Documents", "Pictures"), texts(pc));
     }
 
@@ -193,6 +195,17 @@ public class FileManagerViewTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete__okie));
         assertFalse(new File(root, "Recycle Bin/old.txt").exists());
         assertEquals(Arrays.asList("Sub"), rows());
+    }
+
+    @Test
+    public void deletingAFileMakesTheRecycleBinWhenThereIsNone() {
+        FileUtils.deleteQuietly(new File(root, "Recycle Bin"));
+        openC();
+        select("C.TXT");
+        tap(control(R.id.iv_control_file_manager__delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete__okie));
+        assertFalse(new File(root, "C.TXT").exists());
+        assertEquals(3, new File(root, "Recycle Bin/C.TXT").length());
     }
 
     @Test

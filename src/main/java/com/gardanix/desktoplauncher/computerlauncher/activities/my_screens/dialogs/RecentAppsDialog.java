@@ -257,6 +257,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
                         DesktopContextPopup.getInstance(getContext()).addItem(item4);
                         DesktopContextPopup.getInstance(getContext())
                                 .showPopup(view, 2, 1, 5, 0, true);
+                        return true;
                     }
                 }
             } catch (Exception e) {
@@ -265,7 +266,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        // Returns false, so the long click is reported as not consumed.
+        // Without a menu shown, the long click is reported as not consumed.
         return false;
     }
 

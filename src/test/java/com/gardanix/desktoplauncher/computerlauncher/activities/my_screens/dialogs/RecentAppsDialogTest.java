@@ -2,6 +2,7 @@ package com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dial
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,7 +95,13 @@ public class RecentAppsDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("Chrome", "Messages", "Phone", "Chrome"), labels(openRecent()));
 
-        cell(dialog, 2).performLongClick();
+        View held = cell(dialog, 2); // pressed and held, then released: the menu, and no launch
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
         DesktopContextPopup popup = DesktopContextPopup.getInstance(activity);
         assertTrue(popup.isShowing());
         ViewGroup rows = popup.getContentView().findViewById(R.id.lnl_popup_crard__rootview);
