@@ -81,6 +81,7 @@ public class ItemRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
+                r.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
                 realm.copyToRealm(appInfo);
             }
         });
@@ -193,6 +194,7 @@ public class ItemRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
+                r.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
                 realm.copyToRealm(appInfo);
             }
         });

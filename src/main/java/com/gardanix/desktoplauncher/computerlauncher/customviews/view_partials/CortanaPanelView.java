@@ -251,10 +251,9 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                         ThemeConfigLoader.getInstance(getContext()).loadConfig(new ThemeLoadListener() {
                             @Override
                             public void onSuccess(SuggestionResponse response) {
+                                // Each answer replaces the list; at most 10 entries are kept.
+                                if (suggestions != null) suggestions.clear();
                                 for (Suggestion suggestion : response.getSuggestions()) {
-                                    // At most 10 entries are kept, counting any already in the
-                                    // list. Nothing here clears it first, so a list already
-                                    // holding 10 takes no new entries.
                                     if (suggestions != null && suggestions.size() < 10) {
                                         suggestions.add(new KeyValue(suggestion.getSuggestion(), "toolbar"));
                                     } else break;

@@ -97,7 +97,9 @@ public class CortanaPanelViewTest {
         assertEquals("weat", request.getRequestUrl().queryParameter("q"));
         assertEquals(10, list.getChildCount());
         assertEquals("weather 3", row(3));
-        list.getChildAt(3).performClick();
+        type("weath", suggestions("weather 3", "weather radar")); // each answer replaces the list
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("weather 3", search.getData().getQueryParameter("q"));

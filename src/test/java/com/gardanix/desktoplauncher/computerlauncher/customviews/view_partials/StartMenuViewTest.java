@@ -294,6 +294,12 @@ public class StartMenuViewTest {
                 ((ImageView) main.findViewById(R.id.imv_partial_taskbar__browser)).getDrawable());
         click(R.id.imv_partial_taskbar__browser);
         assertLaunched("com.google.android.apps.maps");
+        // Another app pinned to the same place takes it over.
+        longPress(list, "Gmail");
+        choose(R.id.rll_popup_taskbar_pin_taskbar);
+        choose(R.id.tv_popup_pin_taskbar_place1);
+        click(R.id.imv_partial_taskbar__browser);
+        assertLaunched("com.google.android.gm");
         // Chrome is already on the taskbar.
         longPress(list, "Chrome");
         choose(R.id.rll_popup_taskbar_pin_taskbar);
