@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.SplashActivities;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +45,7 @@ public class StartApp {
             System.setProperty("launcher.server", standin.server.StandInServer.start(0));
             System.out.println("stand-in server: " + System.getProperty("launcher.server"));
         }
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(getClass().getPackage().getName() + ".activities.my_screens.screen_ui.SplashActivities")
-                    .asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError("The launcher activity does not compile yet (see the pom's exclusion list)", e);
-        }
+        Class<? extends Activity> launcher = SplashActivities.class;
         TestApps.install();
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {

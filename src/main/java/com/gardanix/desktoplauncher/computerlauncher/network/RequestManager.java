@@ -1,6 +1,8 @@
 package com.gardanix.desktoplauncher.computerlauncher.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -18,6 +20,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -59,7 +62,14 @@ public class RequestManager extends BaseRequest{
                         .baseUrl(ServerSetting.url() != null ? ServerSetting.url() : AesCrypto.decrypt("q/hX5xgzJxJI5tKQF/pfO0+R8rQ/xxx7HWODjBTDRlyGeqyE+HTM3QGPUV6fcRjKC6olFd0D4vnJeVCBcmkySA==","YOUR_16_CHAR_KEY"))
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .client(clientBuilder.build())
-                        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
+                        .callbackExecutor(new Executor() {
+                            private final Handler handler = new Handler(Looper.getMainLooper());
+
+                            @Override
+                            public void execute(Runnable command) {
+                                handler.post(command);
+                            }
+                        })
                         .build();
                 apiService = retrofit.create(StatusApi.class);
             } catch (Exception e) {

@@ -17,6 +17,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 
 /**
@@ -80,7 +81,14 @@ public class FileSizeFormatter {
             app.setIcon(info.loadIcon(pm));
             apps.add(app);
         }
-        if (sorted) Collections.sort(apps, (a, b) -> a.getLabel().compareToIgnoreCase(b.getLabel()));
+        if (sorted) {
+            Collections.sort(apps, new Comparator<AppInfo>() {
+                @Override
+                public int compare(AppInfo lhs, AppInfo rhs) {
+                    return lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
+                }
+            });
+        }
         return apps;
     }
 

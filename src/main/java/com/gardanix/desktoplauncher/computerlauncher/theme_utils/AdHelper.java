@@ -83,15 +83,25 @@ public class AdHelper {
         private String message;
         private boolean mandatory;
 
-        public int getVersionCode() { return versionCode; }
+        public int getVersionCode() {
+            return versionCode;
+        }
 
-        public int getMode() { return mode; }
+        public int getMode() {
+            return mode;
+        }
 
-        public String getTitle() { return title; }
+        public String getTitle() {
+            return title;
+        }
 
-        public String getMessage() { return message; }
+        public String getMessage() {
+            return message;
+        }
 
-        public boolean isMandatory() { return mandatory; }
+        public boolean isMandatory() {
+            return mandatory;
+        }
     }
 
     // One promoted app from the remote config.
@@ -108,26 +118,48 @@ public class AdHelper {
         private String banner;
         private String appId;
 
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
 
-        public String getTitle() { return title; }
+        public String getTitle() {
+            return title;
+        }
 
-        public String getIcon() { return icon; }
+        public String getIcon() {
+            return icon;
+        }
 
-        public String getPackageName() { return packageName; }
+        public String getPackageName() {
+            return packageName;
+        }
 
-        public String getLabel() { return label; }
+        public String getLabel() {
+            return label;
+        }
 
-        public String getAltLabel() { return altLabel; }
+        public String getAltLabel() {
+            return altLabel;
+        }
 
-        public String getDescription() { return description; }
+        public String getDescription() {
+            return description;
+        }
 
-        public String getPackageId() { return packageId; }
+        public String getPackageId() {
+            return packageId;
+        }
 
-        public String getLink() { return link; }
+        public String getLink() {
+            return link;
+        }
 
-        public String getBanner() { return banner; }
+        public String getBanner() {
+            return banner;
+        }
 
-        public String getAppId() { return appId; }
+        public String getAppId() {
+            return appId;
+        }
     }
 }

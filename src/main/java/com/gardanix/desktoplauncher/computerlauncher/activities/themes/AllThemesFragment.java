@@ -35,6 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-column grid of all server themes. Themes whose themeId is in the saved theme list are
@@ -177,7 +178,7 @@ public class AllThemesFragment extends BaseFragment {
      * Download completion marks matching themes active, and delete marks them inactive. Other keys
      * are ignored.
      */
-    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
 
             switch (item.getKey()) {

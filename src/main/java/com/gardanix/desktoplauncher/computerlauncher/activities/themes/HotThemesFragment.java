@@ -35,6 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-column grid of hot themes. It follows the same flow as the all-themes list but has its own
@@ -198,7 +199,7 @@ public class HotThemesFragment extends BaseFragment {
      * Download completion triggers refreshSelection(true) and delete triggers
      * refreshSelection(false). Other keys are ignored.
      */
-    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
 
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Vertical list with the built-in default theme first, followed by the saved themes. Applying an
@@ -87,7 +88,7 @@ public class MyThemesFragment extends BaseFragment implements MyThemesAdapter.On
         }
     }
 
-    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {
         switch (item.getKey()) {
             case "ON_DOWNLOAD_THEME_COMPLETED":

@@ -25,10 +25,10 @@ public class MenuDesktopPartials extends LinearLayout implements View.OnClickLis
         setOrientation(VERTICAL);
         setBackgroundColor(0xFFF2F2F2);
         setMinimumWidth((int) DpConverter.dpToPx(context, 200));
-        addRow(context, "Background", R.drawable.ic_background_default, true, 0);
+        addRow(context, context.getString(R.string.menu_background_first), R.drawable.ic_background_default, true, 0);
         addRow(context, context.getString(R.string.new_folder), R.drawable.ic_folder, false, 1);
-        addRow(context, "Desktop icons", R.drawable.ic_this_pc, false, 8);
-        addRow(context, "Color", 0, false, 9);
+        addRow(context, context.getString(R.string.menu_desktop_icons_first), R.drawable.ic_this_pc, false, 8);
+        addRow(context, context.getString(R.string.menu_color_first), 0, false, 9);
         // The container sees every finger-down that no menu row takes, before the desktop below.
         container.setOnTouchListener(this);
     }

@@ -151,35 +151,124 @@ public class LauncherEntry extends Settings2.SettingsBuilder implements Serializ
     private String textColor;
 
     // The theme's folder id is the inherited key; its title the name, its cover file the path.
-    public void setId(String id) { setKey(id); }
-    public void setAuthor(String author) { setLabel(author); }
-    public void setFilePath(String filePath) { setPath(filePath); }
-    public void setType(int type) { setSortOrder(type); }
-    public void setTextColor(String textColor) { this.textColor = textColor; }
+    public void setId(String id) {
+        setKey(id);
+    }
+
+    public void setAuthor(String author) {
+        setLabel(author);
+    }
+
+    public void setFilePath(String filePath) {
+        setPath(filePath);
+    }
+
+    public void setType(int type) {
+        setSortOrder(type);
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
     // The theme's image files, named as TaskBarPartials.load and DesktopGridAdapter read them.
-    public void setDesktopBackground(String file) { setIcon(file); }
-    public void setBackground(String file) { setSubtitle(file); }
-    public void setUserIcon(String file) { setIconName(file); }
-    public void setThisPcIcon(String file) { setIconPath(file); }
-    public void setGoogleIcon(String file) { setPackageName(file); }
-    public void setRecycleIcon(String file) { setClassName(file); }
-    public void setFolderIcon(String file) { setCategory(file); }
-    public void setStartIcon(String file) { setSummary(file); }
-    public void setStartPressedIcon(String file) { setExtra(file); }
-    public void setCortanaIcon(String file) { setShortcut(file); }
-    public void setChromeIcon(String file) { setAction(file); }
-    public void setCallIcon(String file) { setData(file); }
-    public void setMessageIcon(String file) { setUri(file); }
-    public void setContactIcon(String file) { setNote(file); }
-    public void setNotificationIcon(String file) { setColor(file); }
-    public String getThemeData() { return getKey(); }
-    public String getThemeFolder() { return getKey(); }
-    public String getFolder() { return getKey(); }
-    public String getFileName() { return icon; }
-    public String getFirstIconFile() { return iconName; }
-    public String getSecondIconFile() { return iconPath; }
-    public String getThirdIconFile() { return packageName; }
-    public String getFourthIconFile() { return className; }
-    public String getFifthIconFile() { return category; }
-    public String getSortKey() { return textColor; }
+    public void setDesktopBackground(String file) {
+        setIcon(file);
+    }
+
+    public void setBackground(String file) {
+        setSubtitle(file);
+    }
+
+    public void setUserIcon(String file) {
+        setIconName(file);
+    }
+
+    public void setThisPcIcon(String file) {
+        setIconPath(file);
+    }
+
+    public void setGoogleIcon(String file) {
+        setPackageName(file);
+    }
+
+    public void setRecycleIcon(String file) {
+        setClassName(file);
+    }
+
+    public void setFolderIcon(String file) {
+        setCategory(file);
+    }
+
+    public void setStartIcon(String file) {
+        setSummary(file);
+    }
+
+    public void setStartPressedIcon(String file) {
+        setExtra(file);
+    }
+
+    public void setCortanaIcon(String file) {
+        setShortcut(file);
+    }
+
+    public void setChromeIcon(String file) {
+        setAction(file);
+    }
+
+    public void setCallIcon(String file) {
+        setData(file);
+    }
+
+    public void setMessageIcon(String file) {
+        setUri(file);
+    }
+
+    public void setContactIcon(String file) {
+        setNote(file);
+    }
+
+    public void setNotificationIcon(String file) {
+        setColor(file);
+    }
+
+    public String getThemeData() {
+        return getKey();
+    }
+
+    public String getThemeFolder() {
+        return getKey();
+    }
+
+    public String getFolder() {
+        return getKey();
+    }
+
+    public String getFileName() {
+        return icon;
+    }
+
+    public String getFirstIconFile() {
+        return iconName;
+    }
+
+    public String getSecondIconFile() {
+        return iconPath;
+    }
+
+    public String getThirdIconFile() {
+        return packageName;
+    }
+
+    public String getFourthIconFile() {
+        return className;
+    }
+
+    public String getFifthIconFile() {
+        return category;
+    }
+
+    public String getSortKey() {
+        return textColor;
+    }
 }

@@ -128,30 +128,101 @@ public class Settings2 implements Serializable {
         }
 
         // The store's theme fields (ThemeItem) kept in the fields above; the theme id is the key.
-        public SettingsBuilder setIdTheme(String idTheme) { return setTag(idTheme); }
-        public SettingsBuilder setThemeId(String themeId) { return setKey(themeId); }
-        public SettingsBuilder setDownloadUrl(String downloadUrl) { return setUrl(downloadUrl); }
-        public SettingsBuilder setTitle(String title) { return setName(title); }
-        public SettingsBuilder setPrice(int price) { return setPriority(price); }
-        public SettingsBuilder setOldPrice(int oldPrice) { return setLimit(oldPrice); }
-        public SettingsBuilder setStatus(int status) { return setPosition(status); }
-        public SettingsBuilder setTime(int time) { return setTimestamp(time); }
-        public SettingsBuilder setFeature(int feature) { return setSpanCount(feature); }
-        public SettingsBuilder setSellStatus(String sellStatus) { return setLabel(sellStatus); }
-        public SettingsBuilder setActive(boolean active) { return setEnabled(active); }
-        public SettingsBuilder setInstalled(boolean installed) { return setEnabled(installed); }
-        public SettingsBuilder setSuggest(boolean suggest) { return setVisible(suggest); }
-        public SettingsBuilder setBannerUrl(String bannerUrl) { return setPath(bannerUrl); }
-        public SettingsBuilder setResolvedUrl(String bannerUrl) { return setPath(bannerUrl); }
-        public String getKey() { return key; }
-        public String getThemeId() { return key; }
-        public String getTitle() { return name; }
-        public String getBannerUrl() { return path; }
-        public String getCoverUrl() { return path; }
-        public int getCountDown() { return count; }
-        public int getNewPrice() { return priority; }
-        public int getOldPrice() { return limit; }
-        public boolean isDownloaded() { return enabled; }
+        public SettingsBuilder setIdTheme(String idTheme) {
+            return setTag(idTheme);
+        }
+
+        public SettingsBuilder setThemeId(String themeId) {
+            return setKey(themeId);
+        }
+
+        public SettingsBuilder setDownloadUrl(String downloadUrl) {
+            return setUrl(downloadUrl);
+        }
+
+        public SettingsBuilder setTitle(String title) {
+            return setName(title);
+        }
+
+        public SettingsBuilder setPrice(int price) {
+            return setPriority(price);
+        }
+
+        public SettingsBuilder setOldPrice(int oldPrice) {
+            return setLimit(oldPrice);
+        }
+
+        public SettingsBuilder setStatus(int status) {
+            return setPosition(status);
+        }
+
+        public SettingsBuilder setTime(int time) {
+            return setTimestamp(time);
+        }
+
+        public SettingsBuilder setFeature(int feature) {
+            return setSpanCount(feature);
+        }
+
+        public SettingsBuilder setSellStatus(String sellStatus) {
+            return setLabel(sellStatus);
+        }
+
+        public SettingsBuilder setActive(boolean active) {
+            return setEnabled(active);
+        }
+
+        public SettingsBuilder setInstalled(boolean installed) {
+            return setEnabled(installed);
+        }
+
+        public SettingsBuilder setSuggest(boolean suggest) {
+            return setVisible(suggest);
+        }
+
+        public SettingsBuilder setBannerUrl(String bannerUrl) {
+            return setPath(bannerUrl);
+        }
+
+        public SettingsBuilder setResolvedUrl(String bannerUrl) {
+            return setPath(bannerUrl);
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getThemeId() {
+            return key;
+        }
+
+        public String getTitle() {
+            return name;
+        }
+
+        public String getBannerUrl() {
+            return path;
+        }
+
+        public String getCoverUrl() {
+            return path;
+        }
+
+        public int getCountDown() {
+            return count;
+        }
+
+        public int getNewPrice() {
+            return priority;
+        }
+
+        public int getOldPrice() {
+            return limit;
+        }
+
+        public boolean isDownloaded() {
+            return enabled;
+        }
 
         /**
          * Hands over this builder itself, not a copy. Setters called after build() are therefore

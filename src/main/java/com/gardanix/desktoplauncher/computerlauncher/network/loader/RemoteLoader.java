@@ -1,6 +1,8 @@
 package com.gardanix.desktoplauncher.computerlauncher.network.loader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import retrofit2.Call;
@@ -8,6 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -18,6 +21,7 @@ import com.gardanix.desktoplauncher.computerlauncher.search.model.SuggestionResp
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -67,7 +71,15 @@ public class RemoteLoader {
 
 			try
 			{
-				retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "http://google.com/").addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create()).client(httpClient.build()).callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build();
+				Executor mainThread = new Executor() {
+					private final Handler handler = new Handler(Looper.getMainLooper());
+
+					@Override
+					public void execute(Runnable command) {
+						handler.post(command);
+					}
+				};
+				retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url() != null ? ServerSetting.url() : "http://google.com/").addConverterFactory(SimpleXmlConverterFactory.create()).client(httpClient.build()).callbackExecutor(mainThread).build();
 				service = retrofit.create(SuggestionService.class);
 			}
 			catch (Exception e)
