@@ -60,6 +60,9 @@ public class NotificationsSystemService extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         refreshActiveNotifications();
         lastRemoved = sbn;
+        if (NotificationsService.getInstance() != null) {
+            NotificationsService.getInstance().refreshNotifications();
+        }
     }
 
     @Override

@@ -388,12 +388,12 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Null or empty input changes nothing. The panel's own list is replaced only when it already
-     * holds entries. The badge is then updated for the non-empty input.
+     * Null input changes nothing. The panel's own list is replaced only when it already holds
+     * entries. The badge is then shown for a non-empty input and hidden for an empty one.
      */
     public void setNotifications(ArrayList<NotificationData> notifications) {
 
-        if (notifications != null && notifications.size() > 0) {
+        if (notifications != null) {
             if (this.notifications != null && this.notifications.size() > 0) {
                 this.notifications.clear();
                 this.notifications.addAll(notifications);
@@ -439,6 +439,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                         adapter.rebuildHeaders();
                         adapter.notifyDataSetChanged();
                         loadingBar.setVisibility(GONE);
+                        onEmptyChanged(notifications.isEmpty());
                         // MainActivities.getInstance() must be non-null when results arrive.
                         MainActivities.getInstance().showNotificationBadge(context, notifications.size());
                     }
@@ -449,7 +450,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
         }
         adapter.setOnEmptyListener(this);
         // The empty text is hidden at the start of each reload; onEmptyChanged shows it again
-        // through the adapter.
+        // when the results are empty, or through the adapter.
         emptyText.setVisibility(GONE);
         addNotificationViews();
 

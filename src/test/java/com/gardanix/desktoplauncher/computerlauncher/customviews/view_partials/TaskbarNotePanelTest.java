@@ -140,6 +140,24 @@ public class TaskbarNotePanelTest {
     }
 
     @Test
+    public void theBadgeFollowsNotificationsTheAppsCancel() {
+        bindListener();
+        post("com.google.android.gm", 1, "Mail from Ann");
+        post("com.android.messaging", 2, "Hi");
+        StatusBarNotification[] posted = listener.getActiveNotifications();
+        listener.cancelNotification(posted[0].getKey());
+        listener.onNotificationRemoved(posted[0]);
+        settle();
+        assertEquals("1", badge());
+        listener.cancelNotification(posted[1].getKey());
+        listener.onNotificationRemoved(posted[1]);
+        settle();
+        assertEquals("hidden", badge());
+        openPanel();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txv_partial_taskbar__notification).getVisibility());
+    }
+
+    @Test
     public void withoutListenerAccessThePanelAsksForIt() {
         openPanel();
         View ask = activity.findViewById(R.id.btn_partial_taskbar__note_permission);
