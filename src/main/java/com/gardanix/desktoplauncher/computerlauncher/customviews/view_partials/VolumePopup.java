@@ -186,12 +186,13 @@ public class VolumePopup extends LinearLayout {
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         // fromUser is not checked, so programmatic setProgress calls also reach
-                        // here. Progress 46 with a max of 15 gives (int) 6.9 = 6.
+                        // here. Progress 46 with a max of 15 rounds 6.9 to 7, so a key's
+                        // truncated percentage writes back the index it came from.
                         float proportion = (float) progress / 100f;
                         try {
                             float max_volume = (float) audioManager
                                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            int volume = (int) (proportion * max_volume);
+                            int volume = Math.round(proportion * max_volume);
                             audioManager
                                     .setStreamVolume(AudioManager.STREAM_MUSIC,
                                             volume, 0);

@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +90,19 @@ public class TaskbarPopupTest {
 
         tap(bar, 0.95f);
         assertTrue(bar.getProgress() > 75);
-        assertEquals((int) (bar.getProgress() / 100f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(Math.round(bar.getProgress() / 100f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(String.valueOf(bar.getProgress()), ((TextView) container.findViewById(R.id.txv_patial_taskbar__volume)).getText().toString());
         assertEquals(R.drawable.ic_taskbar_volume_15, icon(container.findViewById(R.id.iv_partial_task_bar__volume)));
+
+        // one volume key press is one step, and the bar follows
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        View popup = bar;
+        while (!(popup instanceof VolumePopup)) popup = (View) popup.getParent();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(80, bar.getProgress());
 
         tap(bar, 0f);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
