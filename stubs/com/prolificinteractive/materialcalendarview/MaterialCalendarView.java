@@ -1,10 +1,13 @@
 // Stand-in for material-calendarview's MaterialCalendarView: a header (previous, month title, next), the weekday
 // names and a 6x7 grid of day cells for the shown month. Decorators accepting a day set its text spans, background
-// and selection drawable; a tapped day becomes the single selection. a() is goToPrevious, b() goToNext,
+// and selection drawable; a tapped day becomes the single selection. The layout's android:textColor colours the
+// title, weekday names and days. a() is goToPrevious, b() goToNext,
 // a(Date,boolean) setDateSelected, a(DayViewDecorator...) addDecorator(s), g() removeDecorators, h() invalidateDecorators.
 package com.prolificinteractive.materialcalendarview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.SpannableString;
@@ -38,10 +41,14 @@ public class MaterialCalendarView extends LinearLayout {
     private OnDateSelectedListener dateListener;
     private OnMonthChangedListener monthListener;
     private int showOtherDates;
+    private final ColorStateList textColor;
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
+        textColor = a.getColorStateList(0);
+        a.recycle();
         month.set(Calendar.DAY_OF_MONTH, 1);
         LinearLayout row = row();
         previous = add(row, new TextView(context), 1);
@@ -72,6 +79,7 @@ public class MaterialCalendarView extends LinearLayout {
 
     private <V extends TextView> V add(LinearLayout row, V view, float weight) {
         view.setGravity(Gravity.CENTER);
+        if (textColor != null) view.setTextColor(textColor);
         row.addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
         return view;
     }

@@ -115,6 +115,8 @@ public class TaskbarDateViewTest {
         other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) > 15 ? -3 : 3);
         assertTrue(markedWhite(day(new Date())));
         assertFalse(markedWhite(day(other.getTime())));
+        assertEquals(Color.WHITE, ((TextView) header(1)).getCurrentTextColor()); // readable on the dark panel
+        assertEquals(Color.WHITE, day(other.getTime()).getCurrentTextColor());
 
         header(2).performClick();
         assertEquals(month(1), title());
