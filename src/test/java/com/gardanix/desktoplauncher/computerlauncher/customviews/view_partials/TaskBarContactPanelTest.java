@@ -188,9 +188,7 @@ public class TaskBarContactPanelTest {
         Thread.sleep(250);
         contactsGranted(true);
         activity.onRequestPermissionsResult(12, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(container.findViewById(R.id.rcv_partial_task_bar_list_contact)); // the answer taps the button again
-        clickContacts();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel stays open
         assertEquals(Arrays.asList("Alice", "Anna", "Bob"), names());
     }
 }

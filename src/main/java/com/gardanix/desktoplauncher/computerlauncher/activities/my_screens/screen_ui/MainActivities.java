@@ -944,7 +944,6 @@ public class MainActivities extends BaseActivity
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The panel was built without the permission: load the contacts now.
                     taskBar.showCortanaPanel();
-                    taskBar.clickContact();
                 } else {
                     ToastHelper.showToast(this, "No permission for contacts");
                 }
