@@ -12,13 +12,14 @@ import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.scree
 import com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener;
 import com.gardanix.desktoplauncher.computerlauncher.listeners.FocusListener;
 import com.gardanix.desktoplauncher.computerlauncher.managers.DragController;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.FolderItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 
 /**
  * The layer over the desktop grid. It gives its touches to the DragController, which takes over
  * the gesture once a long press started a drag, and it is the drop target: a desktop item dropped
- * on an empty cell moves there and is stored.
+ * on an empty cell moves there, and a desktop app dropped on a folder goes into it; both are stored.
  */
 public class DragLayers extends FrameLayout implements DragListener {
     private DragController dragController;
@@ -63,11 +64,18 @@ public class DragLayers extends FrameLayout implements DragListener {
     public boolean onDrop(FocusListener source, int touchX, int touchY, int screenX, int screenY,
                           DragLayer ghostView, Object dragInfo) {
         DragItemView cell = cellAt(touchX, touchY);
-        if (!(dragInfo instanceof LauncherItem) || cell == null || !cell.isEmptyCell()) {
+        if (!(dragInfo instanceof LauncherItem) || cell == null) {
             return false;
         }
         LauncherItem item = (LauncherItem) dragInfo;
-        item.setPosition(cell.getCellNumber());
+        if (cell.getTag() instanceof FolderItem && item.getSpan() == 1) {
+            // The folder's child: its container is the folder's uuid.
+            item.setIconPath(((FolderItem) cell.getTag()).getTitle());
+        } else if (cell.isEmptyCell()) {
+            item.setPosition(cell.getCellNumber());
+        } else {
+            return false;
+        }
         ItemRepository repository = ItemRepository.getInstance(getContext());
         repository.removeItemByModel(item);
         repository.saveItem(item);

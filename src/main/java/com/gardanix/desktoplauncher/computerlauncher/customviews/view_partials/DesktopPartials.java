@@ -47,6 +47,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.UUID;
 
 /**
  * Desktop surface made of a grid of launcher items plus a desktop menu and a page controller. It
@@ -173,6 +174,8 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
                 item.setColumn(column);
                 item.setRow(row);
                 item.setSubtitle(title);
+                // The uuid it is stored under, which its apps name as their container.
+                item.setTitle(UUID.randomUUID().toString());
                 item.setSpan(2);
                 adapter.addItem(item);
                 break;

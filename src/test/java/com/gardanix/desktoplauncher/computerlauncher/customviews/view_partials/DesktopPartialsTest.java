@@ -256,7 +256,19 @@ public class DesktopPartialsTest {
         assertEquals("User", labels(home).get(0));
 
         Fresh.reset();
-        assertEquals("Maps", labels(home()).get(10));
+        home = home();
+        assertEquals("Maps", labels(home).get(10));
+
+        // A desktop app dropped on a folder goes into it and leaves the grid.
+        longPress(home, cell(home, "Maps"), cell(home, "Games"));
+        assertFalse(labels(home).contains("Maps"));
+        cell(home, "Games").performClick();
+        idle();
+        GridView apps = ShadowDialog.getLatestDialog().findViewById(R.id.grv_dialog_folder__app);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if (find(apps.getChildAt(i), "Maps") != null) apps.performItemClick(apps.getChildAt(i), i, i);
+        }
+        assertEquals(MAPS, started().getComponent().getPackageName());
     }
 
     @Test
@@ -273,6 +285,11 @@ public class DesktopPartialsTest {
         cell(home, "Work").performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txv_dialog_folder__nothing).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        longPress(home, cell(home, "Maps"), cell(home, "Work")); // the new folder takes apps at once
+        cell(home, "Work").performClick();
+        idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().findViewById(R.id.grv_dialog_folder__app), "Maps"));
 
         create = menu("New folder");
         ((EditText) create.findViewById(R.id.edt_dialog_create_folder__name)).setText("Games");
