@@ -392,28 +392,28 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             chooseBackground.setText(context.getResources().getString(R.string.menu_set_default_first));
             chooseBackground.setImageResource(R.drawable.ic_background_default);
             chooseBackground.setArrow(false);
-            chooseBackground.setTypeItem(11);
+            chooseBackground.setTypeItem(13);
             popup.addItem(chooseBackground);
 
             ItemMenuDesktopPartials galleryItem = new ItemMenuDesktopPartials(context);
             galleryItem.setText(context.getResources().getString(R.string.menu_gallery_first));
             galleryItem.setImageResource(R.drawable.ic_gallery);
             galleryItem.setArrow(false);
-            galleryItem.setTypeItem(2);
+            galleryItem.setTypeItem(3);
             popup.addItem(galleryItem);
 
             ItemMenuDesktopPartials cameraItem = new ItemMenuDesktopPartials(context);
             cameraItem.setText(context.getResources().getString(R.string.menu_camera_first));
             cameraItem.setImageResource(R.drawable.ic_camera);
             cameraItem.setArrow(false);
-            cameraItem.setTypeItem(3);
+            cameraItem.setTypeItem(11);
             popup.addItem(cameraItem);
 
             ItemMenuDesktopPartials defaultItem = new ItemMenuDesktopPartials(context);
             defaultItem.setText(context.getResources().getString(R.string.menu_same_as_home_first));
             defaultItem.setImageResource(R.drawable.ic_camera);
             defaultItem.setArrow(false);
-            defaultItem.setTypeItem(13);
+            defaultItem.setTypeItem(2);
             popup.addItem(defaultItem);
 
             popup.showPopup(view, 3, 2, 5, 0, true);

@@ -323,6 +323,7 @@ public class DesktopPartialsTest {
         assertEquals("#e81123", AppPreferences.getDefaultColor(app));
         int red = Color.parseColor("#e81123");
         assertEquals(red, ((ColorDrawable) home.findViewById(R.id.view_partial_taskbar_folder_this_pc_state).getBackground()).getColor());
+        assertEquals(red, ((ColorDrawable) home.findViewById(R.id.lnl_partial_task_bar).getBackground()).getColor());
         Fresh.reset();
         assertEquals(red, ((ColorDrawable) home().findViewById(R.id.lnl_partial_task_bar).getBackground()).getColor());
     }
@@ -334,21 +335,21 @@ public class DesktopPartialsTest {
 
     @Test
     public void wallpaperMenuTakesEachSource() {
-        // Rows and actions are paired as the code pairs them (DesktopContextPopup's row types). The "Gallery" row
-        // (the system wallpaper) is left out: Robolectric 4.18.1 cannot load WallpaperManager on SDK 35.
-        background("Camera");
+        // The "Same as home screen" row (the system wallpaper) is left out: Robolectric 4.18.1 cannot load
+        // WallpaperManager on SDK 35.
+        background("Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         String image = "file:///sdcard/DCIM/picture.png";
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(image)));
         assertEquals(image, AppPreferences.getBackgroundDefault(app));
-        background("Same as home screen");
+        background("Set default");
         assertEquals("default", AppPreferences.getBackgroundDefault(app));
 
-        background("Set default");
+        background("Camera");
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        background("Set default");
+        background("Camera");
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1, capture.requestCode);

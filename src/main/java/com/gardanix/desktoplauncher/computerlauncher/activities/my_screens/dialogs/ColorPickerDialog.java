@@ -95,6 +95,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
                 if (item.isSelected()) {
                     // The preference is written before the main screen is updated.
                     AppPreferences.setDefaultColor(getContext(), item.getKey());
+                    MainActivities.getInstance().setBackgroundColor(item.getKey());
                     MainActivities.getInstance().setFolderColor(item.getKey());
 
                     MainActivities.getInstance().setStartColor(item.getKey());

@@ -645,6 +645,13 @@ public class MainActivities extends BaseActivity
         taskBar.removePinnedApp(realmAppInfo);
     }
 
+    /**
+     * The taskbar takes the colour, as initViews gives it the stored one.
+     */
+    public void setBackgroundColor(String hexColor) {
+        taskBar.setBackgroundColor(Color.parseColor(hexColor));
+    }
+
     public void setFolderColor(String hexColor) {
         taskBar.setFolderColor(hexColor);
     }
