@@ -35,6 +35,7 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSet
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.IconSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings2.SettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;
@@ -82,7 +83,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     private TextViewRbLights applyText;
     private MaterialStyledDialog.Builder materialStyledDialog;
     private ThemeSettingsBuilder themeSettingsBuilder;
-    private DefaultSettingsBuilder settingsBuilder;
+    private SettingsBuilder settingsBuilder;
     private String keyTheme,titleTheme;
     private ArrayList<IconSettingsBuilder> suggestList = new ArrayList<>();
 
@@ -276,6 +277,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         List<ThemeItem> items = response.body().getThemes();
         for (int i = 0; i < items.size(); i++) {
             IconSettingsBuilder iconSettingsBuilder = (IconSettingsBuilder) new IconSettingsBuilder()
+                    .setIdTheme(items.get(i).getIdTheme())
                     .setDownloadUrl(items.get(i).getDownloadUrl())
                     .setPrice(items.get(i).getPrice())
                     .setTitle(items.get(i).getTitle())
@@ -363,6 +365,11 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
 
     @Override
     public void onThemeClick(IconSettingsBuilder themeSettingsBuilder) {
+        // The tapped theme becomes the one Download, Delete and Apply act on.
+        this.themeSettingsBuilder = null;
+        this.settingsBuilder = themeSettingsBuilder;
+        keyTheme = themeSettingsBuilder.getKey();
+        titleTheme = themeSettingsBuilder.getTitle();
         ImageLoader.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
 
         titleText.setText(themeSettingsBuilder.getTitle());

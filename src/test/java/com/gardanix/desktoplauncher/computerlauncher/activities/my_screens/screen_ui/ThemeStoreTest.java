@@ -178,6 +178,20 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void aSuggestionTappedOnAPaidThemeIsTheOneDownloadedAndApplied() throws Exception {
+        DetailThemeActivities detail = openDetail(openStore(home()), R.id.rcv_hot_themes_fragment__hot_list, "Neon Night");
+        ViewGroup suggest = detail.findViewById(R.id.rcv_detail_activity__screen_suggest);
+        waitFor(() -> row(suggest, "Forest") != null);
+        row(suggest, "Forest").performClick();
+        downloaded(detail);
+        assertTrue(new File(ThemeDownloader.themesDirectory + "13/detail_theme.json").isFile());
+        assertFalse(new File(ThemeDownloader.themesDirectory + "14").exists());
+        detail.findViewById(R.id.txv_detail_activity__apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13", AppPreferences.getThemeDefault(app));
+    }
+
+    @Test
     public void applyFromDetailThenDefaultFromMyThemes() throws Exception {
         MainActivities home = home();
         StoreThemesActivities store = openStore(home);
