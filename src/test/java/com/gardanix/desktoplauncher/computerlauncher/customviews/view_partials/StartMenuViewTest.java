@@ -47,7 +47,6 @@ import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_screens.screen_activities.LockScreenMainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
-import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ChangeAppsReceivers;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
@@ -198,9 +197,7 @@ public class StartMenuViewTest {
         assertEquals(APPS, rows(R.id.rcv_partial_taskbar__list_default_app));
 
         TestApps.install("com.example.notes", "Notes");
-        // Robolectric registers manifest receivers by action only, so a "package:" broadcast is
-        // handed to the receiver the manifest names, as the system would.
-        new ChangeAppsReceivers().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         until(() -> rows(R.id.rcv_partial_taskbar__list_default_app).contains("Recently installed"), 100);
         List<String> rows = rows(R.id.rcv_partial_taskbar__list_default_app);
         assertEquals(Arrays.asList("Recently installed", "Notes", "All apps"), rows.subList(0, 3));

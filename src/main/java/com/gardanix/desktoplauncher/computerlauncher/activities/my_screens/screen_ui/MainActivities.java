@@ -57,6 +57,7 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.notification.Notif
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_receiver.BatteryLevelReceiver;
+import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ChangeAppsReceivers;
 import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInternetReceivers;
 import com.gardanix.desktoplauncher.computerlauncher.my_receiver.TimeTickReceiver;
 import com.gardanix.desktoplauncher.computerlauncher.my_receiver.VolumeObserver;
@@ -96,6 +97,7 @@ public class MainActivities extends BaseActivity
     private TimeTickReceiver timeTickReceiver;
     private BatteryLevelReceiver batteryReceiver;
     private AirplaneModeReceiver airplaneReceiver;
+    private ChangeAppsReceivers changeAppsReceiver;
     private VolumeObserver settingsObserver;
     private SystemDialogWatcher stateTracker;
     private int tickCount = 0;
@@ -144,6 +146,7 @@ public class MainActivities extends BaseActivity
         registerTimeTickReceiver();
         registerSignalListener();
         registerAirplaneReceiver();
+        registerChangeAppsReceiver();
         initVolumeStream();
         registerBatteryReceiver();
         startLockScreenService();
@@ -260,6 +263,17 @@ public class MainActivities extends BaseActivity
     private void registerAirplaneReceiver() {
         airplaneReceiver = new AirplaneModeReceiver();
         registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+    }
+
+    /**
+     * Package broadcasts reach only receivers registered in code.
+     */
+    private void registerChangeAppsReceiver() {
+        changeAppsReceiver = new ChangeAppsReceivers();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        registerReceiver(changeAppsReceiver, filter);
     }
 
     private void resetNoteHighlight() {
@@ -880,6 +894,11 @@ public class MainActivities extends BaseActivity
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered.
             unregisterReceiver(airplaneReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            unregisterReceiver(changeAppsReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

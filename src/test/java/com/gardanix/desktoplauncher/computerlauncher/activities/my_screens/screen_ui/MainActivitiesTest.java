@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -113,10 +112,9 @@ public class MainActivitiesTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) cell(home, "User").getBackground()).getColor());
     }
 
-    /** As the system does; Robolectric registers manifest receivers without their data scheme, so skips "package:" intents. */
+    /** As the system does. */
     private void deliver(String action, String packageName) {
-        Intent intent = new Intent(action, Uri.parse("package:" + packageName));
-        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) receiver.onReceive(app, intent);
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
         idle();
     }
 
