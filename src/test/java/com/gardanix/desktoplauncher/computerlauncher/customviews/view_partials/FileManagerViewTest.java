@@ -277,6 +277,7 @@ public class FileManagerViewTest {
         assertEquals(View.VISIBLE, folderButton.getVisibility());
         tap(folderButton);
         assertEquals(View.VISIBLE, window().findViewById(R.id.lnl_file_manager_my_pc).getVisibility());
+        assertEquals("This PC", title());
         tap(window().findViewById(R.id.iv_file_manager_title_close));
         assertNull(window());
         assertEquals(View.GONE, folderButton.getVisibility());

@@ -714,6 +714,7 @@ public class MainActivities extends BaseActivity
 
     public void scrollToPage(int page) {
         desktop.scrollToPage(page);
+        setCurrentPage(page);
     }
 
     public void setBrowserHighlight(boolean browserHighlight) {
