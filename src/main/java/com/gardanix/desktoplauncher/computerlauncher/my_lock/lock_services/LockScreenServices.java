@@ -42,6 +42,7 @@ public class LockScreenServices extends Service {
   private WindowManager wManager;
   private ScreenStateReceiver mScreenReceiver;
   private Context context;
+  private KeyguardManager.KeyguardLock kl;
 
   private WindowManager.LayoutParams buildLayoutParams() {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -109,8 +110,6 @@ public class LockScreenServices extends Service {
   }
 
     private void enableKeyguard() {
-        KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km != null ? km.newKeyguardLock("IN") : null;
         if (kl != null) {
             kl.reenableKeyguard();
         }
@@ -118,7 +117,7 @@ public class LockScreenServices extends Service {
 
     private void disableKeyguard() {
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km != null ? km.newKeyguardLock("IN") : null;
+        kl = km != null ? km.newKeyguardLock("IN") : null;
         if (kl != null) {
             kl.disableKeyguard();
         }

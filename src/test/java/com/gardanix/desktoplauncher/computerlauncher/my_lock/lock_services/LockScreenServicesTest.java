@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -126,6 +130,39 @@ public class LockScreenServicesTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    /** Android keeps the keyguard off while any lock that disabled it has not re-enabled it (Robolectric keeps one flag for all). */
+    @Implements(KeyguardManager.KeyguardLock.class)
+    public static class KeyguardLock {
+        static int disabled;
+        private boolean off;
+
+        @Implementation
+        protected void disableKeyguard() {
+            if (!off) disabled++;
+            off = true;
+        }
+
+        @Implementation
+        protected void reenableKeyguard() {
+            if (off) disabled--;
+            off = false;
+        }
+    }
+
+    @Test
+    @Config(shadows = KeyguardLock.class)
+    public void stoppedServiceGivesBackTheKeyguardAndTheClock() {
+        KeyguardLock.disabled = 0;
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        int ticks = shadowOf(app).getReceiversForIntent(tick).size();
+        ServiceController<LockScreenServices> service = Robolectric.buildService(LockScreenServices.class).create();
+        assertEquals(1, KeyguardLock.disabled);
+        assertEquals(ticks + 1, shadowOf(app).getReceiversForIntent(tick).size());
+        service.destroy();
+        assertEquals(0, KeyguardLock.disabled);
+        assertEquals(ticks, shadowOf(app).getReceiversForIntent(tick).size());
     }
 
     @Test

@@ -189,11 +189,12 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
     /**
      * Unregistering a receiver that is not registered throws IllegalArgumentException, which is
      * caught here. batteryReceiver is not cleared, so registerBatteryReceiver will not register
-     * again afterwards.
+     * again afterwards. The time receiver, if any, goes with it.
      */
     public void unregisterBatteryReceiver() {
         try {
             context.unregisterReceiver(batteryReceiver);
+            if (timeTickReceiver != null) context.unregisterReceiver(timeTickReceiver);
         } catch (Exception e) {
 
             e.printStackTrace();
