@@ -242,9 +242,9 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         Intent i;
         if (view == lockSwitch) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                // Without overlay permission the toggle writes no preference and only opens the
-                // settings screen. The lock is enabled later from the 1000 result.
-                if (!Settings.canDrawOverlays(LockScreenMainActivities.this)) {
+                // Without overlay permission turning the lock on writes no preference and only
+                // opens the settings screen. The lock is enabled later from the 1000 result.
+                if (isChecked && !Settings.canDrawOverlays(LockScreenMainActivities.this)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
                     try {
@@ -333,6 +333,7 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                 // is skipped in that case.
                 MediaPlayer mp = MediaPlayer.create(LockScreenMainActivities.this, R.raw.sound_lock);
                 if (mp != null) {
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
             } else {
@@ -398,9 +399,8 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
             }
         }
 
-        // Below API 23 this returns early, so the image results for codes 4 and 5 are not handled
-        // on those versions either.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 only the overlay result (1000) is not handled.
+        if (Build.VERSION.SDK_INT < 23 && requestCode == 1000) {
             return;
         }
         // On Android 8.0 the overlay access is checked directly instead of relying on the result code

@@ -120,6 +120,10 @@ public class LockScreenMainActivitiesTest {
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(AppPreferences.isStateSwitchOff(app));
         assertEquals(LockScreenServices.class.getName(), startedService());
+        // Turning the lock off needs no overlay access.
+        click(R.id.sw_activity_lock_screen__lock_screen);
+        assertFalse(AppPreferences.isStateSwitchOff(app));
+        assertEquals(LockScreenServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
