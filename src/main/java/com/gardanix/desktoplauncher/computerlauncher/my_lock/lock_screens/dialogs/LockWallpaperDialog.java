@@ -95,7 +95,7 @@ public class LockWallpaperDialog extends b_2 implements View.OnClickListener {
                         ToastHelper.showToast(context, context.getResources().getString(R.string.pass_fail_first));
 
                     }
-                    if (TextUtils.isEmpty(newPassInput.getText().toString()) || TextUtils.isEmpty(newPassInput.getText().toString())) {
+                    if (TextUtils.isEmpty(newPassInput.getText().toString()) || TextUtils.isEmpty(reenterPassInput.getText().toString())) {
                         newPassInput.requestFocus();
                         ToastHelper.showToast(context, context.getResources().getString(R.string.pass_fail_first));
 
