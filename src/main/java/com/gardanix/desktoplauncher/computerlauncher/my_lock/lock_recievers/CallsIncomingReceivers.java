@@ -17,10 +17,14 @@ public class CallsIncomingReceivers extends BroadcastReceiver {
     private static boolean callOffHook = false;
     private static boolean callIdle = false;
     private static boolean callPending = false;
+    private static boolean listening = false;
 
 
     @Override
     public void onReceive(final Context context, Intent intent) {
+        if (listening) {
+            return;
+        }
         TelephonyManager tm =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(new PhoneStateListener() {
@@ -58,6 +62,7 @@ public class CallsIncomingReceivers extends BroadcastReceiver {
                 super.onCallStateChanged(state, incomingNumber);
             }
         }, PhoneStateListener.LISTEN_CALL_STATE);
+        listening = true;
     }
 
 
