@@ -56,16 +56,16 @@ public class GPSLocationTracker extends Service implements LocationListener {
                         }
                     }
                 }
-                // If GPS is enabled and no location was found yet, ask the network provider again
+                // If GPS is enabled and no location was found yet, ask the GPS provider
                 if (gpsEnabled) {
                     if (location == null) {
                         if (locationManager != null) {
-                            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300000, 5000, this);//lay vi tri qua mang
+                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 300000, 5000, this);
                         }
                         Log.d("Network", "Network");
                         if (locationManager != null) {
                             // the last known location may be null
-                            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if (location != null) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();

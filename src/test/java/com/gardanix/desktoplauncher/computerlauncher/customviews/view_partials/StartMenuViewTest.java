@@ -4,7 +4,6 @@ import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -406,13 +405,13 @@ public class StartMenuViewTest {
     private static final String FORECAST = "{\"query\":{\"results\":{\"channel\":{\"location\":{\"city\":\"Hanoi\"},"
             + "\"item\":{\"condition\":{\"temp\":\"77\",\"text\":\"Sunny\",\"code\":\"32\"}}}}}}";
 
-    private void locate() {
+    private void locate(String provider) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        location.setProviderEnabled(NETWORK_PROVIDER, true);
-        Location here = new Location(NETWORK_PROVIDER);
+        location.setProviderEnabled(provider, true);
+        Location here = new Location(provider);
         here.setLatitude(21.03);
         here.setLongitude(105.85);
-        location.setLastKnownLocation(NETWORK_PROVIDER, here);
+        location.setLastKnownLocation(provider, here);
     }
 
     private List<String> weather() {
@@ -423,7 +422,7 @@ public class StartMenuViewTest {
     public void weatherTileShowsTheForecastOfTheLocation() throws Exception {
         MockWebServer server = TestServer.get();
         start();
-        locate();
+        locate(NETWORK_PROVIDER);
         server.enqueue(new MockResponse().setBody(FORECAST));
         open();
         HttpUrl asked = server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl();
@@ -447,10 +446,10 @@ public class StartMenuViewTest {
         assertEquals(asked, server.getRequestCount());
 
         click(R.id.imv_partial_taskbar__start);
-        locate();
+        locate(GPS_PROVIDER); // satellite positioning only
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
         open();
-        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        assertEquals("21.03", server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl().queryParameter("lat"));
         until(() -> false, 10);
         assertEquals(placeholder, weather());
     }
