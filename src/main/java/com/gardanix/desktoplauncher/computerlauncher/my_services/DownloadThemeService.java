@@ -159,14 +159,14 @@ public class DownloadThemeService extends Service {
                 if (id == downloads.get(i).getPosition()) {
                     downloads.get(i).setSize(200);
                     try {
-                        final int index = i;
+                        final AppEntry entry = downloads.get(i);
                         MediaScannerConnection.scanFile(DownloadThemeService.this, new String[]
                                         {downloads.get(i).getIconPath() + downloads.get(i).getClassName()},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        if (!FileUtils.unzipFile(DownloadThemeService.this, path, downloads.get(index).getIconPath(), downloads.get(index).getName())) {
+                                        if (!FileUtils.unzipFile(DownloadThemeService.this, path, entry.getIconPath(), entry.getName())) {
                                             ToastHelper.showToast(DownloadThemeService.this, getString(R.string.download_failed_please_try_again_first));
                                         }
                                         removeDownload(id);

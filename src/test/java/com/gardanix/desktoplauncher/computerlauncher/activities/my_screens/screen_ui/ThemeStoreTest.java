@@ -58,6 +58,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -76,20 +78,25 @@ public class ThemeStoreTest {
     private Application app;
     private final List<ActivityController<?>> shown = new ArrayList<>();
 
-    /** The system's media scanner reports each file back on its own thread, as Android's does (Robolectric's only records them). */
+    /** The system's media scanner reports each file back on its own thread, as Android's does (Robolectric's only records them), or keeps the reports in held by path. */
     @Implements(MediaScannerConnection.class)
     public static class MediaScanner {
+        static Map<String, Runnable> held;
+
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener done) {
-            new Thread(() -> {
+            Runnable scan = () -> {
                 for (String path : paths) if (done != null) done.onScanCompleted(path, Uri.fromFile(new File(path)));
-            }).start();
+            };
+            if (held != null) held.put(paths[0], scan);
+            else new Thread(scan).start();
         }
     }
 
     @Before
     public void setUp() throws Exception {
         Fresh.reset();
+        MediaScanner.held = null;
         app = RuntimeEnvironment.getApplication();
         TestApps.install();
         if (standIn == null) standIn = StandInServer.start(0);
@@ -175,6 +182,22 @@ public class ThemeStoreTest {
         assertTrue(new File(ThemeDownloader.themesDirectory + "11/ic_background_desktop.png").isFile());
         assertFalse(new File(ThemeDownloader.themesDirectory + "11.zip").exists());
         assertEquals(app.getString(R.string.theme_apply_first), text(detail, R.id.txv_detail_activity__apply));
+    }
+
+    @Test
+    public void twoDownloadsBothUnzipWhicheverScanEndsFirst() throws Exception {
+        DetailThemeActivities detail = openDetail(openStore(home()), R.id.rcv_all_themes_fragment__all_list, "Aurora");
+        MediaScanner.held = new ConcurrentSkipListMap<>();
+        DownloadThemeService service = download(detail);
+        ViewGroup suggest = detail.findViewById(R.id.rcv_detail_activity__screen_suggest);
+        waitFor(() -> row(suggest, "Forest") != null);
+        row(suggest, "Forest").performClick();
+        detail.findViewById(R.id.btn_detail_activity__download).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        waitFor(() -> MediaScanner.held.size() == 2);
+        for (Runnable scan : MediaScanner.held.values()) scan.run(); // 11 ends first and leaves the list
+        assertTrue(new File(ThemeDownloader.themesDirectory + "11/detail_theme.json").isFile());
+        assertTrue(new File(ThemeDownloader.themesDirectory + "13/detail_theme.json").isFile());
     }
 
     @Test
