@@ -143,8 +143,8 @@ public class DragController {
         // gives 50.
         this.offsetX = this.motionDownX - touchPointIndex;
         this.offsetY = this.motionDownY - touchPointMyIndex;
-        // Drag state is set before the snapshot, so a failure creating the drag layer below still
-        // leaves the drag marked active.
+        // Drag state is set before the snapshot; a failure creating or showing the drag layer
+        // below ends the drag again.
         this.dragging = true;
         this.dragSource = source;
         this.dragData = dragData2;
@@ -157,6 +157,7 @@ public class DragController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.dragging = false;
         }
     }
 
@@ -198,6 +199,9 @@ public class DragController {
 
             if (this.dragListener != null)
                 this.dragListener.onDragEnd();
+
+            if (this.highlightedView != null)
+                this.highlightedView.setShowBackground(false);
 
             if (this.dragLayer != null) {
                 this.dragLayer.remove();
@@ -441,8 +445,9 @@ public class DragController {
             e.printStackTrace();
         }
 
-        // Hides the source view only for drags whose id equals hideId; endDrag shows it again.
-        if (id == hideId) {
+        // Hides the source view only for a started drag whose id equals hideId; endDrag shows it
+        // again.
+        if (id == hideId && dragging) {
             v.setVisibility(View.GONE);
         }
 

@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.TestApps;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_dragviews.DragLayer;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.StoreThemesActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
@@ -41,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,6 +275,25 @@ public class DesktopPartialsTest {
             if (find(apps.getChildAt(i), "Maps") != null) apps.performItemClick(apps.getChildAt(i), i, i);
         }
         assertEquals(MAPS, started().getComponent().getPackageName());
+    }
+
+    /** A window manager that refuses the drag image's window. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class NoDragWindow extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (view instanceof DragLayer) throw new WindowManager.BadTokenException("no drag window");
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoDragWindow.class)
+    public void aDragWhoseImageCannotBeShownLeavesTheIconInPlace() {
+        longPress(home, cell(home, "Maps"), grid(home).getChildAt(10));
+        assertEquals("Maps", labels(home).get(1));
+        assertEquals(View.VISIBLE, cell(home, "Maps").getVisibility());
     }
 
     @Test
