@@ -148,7 +148,10 @@ public class NotificationsSystemService extends NotificationListenerService {
         super.onCreate();
         IntentFilter commandFilter = new IntentFilter();
         commandFilter.addAction("vn.abc.computerlaucher.control");
-        registerReceiver(commandReceiver, commandFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(commandReceiver, commandFilter, RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(commandReceiver, commandFilter);
         handler.sendMessage(handler.obtainMessage(0));
         handler.sendMessage(handler.obtainMessage(1));
     }

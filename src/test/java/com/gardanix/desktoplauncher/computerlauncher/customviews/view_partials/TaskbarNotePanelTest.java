@@ -44,10 +44,12 @@ public class TaskbarNotePanelTest {
         Fresh.reset();
         TestApps.install();
         activity = Robolectric.buildActivity(MainActivities.class).setup().get();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 does for the app's own receivers
     }
 
     @After
     public void unbind() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         if (listener != null) listener.onListenerDisconnected();
     }
 
