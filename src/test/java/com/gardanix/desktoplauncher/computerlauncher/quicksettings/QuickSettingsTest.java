@@ -19,12 +19,14 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.DesktopPartialsTest;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
 import org.junit.Before;
@@ -86,6 +88,10 @@ public class QuickSettingsTest {
         tap(R.id.lnl_partial_taskbar_note__wifi);
         assertFalse(wifi.isWifiEnabled());
         assertFalse(lit(R.id.lnl_partial_taskbar_note__wifi));
+        View tile = activity.findViewById(R.id.lnl_partial_taskbar_note__wifi);
+        DesktopPartialsTest.longPress(activity, tile, tile);
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(wifi.isWifiEnabled());
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);

@@ -913,8 +913,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        // Returning false leaves the long press unconsumed, so releasing also runs onClick and
-        // toggles Wi-Fi.
-        return false;
+        // The Wi-Fi long press is consumed, so releasing does not also run onClick and toggle Wi-Fi.
+        return v == wifiLayout;
     }
 }

@@ -433,15 +433,15 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
             intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            // Returning false leaves the long press unconsumed, so the view's click handler also
-            // runs when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the view's click handler does not also
+            // run when the finger lifts.
+            return true;
         }
         if (v == bluetoothIcon) {
             intent = new Intent();
             intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
             context.startActivity(intent);
-            return false;
+            return true;
         }
         return false;
     }

@@ -126,6 +126,12 @@ public class TaskbarPopupTest {
         tray.findViewById(R.id.iv_partial_taskbar__bluetooth).performClick();
         assertEquals(!bluetoothOn, bluetooth.isEnabled());
         assertEquals(bluetoothOn ? R.drawable.ic_bluetooth_off : R.drawable.ic_bluetooth_on, icon(tray.findViewById(R.id.iv_partial_taskbar__bluetooth)));
+        DesktopPartialsTest.longPress(activity, tray.findViewById(R.id.iv_partial_taskbar__wifi), tray.findViewById(R.id.iv_partial_taskbar__wifi));
+        DesktopPartialsTest.longPress(activity, tray.findViewById(R.id.iv_partial_taskbar__bluetooth), tray.findViewById(R.id.iv_partial_taskbar__bluetooth));
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+        assertEquals(!bluetoothOn, bluetooth.isEnabled());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
