@@ -20,7 +20,7 @@ public class NotificationServiceController
 
     /**
      * The context from the first call is kept for the life of the singleton, and the shared intent
-     * is built only once. Later contexts are ignored.
+     * is built once, from the first non-null context.
      */
     public static NotificationServiceController getInstance(Context context)
     {
@@ -31,7 +31,7 @@ public class NotificationServiceController
             else
                 NotificationServiceController.instance = new NotificationServiceController(context);
         }
-        if (NotificationServiceController.serviceIntent == null)
+        if (NotificationServiceController.serviceIntent == null && context != null)
             NotificationServiceController.serviceIntent = new Intent(context, NotificationsService.class);
         return NotificationServiceController.instance;
     }
