@@ -23,6 +23,7 @@ public final class Fresh {
         set("managers.ToggleNotifier", "instance");
         set("managers.NotificationServiceController", "instance");
         set("quicksettings.VolumeState", "instance");
+        set("quicksettings.FlashlightState", "instance");
         set("customviews.view_partials.DesktopContextPopup", "instance");
         try {
             TestServer.reset();

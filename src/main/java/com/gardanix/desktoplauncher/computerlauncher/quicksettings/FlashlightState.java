@@ -41,8 +41,10 @@ public class FlashlightState extends BaseState {
      */
     private synchronized void releaseCamera() {
         if (camera != null) {
-            parameters.setFlashMode(flashMode);
-            camera.setParameters(parameters);
+            if (parameters != null) {
+                parameters.setFlashMode(flashMode);
+                camera.setParameters(parameters);
+            }
             camera.release();
             camera = null;
             torchOn = false;

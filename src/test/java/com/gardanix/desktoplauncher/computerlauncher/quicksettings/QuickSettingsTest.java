@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -34,8 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +138,26 @@ public class QuickSettingsTest {
         tap(R.id.lnl_partial_taskbar_note__flash);
         assertFalse(FlashlightState.getInstance().isTorchOn());
         assertFalse(lit(R.id.lnl_partial_taskbar_note__flash));
+    }
+
+    @Test
+    @Config(shadows = NoPreviewCamera.class)
+    public void aFlashlightWhosePreviewFailsFreesTheCamera() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(R.id.lnl_partial_taskbar_note__flash);
+        assertTrue(NoPreviewCamera.last.isReleased());
+    }
+
+    @Implements(Camera.class)
+    public static class NoPreviewCamera extends ShadowCamera {
+        static ShadowCamera last;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) throws IOException {
+            last = this;
+            throw new IOException("camera busy");
+        }
     }
 
     @Test
