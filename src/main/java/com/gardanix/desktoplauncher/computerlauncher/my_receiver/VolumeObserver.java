@@ -31,7 +31,7 @@ public class VolumeObserver extends ContentObserver {
         super.onChange(selfChange);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if(audioManager!=null) volume= audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        if(audioManager!=null) volume= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Each band includes its upper bound. For example, 5 gives the _5 icon and 6 gives the _10
         // icon.
         int imageResource= 0;

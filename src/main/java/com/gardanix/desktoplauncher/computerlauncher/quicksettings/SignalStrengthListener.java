@@ -16,10 +16,10 @@ public class SignalStrengthListener extends PhoneStateListener {
         int gsmSignalStrength = signalStrength.getGsmSignalStrength();
         Log.d(getClass().getCanonicalName(), "------ gsm signal --> " + gsmSignalStrength);
 
-        // Mapping: above 30 gives signal_5, 21–30 gives signal_4, 11–20 gives signal_3, 6–10 gives
-        // signal_2, and 5 or less keeps signal_1.
+        // Mapping: 31 gives signal_5, 21–30 gives signal_4, 11–20 gives signal_3, 6–10 gives
+        // signal_2, and 5 or less or unknown keeps signal_1.
         int iconInt = R.drawable.ic_taskbar_signal_1;
-        if (gsmSignalStrength > 30) {
+        if (gsmSignalStrength > 30 && gsmSignalStrength != 99) {
             Log.d(getClass().getCanonicalName(), "Signal GSM : Good");
             iconInt = R.drawable.ic_taskbar_signal_5;
         }else if(gsmSignalStrength > 20 && gsmSignalStrength <= 30) {

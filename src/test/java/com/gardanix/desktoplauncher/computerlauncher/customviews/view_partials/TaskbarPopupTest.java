@@ -15,6 +15,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +112,11 @@ public class TaskbarPopupTest {
         // the tray shows the same level when opened again, and opening it closes the volume popup
         assertEquals(R.drawable.ic_taskbar_volume_0, icon(openTray().findViewById(R.id.iv_partial_taskbar__volume)));
         assertNull(container.findViewById(R.id.pgb_patial_taskbar__volume));
+        // the volume keys change it outside the popup: the settings observer sets the icons
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        activity.getContentResolver().notifyChange(Settings.System.getUriFor("volume_music_speaker"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_taskbar_volume_15, icon(container.findViewById(R.id.iv_partial_taskbar__volume)));
     }
 
     @Test
@@ -126,6 +133,9 @@ public class TaskbarPopupTest {
         tray.findViewById(R.id.iv_partial_taskbar__bluetooth).performClick();
         assertEquals(!bluetoothOn, bluetooth.isEnabled());
         assertEquals(bluetoothOn ? R.drawable.ic_bluetooth_off : R.drawable.ic_bluetooth_on, icon(tray.findViewById(R.id.iv_partial_taskbar__bluetooth)));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSignalStrength(new SignalStrength()); // no GSM reading
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_taskbar_signal_1, icon(tray.findViewById(R.id.iv_partial_taskbar__signal)));
         DesktopPartialsTest.longPress(activity, tray.findViewById(R.id.iv_partial_taskbar__wifi), tray.findViewById(R.id.iv_partial_taskbar__wifi));
         DesktopPartialsTest.longPress(activity, tray.findViewById(R.id.iv_partial_taskbar__bluetooth), tray.findViewById(R.id.iv_partial_taskbar__bluetooth));
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
