@@ -107,14 +107,14 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                                 text = "";
                                 try {
                                     notificationsArray[i].getNotification();
-                                    title += extras.getString(Notification.EXTRA_TITLE);
+                                    title += extras.getCharSequence(Notification.EXTRA_TITLE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     title = null;
                                 }
                                 try {
                                     notificationsArray[i].getNotification();
-                                    text += extras.getString(Notification.EXTRA_TEXT);
+                                    text += extras.getCharSequence(Notification.EXTRA_TEXT);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     text = null;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class TaskbarNotePanelTest {
         settle();
     }
 
-    private void post(String pkg, int id, String title) {
+    private void post(String pkg, int id, CharSequence title) {
         Notification n = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on)
                 .setContentTitle(title).setContentText(title + " text")
                 .setContentIntent(PendingIntent.getActivity(app, id, new Intent(Intent.ACTION_VIEW, Uri.parse("app://" + pkg + "/" + id)), PendingIntent.FLAG_IMMUTABLE))
@@ -106,7 +107,7 @@ public class TaskbarNotePanelTest {
         bindListener();
         post("vn.chat", 1, "Hi");
         post("com.google.android.gm", 2, "Mail from Ann");
-        post("vn.chat", 3, "Hello");
+        post("vn.chat", 3, Html.fromHtml("<b>Hello</b>", 0)); // a styled title, as chat apps post
         assertEquals("3", badge());
         ViewGroup list = openPanel();
         assertEquals(5, list.getChildCount());
