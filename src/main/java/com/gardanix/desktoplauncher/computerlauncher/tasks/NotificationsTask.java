@@ -192,7 +192,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                                 notificationData.setSmallIcon(smallDr);
                                 // Notifications posted by this app itself are labelled "System"
                                 // and use the ic_star icon.
-                                if (notificationsArray[i].getPackageName().equalsIgnoreCase(contextRef.get().getPackageName())) {
+                                if (contextRef.get() != null && notificationsArray[i].getPackageName().equalsIgnoreCase(contextRef.get().getPackageName())) {
                                     // System notification
                                     notificationData.setTickerText("System");
                                     // Set icon
