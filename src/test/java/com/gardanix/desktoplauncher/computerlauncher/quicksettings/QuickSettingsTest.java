@@ -12,19 +12,23 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
+import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.DesktopPartialsTest;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
 import org.junit.Before;
@@ -32,8 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +95,10 @@ public class QuickSettingsTest {
         tap(R.id.lnl_partial_taskbar_note__wifi);
         assertFalse(wifi.isWifiEnabled());
         assertFalse(lit(R.id.lnl_partial_taskbar_note__wifi));
+        View tile = activity.findViewById(R.id.lnl_partial_taskbar_note__wifi);
+        DesktopPartialsTest.longPress(activity, tile, tile);
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(wifi.isWifiEnabled());
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -125,6 +138,26 @@ public class QuickSettingsTest {
         tap(R.id.lnl_partial_taskbar_note__flash);
         assertFalse(FlashlightState.getInstance().isTorchOn());
         assertFalse(lit(R.id.lnl_partial_taskbar_note__flash));
+    }
+
+    @Test
+    @Config(shadows = NoPreviewCamera.class)
+    public void aFlashlightWhosePreviewFailsFreesTheCamera() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(R.id.lnl_partial_taskbar_note__flash);
+        assertTrue(NoPreviewCamera.last.isReleased());
+    }
+
+    @Implements(Camera.class)
+    public static class NoPreviewCamera extends ShadowCamera {
+        static ShadowCamera last;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) throws IOException {
+            last = this;
+            throw new IOException("camera busy");
+        }
     }
 
     @Test
