@@ -27,8 +27,9 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
     private boolean overwrite;
 
     private ProgressDialog progressDialog;
-    // The files written so far; the result handed to onFinished.
+    // The files written so far; the result handed to onFinished unless a copy failed.
     private final ArrayList<File> copied = new ArrayList<>();
+    private boolean failed;
 
     public FileCopyTask(Context context, String targetDir, boolean overwrite, ActionListener listener) {
         this.context = context;
@@ -43,7 +44,10 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
      */
     private File copyFile(File src, File dst) {
 
-        // An existing entry at dst is removed before it is written.
+        // A file copied onto itself is left as it is; another entry at dst is removed before it
+        // is written.
+        if (dst.equals(src))
+            return dst;
         if (dst.exists())
             FileUtils.deleteQuietly(dst);
 
@@ -112,14 +116,15 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
                     } else {
                         try {
                             if (copyFile(src, dst) != null) copied.add(dst);
+                            else failed = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
                 // This runs only after every item at this level, nested folders included, has been
-                // handled. Failed copies do not stop it, and it turns the copy into a move.
-                if (!overw)
+                // handled, and only while no copy has failed; it turns the copy into a move.
+                if (!overw && !failed)
                     FileUtils.deleteFiles(fileItems);
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -141,7 +146,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return copied;
+        return failed ? null : copied;
     }
 
     protected void onFinished(ArrayList<File> files) {

@@ -224,7 +224,7 @@ public class FileUtils {
         f.delete();
     }
 
-    private static void copyFile(File sourceFile, File destFile) {
+    private static boolean copyFile(File sourceFile, File destFile) {
         if (destFile.exists()) {
             deleteQuietly(destFile);
         }
@@ -235,9 +235,11 @@ public class FileUtils {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static void deleteQuietly(File file) {
@@ -285,13 +287,14 @@ public class FileUtils {
     public static void copyFiles(ArrayList<FileItem> listFile, String destPath,
                                  boolean isCopy) {
         try {
+            boolean copied = true;
             for (FileItem file : listFile) {
                 String path = destPath + "/" + file.getName();
                 File destFile = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    copyFile(file.getFile(), destFile);
+                    copied &= copyFile(file.getFile(), destFile);
             }
-            if (!isCopy)
+            if (!isCopy && copied)
                 deleteFiles(listFile);
 
         } catch (Exception e) {

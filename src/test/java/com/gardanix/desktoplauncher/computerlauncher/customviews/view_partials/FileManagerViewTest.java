@@ -26,6 +26,7 @@ import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.scree
 import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 import com.gardanix.desktoplauncher.computerlauncher.storage.DefaultsSeeder;
+import com.gardanix.desktoplauncher.computerlauncher.tasks.FileCopyTask;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils;
 
 import org.junit.After;
@@ -176,6 +177,8 @@ public class FileManagerViewTest {
         tap(control(R.id.iv_control_file_manager__copy));
         tap(control(R.id.iv_control_file_manager__paste)); // into the folder it is in
         assertEquals("Already exists", ShadowToast.getTextOfLatestToast());
+        new FileCopyTask(activity, root.getPath(), true, null).execute(new ArrayList<>(Arrays.asList(FileUtils.getFileItem(root + "/C.TXT"))));
+        assertEquals(3, new File(root, "C.TXT").length()); // the task itself, copying a file onto itself
 
         select("Sub");
         tap(control(R.id.iv_control_file_manager__delete));
@@ -206,6 +209,23 @@ public class FileManagerViewTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete__okie));
         assertFalse(new File(root, "C.TXT").exists());
         assertEquals(3, new File(root, "Recycle Bin/C.TXT").length());
+    }
+
+    @Test
+    public void aMoveWhoseCopyFailsKeepsItsSources() throws IOException {
+        write("Sub", 1); // a file where the moved folder would go
+        openC();
+        open("Documents");
+        select("notes.txt");
+        select("Sub");
+        tap(control(R.id.iv_control_file_manager__cut));
+        tap(window().findViewById(R.id.iv_file_manager_control__back));
+        ShadowToast.reset();
+        tap(control(R.id.iv_control_file_manager__paste));
+        assertEquals(7, new File(root, "Documents/Sub/x.txt").length());
+        assertEquals(0, ShadowToast.shownToastCount()); // no "Success"
+        FileUtils.copyFiles(new ArrayList<>(Arrays.asList(FileUtils.getFileItem(root + "/Documents/Sub"))), root + "/Download", false);
+        assertEquals(7, new File(root, "Documents/Sub/x.txt").length());
     }
 
     @Test
