@@ -54,11 +54,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.StandInServer;
 
@@ -268,6 +272,21 @@ public class ThemeStoreTest {
         waitFor(() -> shadowOf(service).isForegroundStopped());
         assertFalse(new File(ThemeDownloader.themesDirectory + "11").exists());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_detail_activity__download).getVisibility());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // an archive damaged on the way
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry("a.txt");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(5);
+            entry.setCrc(0x3610a686L); // of "hello"
+            out.putNextEntry(entry);
+            out.write("hello".getBytes());
+        }
+        byte[] data = bytes.toByteArray();
+        data[new String(data, "ISO-8859-1").indexOf("hello")] = 'j';
+        File damaged = new File(app.getCacheDir(), "damaged.zip");
+        Files.write(damaged.toPath(), data);
+        assertFalse(FileUtils.unzipFile(app, damaged.getPath(), app.getCacheDir() + "/damaged", null));
     }
 
     /** The home screen after the first run (whose intro seeds the default desktop). */
