@@ -66,6 +66,11 @@ public class Realm {
         return object;
     }
 
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        insertOrUpdate(object);
+        return object;
+    }
+
     public void insert(RealmObject object) {
         objects(object.getClass()).add(object);
     }

@@ -185,7 +185,7 @@ public class ItemRepository {
             @Override
             public void execute(Realm r) {
                 RealmItem realmItem = new RealmItem(item);
-                realm.copyToRealm(realmItem);
+                realm.copyToRealmOrUpdate(realmItem);
             }
         });
     }

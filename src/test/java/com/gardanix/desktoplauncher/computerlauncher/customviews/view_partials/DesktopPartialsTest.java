@@ -243,6 +243,11 @@ public class DesktopPartialsTest {
         assertEquals("My PC", labels(home).get(4));
         assertTrue(stored().contains("My PC"));
         assertFalse(stored().contains("This PC"));
+        LauncherItem maps = item(new AppItem(), "Maps", 1, 1, MAPS, null);
+        maps.setSubtitle("Maps app");
+        ItemRepository.getInstance(app).updateItem(maps); // the stored Maps, changed
+        assertTrue(stored().contains("Maps app"));
+        assertFalse(stored().contains("Maps"));
     }
 
     @Test
