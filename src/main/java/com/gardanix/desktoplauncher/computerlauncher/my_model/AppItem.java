@@ -22,7 +22,7 @@ public class AppItem extends LauncherItem implements au {
 
     public AppItem(AppInfo inf) {
 
-        this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? iconName : inf.getLabel();
+        this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? inf.getLabel() : inf.getPackageName();
 
         if (inf.getPackageName() != null)
             this.iconName = inf.getPackageName();
