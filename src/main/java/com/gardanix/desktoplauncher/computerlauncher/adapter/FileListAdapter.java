@@ -92,10 +92,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     f = new File(item.getPath());
                     ImageLoader.with(context).load(f).into(holder.icon);
                     return;
-                case "ACCDR":
-                case "ACCDT":
-                case "ACCDE ":
-                case "ACCDB":
+                case "accdr":
+                case "accdt":
+                case "accde":
+                case "accdb":
                     res = R.drawable.ic_app_access;
                     break;
                 case "pps":

@@ -28,8 +28,8 @@ public class DisplayUtils {
             realHeight=realMetrics.heightPixels;
             realWidth=realMetrics.widthPixels;
         }else {
-            realHeight=getScreenWidth(context);
-            realWidth=getScreenHeight(context);
+            realHeight=getScreenHeight(context);
+            realWidth=getScreenWidth(context);
         }
 
         DisplayMetrics displayMetrics=new DisplayMetrics();
