@@ -59,11 +59,11 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
     private NativeAd nativeAd;
 
     /**
-     * Creates the dialog lazily. Later calls ignore their context and return the existing dialog
-     * with the context it was first built with.
+     * Creates the dialog lazily. A call with another context (a recreated activity) builds a new
+     * dialog for it, so none is handed out bound to a destroyed activity.
      */
     public static RecentAppsDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new RecentAppsDialog(context);
         }
         return instance;
@@ -72,8 +72,8 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
     public RecentAppsDialog(Context context) {
         super(context);
         this.context = context;
-        // Any directly constructed dialog replaces the shared instance, so getInstance() returns
-        // the most recently built one.
+        // Any directly constructed dialog replaces the shared instance, so getInstance() with the
+        // same context returns the most recently built one.
         instance = this;
     }
 

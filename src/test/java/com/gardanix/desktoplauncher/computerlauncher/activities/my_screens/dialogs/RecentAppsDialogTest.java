@@ -3,10 +3,12 @@ package com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dial
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -113,6 +115,13 @@ public class RecentAppsDialogTest {
         assertFalse(popup.isShowing());
         assertEquals(Arrays.asList("Chrome", "Messages", "Chrome"), labels(dialog));
         assertEquals(3, strip.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedHomeScreenGetsARecentDialogOfItsOwn() {
+        openRecent().dismiss();
+        MainActivities recreated = Robolectric.buildActivity(MainActivities.class).setup().get();
+        assertSame(recreated, ((ContextWrapper) RecentAppsDialog.getInstance(recreated).getContext()).getBaseContext());
     }
 
     @Test
