@@ -24,6 +24,7 @@ public final class Fresh {
         set("managers.NotificationServiceController", "instance");
         set("quicksettings.VolumeState", "instance");
         set("customviews.view_partials.DesktopContextPopup", "instance");
+        set("activities.my_screens.dialogs.DesktopIconDialog", "instance");
         try {
             TestServer.reset();
             ((Collection<?>) field("managers.ThemeManager", "listeners").get(null)).clear();

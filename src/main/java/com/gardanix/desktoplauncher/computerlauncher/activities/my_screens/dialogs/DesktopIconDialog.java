@@ -172,8 +172,11 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
             // Every listed item is saved, including hidden or locked ones, whose positions are
             // left unchanged.
             ItemRepository.getInstance(getContext()).updateItems(desktopItems);
-            // Reloads only after the insert, so the desktop reads the new positions.
-            desktopView.reloadItems();
+            // Reloads only after the insert, so the desktop reads the new positions. A dialog from
+            // getInstance has no desktop to reload.
+            if (desktopView != null) {
+                desktopView.reloadItems();
+            }
         } else {
             if (viewId != R.id.btn_dialog_desktop_icon__cancel) {
                 return;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The store's offline prompt (EnableInternetDialog) and the taskbar's prompt to install a missing app. */
+/** The store's offline prompt (EnableInternetDialog), the taskbar's prompt to install a missing app and the desktop icons dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallDialogsTest {
 
@@ -71,5 +71,14 @@ public class SmallDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
         assertEquals("market://details?id=com.android.chrome", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void desktopIconsDialogFromGetInstanceSavesOnOk() {
+        DefaultsSeeder.seed(RuntimeEnvironment.getApplication());
+        DesktopIconDialog dialog = DesktopIconDialog.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        dialog.findViewById(R.id.btn_dialog_desktop_icon__ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
