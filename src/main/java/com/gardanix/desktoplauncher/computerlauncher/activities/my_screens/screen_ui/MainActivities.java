@@ -978,8 +978,7 @@ public class MainActivities extends BaseActivity
             break;
             case 103: {
                 boolean hasCameraPermissions = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean hasStoragePermissions = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (!hasCameraPermissions || !hasStoragePermissions) {
+                if (hasCameraPermissions) {
                     if (pendingCameraCapture) {
                         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
                         if (DesktopContextPopup.getInstance(this) != null) {
@@ -989,6 +988,7 @@ public class MainActivities extends BaseActivity
                         taskBar.onStartPanelOpened();
                     }
                 }
+                pendingCameraCapture = false;
             }
             break;
         }
