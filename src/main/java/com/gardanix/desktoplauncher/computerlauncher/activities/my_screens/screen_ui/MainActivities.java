@@ -140,9 +140,11 @@ public class MainActivities extends BaseActivity
         // taskBar and background, which it assigns.
         initViews();
         resetNoteHighlight();
-        // Runs after initViews has already applied the saved background preference to the same
-        // ImageView.
-        loadThemeBackground();
+        // The theme's background replaces the saved one only while that is "default"; a picked
+        // image or the wallpaper stays.
+        if (AppPreferences.getBackgroundDefault(this).equals("default")) {
+            loadThemeBackground();
+        }
         registerTimeTickReceiver();
         registerSignalListener();
         registerAirplaneReceiver();
@@ -515,6 +517,7 @@ public class MainActivities extends BaseActivity
     @Override
     public void refresh() {
         c_2.a(this).a(getResources().getDrawable(R.drawable.bg_desktop_first)).a(background);
+        AppPreferences.setBackgroundDefault(this, "default");
     }
 
     @Override
@@ -543,6 +546,7 @@ public class MainActivities extends BaseActivity
         // Same path layout as the theme background: themesDirectory + folder + "/" + file name.
         Bitmap bitmap = BitmapLoader.loadBitmapFromPath(this, ThemeDownloader.themesDirectory.concat(launcherEntry.getFolder().concat("/".concat(launcherEntry.getFileName()))), null);
         c_2.a(this).a(bitmap).a(background);
+        AppPreferences.setBackgroundDefault(this, "default");
     }
 
     public void updateAppPackage(Context context, boolean isRemove, String packageName) {

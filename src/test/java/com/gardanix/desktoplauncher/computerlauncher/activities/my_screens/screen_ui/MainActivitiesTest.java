@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.TestApps;
+import com.gardanix.desktoplauncher.computerlauncher.managers.ThemeManager;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ThemeDownloader;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +93,21 @@ public class MainActivitiesTest {
         AppPreferences.setThemeDefault(app, "02");
         Bitmap shown = ((BitmapDrawable) ((ImageView) home().findViewById(R.id.iv_activity_main__bg)).getDrawable()).getBitmap();
         assertEquals(4 * shown.getHeight(), shown.getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedBackgroundStaysAfterARestartUntilATheme() throws IOException {
+        File picked = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppPreferences.setBackgroundDefault(app, Uri.fromFile(picked).toString()); // as the gallery pick saves it
+        ImageView background = home().findViewById(R.id.iv_activity_main__bg);
+        assertEquals(3 * background.getDrawable().getIntrinsicHeight(), background.getDrawable().getIntrinsicWidth());
+        ThemeManager.notifyThemeChanged(); // the default theme taken from My themes
+        background = home().findViewById(R.id.iv_activity_main__bg);
+        assertNotEquals(3 * background.getDrawable().getIntrinsicHeight(), background.getDrawable().getIntrinsicWidth());
     }
 
     @Test
