@@ -42,6 +42,7 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
                         // From Lollipop on, the system home-settings screen lets the user pick the
                         // launcher.
                         Intent selectLauncherIntent = new Intent(Settings.ACTION_HOME_SETTINGS);
+                        selectLauncherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(selectLauncherIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
