@@ -155,28 +155,29 @@ public class AllThemesFragment extends BaseFragment {
     }
 
     /**
-     * Sets active to state for every theme whose themeId matches a saved theme. Themes with no
-     * match keep their current flag.
+     * Sets active for every theme whose themeId matches a saved theme. With false (after a delete)
+     * every flag is cleared first, so only themes still saved stay active.
      */
     public void refreshSelection(boolean state) {
         for (int i = 0; i < themes.size(); i++) {
+            if (!state) {
+                themes.get(i).setActive(false);
+            }
             for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
                 if (FileUtils.loadThemeList().get(j).getThemeId().equals(themes.get(i).getThemeId())) {
-                    if (state) {
-                        themes.get(i).setActive(true);
-                    } else {
-                        themes.get(i).setActive(false);
-                    }
+                    themes.get(i).setActive(true);
                 }
             }
         }
-        // Precondition: adapter is non-null, which holds once showThemes has run.
-        adapter.notifyDataSetChanged();
+        // adapter is null until showThemes has run; the themes are marked there again.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
-     * Download completion marks matching themes active, and delete marks them inactive. Other keys
-     * are ignored.
+     * Download completion marks matching themes active, and delete marks the ones no longer saved
+     * inactive. Other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(PrefItem item) {

@@ -152,23 +152,15 @@ public class HotThemesFragment extends BaseFragment {
     private void refreshSelection(boolean state) {
         if (adapter != null) {
             for (int i = 0; i < themes.size(); i++) {
+                // With false (after a delete) every flag is cleared first, so only themes still
+                // saved become active again.
+                if (!state) {
+                    themes.get(i).setActive(false);
+                }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
-                    // With true, only matching themes change, and they become active.
-                    if (state) {
-                        if (FileUtils.loadThemeList().get(j).getThemeId().equals(themes.get(i).getThemeId())) {
-                            themes.get(i).setActive(true);
-                        }
-                    } else {
-                        if (FileUtils.loadThemeList().get(j).getThemeId().equals(themes.get(i).getThemeId())) {
-                            themes.get(i).setActive(false);
-
-                        } else {
-                            themes.get(i).setActive(true);
-
-                        }
-
+                    if (FileUtils.loadThemeList().get(j).getThemeId().equals(themes.get(i).getThemeId())) {
+                        themes.get(i).setActive(true);
                     }
-
                 }
             }
             // An exception from the notify, such as RecyclerView rejecting it during layout, is

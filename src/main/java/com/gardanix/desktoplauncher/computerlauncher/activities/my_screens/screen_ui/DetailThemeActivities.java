@@ -318,18 +318,16 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
 
     // Updates the flag of every suggested theme that is stored locally
     public void refreshInstalledFlags(boolean isBool) {
-        // Before the suggestions arrive this does nothing. After that, only entries whose key
-        // matches a stored theme are changed, and they are set to isBool; all others keep their
-        // flag.
+        // Before the suggestions arrive this does nothing. After that, entries whose key matches
+        // a stored theme are set installed; with false (after a delete) all others are cleared.
         if(suggestAdapter!=null){
             for (int i = 0; i < suggestList.size(); i++) {
+                if (!isBool) {
+                    suggestList.get(i).setInstalled(false);
+                }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
                     if (((LauncherEntry) FileUtils.loadThemeList().get(j)).getKey().equals(suggestList.get(i).getKey())) {
-                        if (isBool) {
-                            suggestList.get(i).setInstalled(true);
-                        } else {
-                            suggestList.get(i).setInstalled(false);
-                        }
+                        suggestList.get(i).setInstalled(true);
                     }
                 }
             }

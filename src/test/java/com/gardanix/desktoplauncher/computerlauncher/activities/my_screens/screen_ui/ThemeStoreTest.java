@@ -31,6 +31,7 @@ import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.EnableInternetDialog;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_services.DownloadThemeService;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
 import com.gardanix.desktoplauncher.computerlauncher.storage.DefaultsSeeder;
@@ -38,6 +39,9 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ThemeDownloader;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +77,7 @@ import standin.server.StandInServer;
 public class ThemeStoreTest {
     private static String standIn;
     private String server;
+    private Throwable failure;
     private Application app;
     private final List<ActivityController<?>> shown = new ArrayList<>();
 
@@ -255,6 +260,42 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void deletingOneOfTwoStoredThemesUnmarksOnlyThatOne() throws Exception {
+        StoreThemesActivities store = openStore(home());
+        DetailThemeActivities detail = openDetail(store, R.id.rcv_hot_themes_fragment__hot_list, "Aurora");
+        downloaded(detail);
+        ViewGroup suggest = detail.findViewById(R.id.rcv_detail_activity__screen_suggest);
+        waitFor(() -> row(suggest, "Forest") != null);
+        row(suggest, "Forest").performClick();
+        downloaded(detail);
+        row(suggest, "Aurora").performClick();
+        detail.findViewById(R.id.txv_detail_activity_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup all = store.findViewById(R.id.rcv_all_themes_fragment__all_list);
+        assertFalse(marked(suggest, "Aurora", R.id.imv_item_theme_suggest_download));
+        assertTrue(marked(suggest, "Forest", R.id.imv_item_theme_suggest_download));
+        assertFalse(marked(all, "Aurora", R.id.imv_item_all_themes_download));
+        assertTrue(marked(all, "Forest", R.id.imv_item_all_themes_download));
+        assertFalse(marked(store.findViewById(R.id.rcv_hot_themes_fragment__hot_list), "Aurora", R.id.imv_item_hot_themes_download));
+    }
+
+    @Test
+    public void aThemeEventBeforeTheListsLoadFailsNowhere() {
+        System.setProperty("launcher.server", standIn + "gone/");
+        openStore(home());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new PrefItem("ON_THEME_DELETE_UPDATE_MY_THEME"));
+        EventBus.getDefault().unregister(this);
+        assertNull(failure);
+    }
+
+    @Subscribe
+    public void failed(SubscriberExceptionEvent event) {
+        failure = event.throwable;
+    }
+
+    @Test
     public void downloadRefusedOfflineAndFailedDownloadLeavesNoTheme() throws Exception {
         DetailThemeActivities detail = openDetail(openStore(home()), R.id.rcv_hot_themes_fragment__hot_list, "Aurora");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -325,6 +366,11 @@ public class ThemeStoreTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static boolean marked(ViewGroup list, String title, int icon) {
+        Drawable shown = ((ImageView) row(list, title).findViewById(icon)).getDrawable();
+        return shadowOf(shown).getCreatedFromResId() == R.drawable.ic_themes_download_press;
     }
 
     private static View row(ViewGroup list, String text) {
