@@ -55,10 +55,12 @@ public class MyThemesAdapter extends RecyclerView.Adapter<MyThemesAdapter.ThemeV
     public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
         final LauncherEntry theme = themes.get(position);
         context.getResources().getConfiguration().locale.getCountry();
-        // Entries with id "01" load no cover here; every other entry loads its cover URL into the
-        // row image.
+        // Entries with id "01" have no cover, so a recycled row is cleared; every other entry
+        // loads its cover URL into the row image.
         if (!theme.getThemeId().equals("01")) {
             com.a.a.c_2.b(context).a(theme.getCoverUrl()).a(holder.cover);
+        } else {
+            com.a.a.c_2.b(context).a(null).a(holder.cover);
         }
         holder.name.setText(theme.getName());
         holder.description.setText(theme.getDescription());

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -24,14 +25,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanix.desktoplauncher.computerlauncher.Fresh;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.TestApps;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.EnableInternetDialog;
+import com.gardanix.desktoplauncher.computerlauncher.adapters.MyThemesAdapter;
+import com.gardanix.desktoplauncher.computerlauncher.managers.ThemeManager;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_services.DownloadThemeService;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
 import com.gardanix.desktoplauncher.computerlauncher.storage.DefaultsSeeder;
@@ -59,8 +66,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -293,6 +302,24 @@ public class ThemeStoreTest {
     @Subscribe
     public void failed(SubscriberExceptionEvent event) {
         failure = event.throwable;
+    }
+
+    @Test
+    public void theDefaultThemeRowClearsTheCoverOfARecycledRow() throws Exception {
+        File cover = new File(app.getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LauncherEntry saved = new LauncherEntry();
+        saved.setId("11");
+        saved.setFilePath(cover.getPath());
+        RecyclerView.Adapter rows = new MyThemesAdapter(app, Arrays.asList(saved, ThemeManager.createDefaultTheme()));
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView image = row.itemView.findViewById(R.id.imv_item_my_themes_cover);
+        rows.onBindViewHolder(row, 0);
+        assertNotNull(image.getDrawable());
+        rows.onBindViewHolder(row, 1); // the row scrolled away and came back for the default theme
+        assertNull(image.getDrawable());
     }
 
     @Test
