@@ -25,6 +25,7 @@ public final class Fresh {
         set("quicksettings.VolumeState", "instance");
         set("quicksettings.FlashlightState", "instance");
         set("customviews.view_partials.DesktopContextPopup", "instance");
+        set("activities.my_screens.dialogs.DesktopIconDialog", "instance");
         try {
             TestServer.reset();
             ((Collection<?>) field("managers.ThemeManager", "listeners").get(null)).clear();
