@@ -66,8 +66,8 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
 
     /**
      * If any start record's label equals the item's package name, only a toast is shown and no
-     * dialog opens. With no start records, or a null package name, the record reaches
-     * showUpdateDialog with no fields set.
+     * dialog opens. With a null package name, the record reaches showUpdateDialog with no fields
+     * set.
      */
     private void pinToStart() {
         List<RealmAppInfo> apps = ItemRepository.getInstance(context).queryRecordsOfKindB();
@@ -79,14 +79,15 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
                 if (appInfo.getLabel().equals(item.getPackageName())) {
                     Toast.makeText(context, context.getString(R.string.toast_file_exists_first), Toast.LENGTH_SHORT).show();
                     return;
-                } else {
-                    record.setLabel(item.getPackageName());
-                    record.setIconPath(item.getLabel());
-                    record.setClassName("package_name");
-                    record.setPosition(RealmAppInfo.TYPE_FIRST);
-                    record.setDisplayTitle(item.getPackageName());
                 }
             }
+        }
+        if (item.getPackageName() != null) {
+            record.setLabel(item.getPackageName());
+            record.setIconPath(item.getLabel());
+            record.setClassName("package_name");
+            record.setPosition(RealmAppInfo.TYPE_FIRST);
+            record.setDisplayTitle(item.getPackageName());
         }
         MainActivities.getInstance().addRealmAppInfo(record);
     }

@@ -315,6 +315,12 @@ public class StartMenuViewTest {
         longPress(list, "Maps");
         choose(R.id.tv_popup_taskbar_pin_start);
         assertEquals("Already exists", ShadowToast.getTextOfLatestToast());
+        // With no start records stored the tile still takes the app.
+        ItemRepository repository = ItemRepository.getInstance(app);
+        for (RealmAppInfo tile : new ArrayList<>(repository.queryRecordsOfKindB())) repository.removeRecordByPackage(tile);
+        longPress(list, "Chrome");
+        choose(R.id.tv_popup_taskbar_pin_start);
+        assertTrue(rows(R.id.rcv_partial_taskbar__list_pin_app).contains("Chrome"));
 
         // Desktop shortcut: the default icons fill the first column, so the first free cell is
         // the top of the second (grid index 1); the same app again is refused.
