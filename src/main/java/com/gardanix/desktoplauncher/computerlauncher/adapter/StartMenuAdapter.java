@@ -1,5 +1,6 @@
 package com.gardanix.desktoplauncher.computerlauncher.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -90,7 +91,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
     public void reloadApps() {
         items.clear();
         items.addAll(ItemRepository.getInstance(AppLauncher.getAppContext()).queryRecordsOfKindB());
-        notifyItemChanged(items.size() + 2);
+        notifyDataSetChanged();
     }
 
     /**
@@ -184,9 +185,10 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 }
 
 
-                // Always reschedules, even when no album views exist yet, so the loop never stops
-                // by itself once started.
-                handler.postDelayed(slideshowRunnable, 7000);
+                // Reschedules, even when no album views exist yet, until the hosting activity is
+                // destroyed.
+                if (!((Activity) StartMenuAdapter.this.context).isDestroyed())
+                    handler.postDelayed(slideshowRunnable, 7000);
             }
         };
     }
@@ -213,7 +215,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
             }
             items.add(record);
 
-            notifyItemInserted(items.size() + 2);
+            notifyItemInserted(items.size() + 1);
             // Persists the record only after the in-memory list accepted it, so duplicates are not
             // stored.
             ItemRepository.getInstance(context).saveRecord(record);

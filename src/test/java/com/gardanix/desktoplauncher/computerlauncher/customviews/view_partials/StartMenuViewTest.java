@@ -48,7 +48,9 @@ import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_screens.screen
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
+import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +95,7 @@ public class StartMenuViewTest {
     private Application app;
     private ShadowLocationManager location;
     private MainActivities main;
+    private ActivityController<MainActivities> controller;
 
     @Before
     public void setUp() {
@@ -109,7 +113,8 @@ public class StartMenuViewTest {
     }
 
     private void start() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivities.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivities.class).setup();
+        main = controller.get();
         until(() -> false, 5);
     }
 
@@ -407,6 +412,20 @@ public class StartMenuViewTest {
         choose(R.id.tv_popup_pin_app_taskbar_unpin_start);
         assertFalse(rows(pins).contains("Camera"));
         for (RealmAppInfo tile : ItemRepository.getInstance(app).queryRecordsOfKindB()) assertFalse("Camera".equals(tile.getIconPath()));
+
+        // A promoted app that is not installed loses its tile; the other tiles are redrawn.
+        View menu = list(pins);
+        while (!(menu instanceof StartMenuView)) menu = (View) menu.getParent();
+        ((StartMenuView) menu).refreshAppList(app, new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{packageName:'com.skype.raider',appId:'com.skype.raider',icon:'http://127.0.0.1:9/skype.png'}]", AdHelper.AdAppInfo[].class))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rows(pins).contains("Skype"));
+        assertTrue(rows(pins).containsAll(Arrays.asList("Gmail", "Play store", "Maps")));
+
+        // Once the home screen is destroyed the slideshow stops.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7600));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static final String FORECAST = "{\"query\":{\"results\":{\"channel\":{\"location\":{\"city\":\"Hanoi\"},"
