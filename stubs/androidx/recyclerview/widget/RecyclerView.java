@@ -66,6 +66,11 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
+    public void removeItemDecoration(ItemDecoration decoration) {
+        decorations.remove(decoration);
+        requestLayout();
+    }
+
     public int getChildAdapterPosition(View child) {
         for (ViewHolder h : rows) if (h.itemView == child) return h.position;
         return -1;

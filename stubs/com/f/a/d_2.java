@@ -1,6 +1,7 @@
 // Stand-in for sticky-headers-recyclerview's StickyRecyclerHeadersDecoration: the adapter's header view is made
 // room for and drawn above the first row of each group (rows whose header ids match); the header of the group at
-// the top of the shown rows stays pinned there. a() is invalidateHeaders (headers are made and bound anew).
+// the top of the shown rows stays pinned there. A row whose header id is negative has no header.
+// a() is invalidateHeaders (headers are made and bound anew).
 package com.f.a;
 
 import android.graphics.Canvas;
@@ -25,7 +26,7 @@ public class d_2 extends RecyclerView.ItemDecoration {
 
     /** Rows laid out before the adapter's data changed may name positions it no longer has. */
     private boolean firstOfGroup(int position) {
-        return position >= 0 && position < adapter.getItemCount()
+        return position >= 0 && position < adapter.getItemCount() && adapter.a(position) >= 0
                 && (position == 0 || adapter.a(position) != adapter.a(position - 1));
     }
 
@@ -60,7 +61,7 @@ public class d_2 extends RecyclerView.ItemDecoration {
             if (pinned < 0 && row.getBottom() > top) pinned = position;
             if (firstOfGroup(position)) draw(c, header(parent, position), parent, row.getTop() - header(parent, position).getHeight());
         }
-        if (pinned >= 0) {
+        if (pinned >= 0 && adapter.a(pinned) >= 0) {
             View header = header(parent, pinned);
             // Pinned at the top, pushed up by the next group's header as it arrives.
             int y = top;

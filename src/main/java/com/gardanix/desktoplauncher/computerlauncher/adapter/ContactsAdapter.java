@@ -83,10 +83,11 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
     // Contacts sharing the first character of their name share a header
     @Override
     public long a(int position) {
-        // Negative positions give -1 without reading the list.
-        if (position < 0) return -1;
+        // Negative positions give -1 without reading the list, and an empty name gives -1 (no
+        // header).
+        if (position < 0 || contacts.get(position).getName().isEmpty()) return -1;
 
-        // The id is the uppercased first character the header shows. An empty name throws.
+        // The id is the uppercased first character the header shows.
         return (long) contacts.get(position).getName().toUpperCase().charAt(0);
     }
 

@@ -213,6 +213,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 // contacts. On an empty result the empty label shows and the fast scroller is
                 // hidden.
                 contactAdapter = new ContactsAdapter(contacts, TaskBarContactPanel.this.contactRecycler);
+                TaskBarContactPanel.this.contactRecycler.removeItemDecoration(headerDecoration);
                 headerDecoration = new d_2(contactAdapter);
                 contactAdapter.setContacts(mContacts);
                 TaskBarContactPanel.this.contactRecycler.addItemDecoration(headerDecoration);
@@ -248,7 +249,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 // The position indexes into contacts, so the section letter is only correct while
                 // the adapter shows that same list in the same order.
                 lastFirstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                if (contacts != null && lastFirstVisiblePosition >= 0) {
+                if (contacts != null && lastFirstVisiblePosition >= 0 && !contacts.get(lastFirstVisiblePosition).getName().isEmpty()) {
                     sectionIndicator.setTitleText("" + VietnameseUtils.toBaseLetterKeepCase(contacts.get(lastFirstVisiblePosition).getName().toUpperCase().charAt(0)));
                 }
             }

@@ -54,6 +54,8 @@ public class TaskBarContactPanelTest {
 
     /** The contacts provider's phone rows, in its sort-key order; contact 2 has two numbers. */
     public static class Contacts extends ContentProvider {
+        static boolean unnamed;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
@@ -61,6 +63,7 @@ public class TaskBarContactPanelTest {
             cursor.addRow(new Object[]{"2", "alice", "555-0199"});
             cursor.addRow(new Object[]{"3", "Anna", "555-0103"});
             cursor.addRow(new Object[]{"1", "Bob", "555-0101"});
+            if (unnamed) cursor.addRow(new Object[]{"4", "", "555-0104"});
             return cursor;
         }
 
@@ -74,6 +77,7 @@ public class TaskBarContactPanelTest {
     @Before
     public void setUp() {
         Fresh.reset();
+        Contacts.unnamed = false;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -114,7 +118,7 @@ public class TaskBarContactPanelTest {
         return names;
     }
 
-    /** The headers a sticky-header list shows: one where the adapter's header id changes. */
+    /** The headers a sticky-header list shows: one where the adapter's header id changes, none for a negative id. */
     private List<String> headers() throws ReflectiveOperationException {
         RecyclerView list = container.findViewById(R.id.rcv_partial_task_bar_list_contact);
         Field field = TaskBarContactPanel.class.getDeclaredField("contactAdapter");
@@ -124,7 +128,7 @@ public class TaskBarContactPanelTest {
         ContactsAdapter adapter = (ContactsAdapter) field.get(panel);
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (i > 0 && adapter.a(i) == adapter.a(i - 1)) continue;
+            if (adapter.a(i) < 0 || i > 0 && adapter.a(i) == adapter.a(i - 1)) continue;
             RecyclerView.ViewHolder holder = adapter.a(list);
             adapter.a(holder, i);
             headers.add(((TextView) holder.itemView).getText().toString());
@@ -171,6 +175,16 @@ public class TaskBarContactPanelTest {
         search.setText("");
         assertEquals(View.VISIBLE, container.findViewById(R.id.lnl_partial_task_bar_contact__root).getVisibility());
         assertEquals(Arrays.asList("Alice", "Anna", "Bob"), names());
+    }
+
+    @Test
+    public void aContactWithAnEmptyNameIsListedWithoutAHeader() throws Exception {
+        Contacts.unnamed = true;
+        contactsGranted(true);
+        start();
+        clickContacts();
+        assertEquals(Arrays.asList("", "Alice", "Anna", "Bob"), names());
+        assertEquals(Arrays.asList("A", "B"), headers());
     }
 
     @Test
