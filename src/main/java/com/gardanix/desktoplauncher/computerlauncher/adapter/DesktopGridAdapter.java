@@ -389,12 +389,13 @@ public class DesktopGridAdapter extends BaseAdapter {
                                 break;
 
                             case "in":
-                                // Indonesian; other names keep the current label
+                                // Indonesian
                                 switch (item.getSubtitle()) {
                                     case "Google":    dragItemView.setText(this.context.getResources().getString(R.string.language_indo_google_first));     break;
                                     case "Recycle Bin": dragItemView.setText(this.context.getResources().getString(R.string.language_indo_recycle_first)); break;
                                     case "User":      dragItemView.setText(this.context.getResources().getString(R.string.language_indo_user_first));       break;
                                     case "This PC":   dragItemView.setText(this.context.getResources().getString(R.string.language_indo_this_pc_first));   break;
+                                    default:          dragItemView.setText(item.getSubtitle());                                                             break;
                                 }
                                 break;
 

@@ -88,9 +88,9 @@ public class DesktopIconAdapter extends BaseAdapter {
 
         }
         // The language code selects which set of labels to use. Only the subtitles "Google",
-        // "Recycle Bin", "This PC" and "User" have translations. Under "in", "hi" and "vi" any
-        // other subtitle leaves the name view unchanged. A null language code or null subtitle
-        // throws NullPointerException, because a switch on a null String does.
+        // "Recycle Bin", "This PC" and "User" have translations; any other subtitle is shown as
+        // it is. A null language code or null subtitle throws NullPointerException, because a
+        // switch on a null String does.
         switch (com.gardanix.desktoplauncher.computerlauncher.theme_utils.LocaleHelper.getLanguage2(AppLauncher.getAppContext())) {
             case "in": // indonesia
                 switch (item.getSubtitle()) {
@@ -105,6 +105,9 @@ public class DesktopIconAdapter extends BaseAdapter {
                         break;
                     case "User":
                         holder.nameView.setText(context.getResources().getString(R.string.language_indo_user_first));
+                        break;
+                    default:
+                        holder.nameView.setText(item.getSubtitle());
                         break;
                 }
 
@@ -123,6 +126,9 @@ public class DesktopIconAdapter extends BaseAdapter {
                     case "User":
                         holder.nameView.setText(context.getResources().getString(R.string.language_hindi_user_first));
                         break;
+                    default:
+                        holder.nameView.setText(item.getSubtitle());
+                        break;
                 }
 
                 break;
@@ -139,6 +145,9 @@ public class DesktopIconAdapter extends BaseAdapter {
                         break;
                     case "User":
                         holder.nameView.setText(context.getResources().getString(R.string.language_vietnam_user_first));
+                        break;
+                    default:
+                        holder.nameView.setText(item.getSubtitle());
                         break;
                 }
                 break;

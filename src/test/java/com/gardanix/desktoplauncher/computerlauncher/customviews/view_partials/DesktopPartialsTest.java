@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -243,6 +244,9 @@ public class DesktopPartialsTest {
         assertEquals("My PC", labels(home).get(4));
         assertTrue(stored().contains("My PC"));
         assertFalse(stored().contains("This PC"));
+        // In a translated language the desktop-icons dialog shows the new name as it is.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Locale.Helper.Selected.Language", "in").apply();
+        assertNotNull(find(menu("Desktop icons").getWindow().getDecorView(), "My PC"));
     }
 
     @Test
