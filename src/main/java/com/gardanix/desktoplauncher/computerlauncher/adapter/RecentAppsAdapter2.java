@@ -151,6 +151,7 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                         return holder.root;
                     }
                     // Look up the launcher label for the entry's package and open the app on click
+                    holder.label.setText("");
                     Iterator<ResolveInfo> it = list.iterator();
                     while (it.hasNext()) {
                         ApplicationInfo applicationInfo = it.next().activityInfo.applicationInfo;
