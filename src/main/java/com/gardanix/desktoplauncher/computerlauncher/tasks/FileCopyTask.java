@@ -102,6 +102,11 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
                     if (src.isDirectory()) {
                         String newPath = targetDir + "/" + fileItem.getName();
                         File newDir = new File(newPath);
+                        // A folder is not copied into a folder inside itself.
+                        if (newDir.getPath().startsWith(src.getPath() + "/")) {
+                            failed = true;
+                            continue;
+                        }
                         if (!newDir.exists()) {
                             try {
                                 newDir.mkdirs();

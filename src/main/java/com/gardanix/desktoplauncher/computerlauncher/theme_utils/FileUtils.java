@@ -225,6 +225,10 @@ public class FileUtils {
     }
 
     private static boolean copyFile(File sourceFile, File destFile) {
+        // A file copied onto itself is left as it is.
+        if (destFile.equals(sourceFile)) {
+            return false;
+        }
         if (destFile.exists()) {
             deleteQuietly(destFile);
         }

@@ -226,6 +226,16 @@ public class FileManagerViewTest {
         assertEquals(0, ShadowToast.shownToastCount()); // no "Success"
         FileUtils.copyFiles(new ArrayList<>(Arrays.asList(FileUtils.getFileItem(root + "/Documents/Sub"))), root + "/Download", false);
         assertEquals(7, new File(root, "Documents/Sub/x.txt").length());
+        FileUtils.copyFiles(new ArrayList<>(Arrays.asList(FileUtils.getFileItem(root + "/Documents/notes.txt"))), root + "/Documents", true);
+        assertEquals(5, new File(root, "Documents/notes.txt").length());
+
+        open("Documents");
+        select("Sub");
+        tap(control(R.id.iv_control_file_manager__cut));
+        open("Sub");
+        tap(control(R.id.iv_control_file_manager__paste)); // into itself
+        assertEquals(7, new File(root, "Documents/Sub/x.txt").length());
+        assertFalse(new File(root, "Documents/Sub/Sub").exists());
     }
 
     @Test
