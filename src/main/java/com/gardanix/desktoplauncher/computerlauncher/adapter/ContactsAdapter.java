@@ -114,6 +114,9 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
             String head = VietnameseUtils.toBaseLetterKeepCase(contact.getName().toUpperCase().charAt(0));
             holder.letter.setText(head);
             holder.name.setText(head.concat(contact.getName().substring(1)));
+        } else {
+            holder.letter.setText("");
+            holder.name.setText("");
         }
     }
 

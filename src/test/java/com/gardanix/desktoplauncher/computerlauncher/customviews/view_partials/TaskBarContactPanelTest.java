@@ -121,11 +121,7 @@ public class TaskBarContactPanelTest {
     /** The headers a sticky-header list shows: one where the adapter's header id changes, none for a negative id. */
     private List<String> headers() throws ReflectiveOperationException {
         RecyclerView list = container.findViewById(R.id.rcv_partial_task_bar_list_contact);
-        Field field = TaskBarContactPanel.class.getDeclaredField("contactAdapter");
-        field.setAccessible(true);
-        Object panel = list;
-        while (!(panel instanceof TaskBarContactPanel)) panel = ((View) panel).getParent();
-        ContactsAdapter adapter = (ContactsAdapter) field.get(panel);
+        ContactsAdapter adapter = adapter();
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.a(i) < 0 || i > 0 && adapter.a(i) == adapter.a(i - 1)) continue;
@@ -134,6 +130,14 @@ public class TaskBarContactPanelTest {
             headers.add(((TextView) holder.itemView).getText().toString());
         }
         return headers;
+    }
+
+    private ContactsAdapter adapter() throws ReflectiveOperationException {
+        Field field = TaskBarContactPanel.class.getDeclaredField("contactAdapter");
+        field.setAccessible(true);
+        Object panel = container.findViewById(R.id.rcv_partial_task_bar_list_contact);
+        while (!(panel instanceof TaskBarContactPanel)) panel = ((View) panel).getParent();
+        return (ContactsAdapter) field.get(panel);
     }
 
     private String text(int id) {
@@ -185,6 +189,10 @@ public class TaskBarContactPanelTest {
         clickContacts();
         assertEquals(Arrays.asList("", "Alice", "Anna", "Bob"), names());
         assertEquals(Arrays.asList("A", "B"), headers());
+        RecyclerView.ViewHolder row = adapter().onCreateViewHolder(container, 0);
+        adapter().onBindViewHolder(row, 1);
+        adapter().onBindViewHolder(row, 0); // the unnamed contact in a reused row
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txv_item_contact__name)).getText().toString());
     }
 
     @Test
