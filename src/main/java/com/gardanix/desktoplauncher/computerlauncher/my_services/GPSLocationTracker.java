@@ -101,7 +101,8 @@ public class GPSLocationTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        // The fix is kept as the last known location, so the tracker stops listening.
+        locationManager.removeUpdates(this);
     }
 
     @Override

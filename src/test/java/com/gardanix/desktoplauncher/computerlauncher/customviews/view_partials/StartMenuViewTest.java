@@ -475,6 +475,9 @@ public class StartMenuViewTest {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
         open();
         assertEquals("21.03", server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl().queryParameter("lat"));
+        location.simulateLocation(new Location(GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(location.getLocationUpdateListeners().isEmpty()); // the tracker lets go after a fix
         until(() -> false, 10);
         assertEquals(placeholder, weather());
     }
