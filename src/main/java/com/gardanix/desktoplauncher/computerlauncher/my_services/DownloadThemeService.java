@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -166,10 +168,17 @@ public class DownloadThemeService extends Service {
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        if (!FileUtils.unzipFile(DownloadThemeService.this, path, entry.getIconPath(), entry.getName())) {
-                                            ToastHelper.showToast(DownloadThemeService.this, getString(R.string.download_failed_please_try_again_first));
-                                        }
-                                        removeDownload(id);
+                                        final boolean unzipped = FileUtils.unzipFile(DownloadThemeService.this, path, entry.getIconPath(), entry.getName());
+                                        // The scan ends on another thread; the list and the toast are the main thread's.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!unzipped) {
+                                                    ToastHelper.showToast(DownloadThemeService.this, getString(R.string.download_failed_please_try_again_first));
+                                                }
+                                                removeDownload(id);
+                                            }
+                                        });
                                     }
                                 });
 
