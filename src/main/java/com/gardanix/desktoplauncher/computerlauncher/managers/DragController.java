@@ -71,7 +71,7 @@ public class DragController {
      * Builds the drawing cache with a transparent background, copies it, then restores the view's
      * caching flag and background color. Returns null when no cache can be built.
      */
-    private Bitmap getViewBitmap2(View v) {
+    private Bitmap getViewBitmap(View v) {
         v.clearFocus();
         v.setPressed(false);
         boolean willNotCache = v.willNotCacheDrawing();
@@ -105,53 +105,52 @@ public class DragController {
      */
     private com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener findDropTargetAt(int x, int y, int[] loc) {
         final Rect hitRect = this.hitRect;
-        com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener view = null;
+        com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener target = null;
         final ArrayList<com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener> dropTargets = this.dropTargets;
         for (int i = dropTargets.size() - 1; i >= 0; i--) {
-            com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener v = dropTargets.get(i);
-            v.getHitRect(hitRect);
-            v.getLocationOnScreen(loc);
+            com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener candidate = dropTargets.get(i);
+            candidate.getHitRect(hitRect);
+            candidate.getLocationOnScreen(loc);
             // getHitRect is in parent coordinates; shifting by screen location minus left/top puts
             // it in screen coordinates to match raw touch points.
-            hitRect.offset(loc[0] - v.getLeft(), loc[1] - v.getTop());
+            hitRect.offset(loc[0] - candidate.getLeft(), loc[1] - candidate.getTop());
             if (hitRect.contains(x, y)) {
-                view = v;
+                target = candidate;
                 loc[0] = x - loc[0];
                 loc[1] = y - loc[1];
                 break;
             }
         }
-        return view;
+        return target;
     }
 
-    private void startDrag(View v, int touchPointIndex, int touchPointMyIndex, int touchPointX, int touchPointY, int touchPointWidth, int touchPointHeight, FocusListener source, Object dragData2, int id) {
+    private void startDrag(View v, int screenX, int screenY, int left, int top, int width, int height, FocusListener source, Object dragData, int id) {
         if (this.inputMethodManager == null) {
             this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        InputMethodManager inputMethodManager2 = this.inputMethodManager;
-        if (inputMethodManager2 != null) {
+        if (this.inputMethodManager != null) {
             // Closes the soft keyboard so it does not cover drop targets during the drag.
-            inputMethodManager2.hideSoftInputFromWindow(this.windowToken, 0);
+            this.inputMethodManager.hideSoftInputFromWindow(this.windowToken, 0);
         }
         if (this.dragListener != null) {
-            this.dragListener.onDragStart(source, dragData2, id);
+            this.dragListener.onDragStart(source, dragData, id);
         }
-        final int touchPointX2 = (int) this.motionDownX - touchPointIndex;
-        final int touchPointY2 = (int) this.motionDownY - touchPointMyIndex;
+        final int registrationX = (int) this.motionDownX - screenX;
+        final int registrationY = (int) this.motionDownY - screenY;
 
         // Grab offset inside the view, e.g. a touch at x=300 on a view whose screen left is 250
         // gives 50.
-        this.offsetX = this.motionDownX - touchPointIndex;
-        this.offsetY = this.motionDownY - touchPointMyIndex;
+        this.offsetX = this.motionDownX - screenX;
+        this.offsetY = this.motionDownY - screenY;
         // Drag state is set before the snapshot; a failure creating or showing the drag layer
         // below ends the drag again.
         this.dragging = true;
         this.dragSource = source;
-        this.dragData = dragData2;
+        this.dragData = dragData;
         this.dragSourceView = v;
         try {
-            Bitmap bmp = getViewBitmap2(v);
-            this.dragLayer = new DragLayer(context, bmp, touchPointX2, touchPointY2, touchPointX, touchPointY, touchPointWidth, touchPointHeight);
+            Bitmap bmp = getViewBitmap(v);
+            this.dragLayer = new DragLayer(context, bmp, registrationX, registrationY, left, top, width, height);
 
             this.dragLayer.show(this.windowToken, (int) this.motionDownX, (int) this.motionDownY);
 
@@ -241,9 +240,8 @@ public class DragController {
 
     public boolean onInterceptTouch(MotionEvent ev) {
         final int action = ev.getAction();
-        // Value 0 is ACTION_DOWN. Metrics are refreshed before clamping so a changed screen size
-        // is used for this gesture.
-        if (action == 0) {
+        // Metrics are refreshed before clamping so a changed screen size is used for this gesture.
+        if (action == MotionEvent.ACTION_DOWN) {
             updateMetrics();
             Log.e("DragControllers", "onInterceptTouchEvent: ACTION_DOWN " + dragSourceView);
         }
@@ -331,10 +329,10 @@ public class DragController {
                 dragLayer.move((int) ev.getRawX(), (int) ev.getRawY());
 
                 final int[] locationBufferHover = this.locationBuffer;
-                com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener dropTarget2 = findDropTargetAt(x, y, locationBufferHover);
+                com.gardanix.desktoplauncher.computerlauncher.listeners.DragListener hoverTarget = findDropTargetAt(x, y, locationBufferHover);
 
 
-                if (dropTarget2 != null) {
+                if (hoverTarget != null) {
                     Log.d("test", "1");
                     Log.e("DragControllers", "onTouchEvent: aaa=" + Math.abs(this.motionDownX - x));
                     // The context popup is closed once horizontal travel from the down point
@@ -346,9 +344,9 @@ public class DragController {
                     }
                     // Staying over the same target sends onDragEnd on every move. Entering a new
                     // target sends onDragCancel to the previous one and onDragMove to the new one.
-                    if (lastDropTarget == dropTarget2) {
-                        if (dropTarget2 instanceof DragItemView) {
-                            DragItemView dragItemView = (DragItemView) dropTarget2;
+                    if (lastDropTarget == hoverTarget) {
+                        if (hoverTarget instanceof DragItemView) {
+                            DragItemView dragItemView = (DragItemView) hoverTarget;
                             LauncherItem item = (LauncherItem) dragItemView.getTag();
 
                             // Only one span-2 item is highlighted at a time; the previous
@@ -362,7 +360,7 @@ public class DragController {
                             }
                         }
 
-                        dropTarget2.onDragEnd(dragSource, locationBufferHover[0], locationBufferHover[1],
+                        hoverTarget.onDragEnd(dragSource, locationBufferHover[0], locationBufferHover[1],
                                 (int) offsetX, (int) offsetY, dragLayer,
                                 dragData);
                         Log.d("test", "2");
@@ -375,7 +373,7 @@ public class DragController {
                         }
                         Log.d("test", "4");
 
-                        dropTarget2.onDragMove(dragSource, locationBufferHover[0], locationBufferHover[1],
+                        hoverTarget.onDragMove(dragSource, locationBufferHover[0], locationBufferHover[1],
                                 (int) offsetX, (int) offsetY, dragLayer,
                                 dragData);
                     }
@@ -386,7 +384,7 @@ public class DragController {
                             (int) offsetX, (int) offsetY, dragLayer,
                             dragData);
                 }
-                lastDropTarget = dropTarget2;
+                lastDropTarget = hoverTarget;
                 break;
         }
         return this.dragging;
@@ -398,7 +396,7 @@ public class DragController {
     }
 
     public interface DragListener {
-        void onDragStart(FocusListener focusListener, Object obj, int id);
+        void onDragStart(FocusListener source, Object dragInfo, int id);
 
         void onDragEnd();
     }
@@ -410,8 +408,8 @@ public class DragController {
     /**
      * Returns false when there is no focused view.
      */
-    public boolean moveFocusUnhandled(View view, int c) {
-        return this.focusedView != null && this.focusedView.dispatchUnhandledMove(view, c);
+    public boolean moveFocusUnhandled(View view, int direction) {
+        return this.focusedView != null && this.focusedView.dispatchUnhandledMove(view, direction);
     }
 
 
@@ -427,17 +425,17 @@ public class DragController {
         this.dragSourceView = v;
 
         try {
-            Bitmap bmp = getViewBitmap2(v);
+            Bitmap bmp = getViewBitmap(v);
             if (bmp == null) {
                 return false;
             }
 
-            final int l[] = this.locationBuffer;
-            v.getLocationOnScreen(l);
+            final int location[] = this.locationBuffer;
+            v.getLocationOnScreen(location);
 
             // startDrag takes its own snapshot; this one is used for the size and is then
             // recycled.
-            startDrag(v, l[0], l[1], 0, 0, bmp.getWidth(), bmp.getHeight(), source, dragData, id);
+            startDrag(v, location[0], location[1], 0, 0, bmp.getWidth(), bmp.getHeight(), source, dragData, id);
             bmp.recycle();
 
 
