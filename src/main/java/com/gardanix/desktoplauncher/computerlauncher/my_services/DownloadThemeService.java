@@ -215,10 +215,10 @@ public class DownloadThemeService extends Service {
         public void a(c_2 request, long totalBytes, long downloadedBytes, int progress) {
             int idDown = request.c();
             Log.e(TAG, "idDown = " + idDown + "progress = " + BitmapLoader.formatSizeProgress(progress, totalBytes));
-            for (int id = 0; id < downloads.size(); id++) {
-                if (downloads.get(id).getPosition() == idDown) {
-                    downloads.get(id).setSize(100);
-                    showProgressNotification(DownloadThemeService.this, idDown, downloads.get(id), progress);
+            for (int index = 0; index < downloads.size(); index++) {
+                if (downloads.get(index).getPosition() == idDown) {
+                    downloads.get(index).setSize(100);
+                    showProgressNotification(DownloadThemeService.this, idDown, downloads.get(index), progress);
                     break;
                 }
             }
@@ -246,7 +246,7 @@ public class DownloadThemeService extends Service {
     };
 
     @Override
-    public int onStartCommand(Intent intent, int flag, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             AppEntry entry = (AppEntry) intent.getSerializableExtra("theme_download");
             if (entry != null) {

@@ -78,7 +78,7 @@ public class NotificationsSystemService extends NotificationListenerService {
     private void refreshActiveNotifications() {
         try {
             StatusBarNotification latestNotifications[] = new StatusBarNotification[0];
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     latestNotifications = getActiveNotifications();
                 } catch (OutOfMemoryError e) {
@@ -96,21 +96,21 @@ public class NotificationsSystemService extends NotificationListenerService {
     }
 
     @Override
-    public IBinder onBind(Intent mIntent) {
-        return super.onBind(mIntent);
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
     }
 
-    public class CommandReceiver extends android.content.BroadcastReceiver {
+    public class CommandReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 if (intent != null && intent.getAction() != null && intent.getAction().equals("vn.abc.computerlaucher.control")) {
                     String command = intent.getStringExtra("command");
                     if (TextUtils.equals(command, "cancel_last")) {
                         if (notificationHistory != null && activeCount >= 1 && getLatestNotifications() != null && getLatestNotifications().length > 0) {
-                            StatusBarNotification sbnn = getLatestNotifications()[activeCount - 1];
-                            if (Build.VERSION.SDK_INT >= 18)
-                                cancelNotification(sbnn.getPackageName(), sbnn.getTag(), sbnn.getId());
+                            StatusBarNotification lastNotification = getLatestNotifications()[activeCount - 1];
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                cancelNotification(lastNotification.getPackageName(), lastNotification.getTag(), lastNotification.getId());
                         }
                     } else if (TextUtils.equals(command, "cancel_all")) {
                         cancelAllNotifications();
@@ -121,19 +121,19 @@ public class NotificationsSystemService extends NotificationListenerService {
                         int position = intent.getIntExtra("position", 0);
                         String key = intent.getStringExtra("key");
                         if (key != null) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 cancelNotification(key);
                             }
                             return;
                         }
-                        StatusBarNotification sbn2 = null;
+                        StatusBarNotification positionNotification = null;
                         if (getLatestNotifications() != null && getLatestNotifications().length > 0 && getLatestNotifications()[position] != null) {
-                            sbn2 = getLatestNotifications()[position];
+                            positionNotification = getLatestNotifications()[position];
                         }
                         cancelNotification(pkg, tag, id);
-                        if (sbn2 != null) {
-                            if (Build.VERSION.SDK_INT >= 18)
-                                cancelNotification(sbn2.getPackageName(), sbn2.getTag(), sbn2.getId());
+                        if (positionNotification != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                cancelNotification(positionNotification.getPackageName(), positionNotification.getTag(), positionNotification.getId());
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class NotificationsSystemService extends NotificationListenerService {
         super.onCreate();
         IntentFilter commandFilter = new IntentFilter();
         commandFilter.addAction("vn.abc.computerlaucher.control");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(commandReceiver, commandFilter, RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(commandReceiver, commandFilter);

@@ -85,16 +85,16 @@ public class NetworkToggles extends BaseState {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             if (manager != null) {
-                Field mobileDataField = Class.forName(manager.getClass()
+                Field serviceField = Class.forName(manager.getClass()
                         .getName()).getDeclaredField("mService");
-                mobileDataField.setAccessible(true);
-                Object getMobileDataService = mobileDataField.get(manager);
+                serviceField.setAccessible(true);
+                Object connectivityService = serviceField.get(manager);
                 Method method = Class.forName(
-                        getMobileDataService.getClass().getName())
+                        connectivityService.getClass().getName())
                         .getDeclaredMethod("setMobileDataEnabled",
                                 Boolean.TYPE);
                 method.setAccessible(true);
-                method.invoke(getMobileDataService, enable);
+                method.invoke(connectivityService, enable);
             }
             // Also reached when the manager is null, so the fallback is not tried then.
             return;
@@ -135,22 +135,22 @@ public class NetworkToggles extends BaseState {
     public static boolean isMobileDataEnabled(Context context) {
         // getDeclaredMethod searches only the runtime class itself, not its superclasses. The
         // result is false when the manager is null, the method is absent, or any call fails.
-        ConnectivityManager mTm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Method mTmgetMobileDataEnabledMethod = null;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Method getMobileDataEnabledMethod = null;
         boolean result = false;
         try {
-            Class mITmClass = null;
-            if (mTm != null) {
-                mITmClass = Class.forName(mTm.getClass().getName());
+            Class managerClass = null;
+            if (manager != null) {
+                managerClass = Class.forName(manager.getClass().getName());
             }
-            if (mITmClass != null) {
-                mTmgetMobileDataEnabledMethod = mITmClass.getDeclaredMethod("getMobileDataEnabled");
+            if (managerClass != null) {
+                getMobileDataEnabledMethod = managerClass.getDeclaredMethod("getMobileDataEnabled");
             }
-            if (mTmgetMobileDataEnabledMethod != null) {
-                mTmgetMobileDataEnabledMethod.setAccessible(true);
+            if (getMobileDataEnabledMethod != null) {
+                getMobileDataEnabledMethod.setAccessible(true);
             }
-            if (mTmgetMobileDataEnabledMethod != null) {
-                result = (Boolean) mTmgetMobileDataEnabledMethod.invoke(mTm);
+            if (getMobileDataEnabledMethod != null) {
+                result = (Boolean) getMobileDataEnabledMethod.invoke(manager);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,23 +18,23 @@ public class SignalStrengthListener extends PhoneStateListener {
 
         // Mapping: 31 gives signal_5, 21–30 gives signal_4, 11–20 gives signal_3, 6–10 gives
         // signal_2, and 5 or less or unknown keeps signal_1.
-        int iconInt = R.drawable.ic_taskbar_signal_1;
+        int iconRes = R.drawable.ic_taskbar_signal_1;
         if (gsmSignalStrength > 30 && gsmSignalStrength != 99) {
             Log.d(getClass().getCanonicalName(), "Signal GSM : Good");
-            iconInt = R.drawable.ic_taskbar_signal_5;
+            iconRes = R.drawable.ic_taskbar_signal_5;
         }else if(gsmSignalStrength > 20 && gsmSignalStrength <= 30) {
             Log.d(getClass().getCanonicalName(), "Signal GSM : Avarage");
-            iconInt = R.drawable.ic_taskbar_signal_4;
+            iconRes = R.drawable.ic_taskbar_signal_4;
         }else if(gsmSignalStrength <= 20 && gsmSignalStrength > 10) {
             Log.d(getClass().getCanonicalName(), "Signal GSM : Week");
-            iconInt = R.drawable.ic_taskbar_signal_3;
+            iconRes = R.drawable.ic_taskbar_signal_3;
         }else if(gsmSignalStrength <= 10 && gsmSignalStrength > 5) {
-            iconInt = R.drawable.ic_taskbar_signal_2;
+            iconRes = R.drawable.ic_taskbar_signal_2;
         }
 
         // No activity instance means the icon update is dropped, not queued.
         if(MainActivities.getInstance() != null) {
-            MainActivities.getInstance().showStartMenuAt(iconInt);
+            MainActivities.getInstance().showStartMenuAt(iconRes);
         }
     }
 }
