@@ -38,21 +38,21 @@ public class LockScreenServices extends Service {
 
   private boolean lockShown = false;
   private LockOverlayView lockView;
-  private LockScreenPartials lockScreenViewPager;
-  private WindowManager wManager;
-  private ScreenStateReceiver mScreenReceiver;
+  private LockScreenPartials lockScreen;
+  private WindowManager windowManager;
+  private ScreenStateReceiver screenReceiver;
   private Context context;
-  private KeyguardManager.KeyguardLock kl;
+  private KeyguardManager.KeyguardLock keyguardLock;
 
   private WindowManager.LayoutParams buildLayoutParams() {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-    int NAV_BAR_HEIGHT = DisplayUtils.getNavigationBarHeight(context, wManager);
-    if (NAV_BAR_HEIGHT > 0) {
+    int navBarHeight = DisplayUtils.getNavigationBarHeight(context, windowManager);
+    if (navBarHeight > 0) {
       DisplayMetrics metrics = new DisplayMetrics();
-      wManager.getDefaultDisplay().getMetrics(metrics);
+      windowManager.getDefaultDisplay().getMetrics(metrics);
       params.y = 0;
       params.width = Math.min(metrics.widthPixels, metrics.heightPixels);
-      params.height = Math.max(metrics.widthPixels, metrics.heightPixels) + NAV_BAR_HEIGHT;
+      params.height = Math.max(metrics.widthPixels, metrics.heightPixels) + navBarHeight;
       params.gravity = Gravity.TOP;
       params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION |
           WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED |
@@ -64,7 +64,7 @@ public class LockScreenServices extends Service {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         params.height = Math.max(metrics.widthPixels, metrics.heightPixels);
       } else {
-        if (SdkChecker.isSdkAbove(18)) {
+        if (SdkChecker.isSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
           try {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
           } catch (Exception e) {
@@ -77,7 +77,7 @@ public class LockScreenServices extends Service {
       }
     } else {
       DisplayMetrics metrics = new DisplayMetrics();
-      wManager.getDefaultDisplay().getMetrics(metrics);
+      windowManager.getDefaultDisplay().getMetrics(metrics);
       params.y = 0;
       params.width = Math.min(metrics.widthPixels, metrics.heightPixels);
       params.height = Math.max(metrics.widthPixels, metrics.heightPixels);
@@ -91,7 +91,7 @@ public class LockScreenServices extends Service {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         params.height = Math.max(metrics.widthPixels, metrics.heightPixels);
       } else {
-        if (SdkChecker.isSdkAbove(18)) {
+        if (SdkChecker.isSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
           try {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
           } catch (Exception e) {
@@ -110,33 +110,33 @@ public class LockScreenServices extends Service {
   }
 
     private void enableKeyguard() {
-        if (kl != null) {
-            kl.reenableKeyguard();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
         }
     }
 
     private void disableKeyguard() {
-        KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        kl = km != null ? km.newKeyguardLock("IN") : null;
-        if (kl != null) {
-            kl.disableKeyguard();
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        keyguardLock = keyguardManager != null ? keyguardManager.newKeyguardLock("IN") : null;
+        if (keyguardLock != null) {
+            keyguardLock.disableKeyguard();
         }
     }
 
   private void registerScreenReceiver() {
-    mScreenReceiver = new ScreenStateReceiver();
+    screenReceiver = new ScreenStateReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_SCREEN_OFF);
     filter.addAction(Intent.ACTION_SCREEN_ON);
-    registerReceiver(mScreenReceiver, filter);
+    registerReceiver(screenReceiver, filter);
   }
 
   public void showLock() {
-    if (lockView != null && lockScreenViewPager != null) {
-      if (lockScreenViewPager.getVpgMainActivityShow().getCurrentItem() >= 0) {
+    if (lockView != null && lockScreen != null) {
+      if (lockScreen.getViewPager().getCurrentItem() >= 0) {
         lockView.setVisibility(View.VISIBLE);
-        lockScreenViewPager.getVpgMainActivityShow().setCurrentItem(1);
-        lockScreenViewPager.getStateWifi();
+        lockScreen.getViewPager().setCurrentItem(1);
+        lockScreen.updateWifiIcon();
       }
     }
     lockShown = true;
@@ -168,13 +168,13 @@ public class LockScreenServices extends Service {
     super.onCreate();
     instance = this;
     context = this;
-    wManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
+    windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
     lockView = new LockOverlayView(this);
-    lockScreenViewPager = LockScreenPartials.create(this, lockView);
+    lockScreen = LockScreenPartials.create(this, lockView);
     try {
       if (!MainActivities.getInstance().isFinishing()) {
-        wManager.addView(lockView, buildLayoutParams());
-        lockScreenViewPager.show();
+        windowManager.addView(lockView, buildLayoutParams());
+        lockScreen.show();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -188,13 +188,13 @@ public class LockScreenServices extends Service {
   @Override
   public void onDestroy() {
     enableKeyguard();
-    if (lockScreenViewPager.isPartialVisible()) {
-      lockScreenViewPager.hide();
+    if (lockScreen.isPartialVisible()) {
+      lockScreen.hide();
     }
-    wManager = null;
+    windowManager = null;
     instance = null;
     try {
-      unregisterReceiver(mScreenReceiver);
+      unregisterReceiver(screenReceiver);
     } catch (Exception e) {
       e.printStackTrace();
     }

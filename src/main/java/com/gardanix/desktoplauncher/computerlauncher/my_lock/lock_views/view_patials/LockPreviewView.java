@@ -123,12 +123,12 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
     }
 
     private void initViews() {
-        ShimmerTextView shining = (ShimmerTextView) findViewById(R.id.txv_partial_preview__slide);
-        timeText = (TextViewRbLights) findViewById(R.id.tc_partial_taskbar_lock__time);
-        dateText = (TextViewRbLights) findViewById(R.id.tc_partial_taskbar_lock__date);
-        batteryIcon = (ImageView) findViewById(R.id.imv_partial_taskbar__battery);
-        wifiIcon = (ImageView) findViewById(R.id.imv_partial_taskbar__wifi);
-        container = (RelativeLayout) findViewById(R.id.lnl_partial_preview);
+        ShimmerTextView shining = findViewById(R.id.txv_partial_preview__slide);
+        timeText = findViewById(R.id.tc_partial_taskbar_lock__time);
+        dateText = findViewById(R.id.tc_partial_taskbar_lock__date);
+        batteryIcon = findViewById(R.id.imv_partial_taskbar__battery);
+        wifiIcon = findViewById(R.id.imv_partial_taskbar__wifi);
+        container = findViewById(R.id.lnl_partial_preview);
 
         // On a new view shimmer is null, so this starts the animation. A second call while it is
         // animating cancels it instead of restarting it.
@@ -178,8 +178,8 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
         if (batteryReceiver == null) {
             batteryReceiver = new BatteryLevelReceiver(new BatteryLevelReceiver.BatteryListener() {
                 @Override
-                public void onBatteryChanged(int percent, int status, boolean charging) {
-                    batteryIcon.setImageResource(percent);
+                public void onBatteryChanged(int resId, int level, boolean isCharging) {
+                    batteryIcon.setImageResource(resId);
                 }
             });
             context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -213,7 +213,7 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
         // draw-over-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (SdkChecker.isSdkAbove(18)) {
+        } else if (SdkChecker.isSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             try {
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } catch (Exception e) {
@@ -247,77 +247,77 @@ public class LockPreviewView extends RelativeLayout implements View.OnClickListe
     public void updateDate() {
         String day = "";
 
-        int nd = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // DAY_OF_WEEK runs from SUNDAY (1) to SATURDAY (7), and every value is handled.
-        switch (nd) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
-                day = "" + "Sunday";
+                day = "Sunday";
                 break;
             case Calendar.MONDAY:
-                day = "" + "Monday";
+                day = "Monday";
                 break;
             case Calendar.TUESDAY:
-                day = "" + "Tuesday";
+                day = "Tuesday";
                 break;
             case Calendar.WEDNESDAY:
-                day = "" + "Wednesday";
+                day = "Wednesday";
                 break;
             case Calendar.THURSDAY:
-                day = "" + "Thursday";
+                day = "Thursday";
                 break;
             case Calendar.FRIDAY:
-                day = "" + "Friday";
+                day = "Friday";
                 break;
             case Calendar.SATURDAY:
-                day = "" + "Saturday";
+                day = "Saturday";
                 break;
         }
 
-        String mn = "";
+        String monthName = "";
         // MONTH is zero-based: JANUARY is 0 and DECEMBER is 11.
-        int nm = calendar.get(Calendar.MONTH);
-        switch (nm) {
+        int month = calendar.get(Calendar.MONTH);
+        switch (month) {
             case Calendar.JANUARY:
-                mn = "January";
+                monthName = "January";
                 break;
             case Calendar.FEBRUARY:
-                mn = "February";
+                monthName = "February";
                 break;
             case Calendar.MARCH:
-                mn = "March";
+                monthName = "March";
                 break;
             case Calendar.APRIL:
-                mn = "April";
+                monthName = "April";
                 break;
             case Calendar.MAY:
-                mn = "May";
+                monthName = "May";
                 break;
             case Calendar.JUNE:
-                mn = "June";
+                monthName = "June";
                 break;
             case Calendar.JULY:
-                mn = "July";
+                monthName = "July";
                 break;
             case Calendar.AUGUST:
-                mn = "August";
+                monthName = "August";
                 break;
             case Calendar.SEPTEMBER:
-                mn = "September";
+                monthName = "September";
                 break;
             case Calendar.OCTOBER:
-                mn = "October";
+                monthName = "October";
                 break;
             case Calendar.NOVEMBER:
-                mn = "November";
+                monthName = "November";
                 break;
             case Calendar.DECEMBER:
-                mn = "December";
+                monthName = "December";
                 break;
         }
 
 
-        dateText.setText(day + ", " + mn + " " + calendar.get(Calendar.DAY_OF_MONTH));
+        dateText.setText(day + ", " + monthName + " " + calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LockScreenPartials extends RelativeLayout {
   private boolean blurPending = true;
   private boolean onFirstPage = true;
   private Context context;
-  private LockPreviewView wifiPartial;
+  private LockPreviewView previewPartial;
   private BlankPartial blankPage;
   private PasswordPartial passwordPartial;
 
@@ -64,7 +64,7 @@ public class LockScreenPartials extends RelativeLayout {
     if (container.getChildCount() > 0) {
       container.removeAllViews();
     }
-    wifiPartial.unregisterBatteryReceiver();
+    previewPartial.unregisterBatteryReceiver();
   }
 
   public boolean isPartialVisible() {
@@ -84,7 +84,7 @@ public class LockScreenPartials extends RelativeLayout {
 
     g.a(viewPager);
     blankPage = new BlankPartial(context);
-    wifiPartial = new LockPreviewView(context);
+    previewPartial = new LockPreviewView(context);
     passwordPartial = new PasswordPartial(context);
     pagerAdapter = new LockPagerAdapter(this.getContext());
     try {
@@ -94,7 +94,7 @@ public class LockScreenPartials extends RelativeLayout {
       if (AppPreferences.isStateSwitchOff(getContext()) &&
           !AppPreferences.isPassSwitchOff(getContext())) {
         pagerAdapter.addView(blankPage);
-        pagerAdapter.addView(wifiPartial);
+        pagerAdapter.addView(previewPartial);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -122,7 +122,7 @@ public class LockScreenPartials extends RelativeLayout {
       } else if (AppPreferences.isStateSwitchOff(getContext()) &&
           AppPreferences.isPassSwitchOff(getContext())) {
         pagerAdapter.addView(passwordPartial);
-        pagerAdapter.addView(wifiPartial);
+        pagerAdapter.addView(previewPartial);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -190,7 +190,7 @@ public class LockScreenPartials extends RelativeLayout {
   }
 
   @Subscribe
-  public void getEvenBus(PrefItem prefItem) {
+  public void getEventBus(PrefItem prefItem) {
     switch (prefItem.getKey()) {
       case "SEND_DEFAULT_FROM_MAIN_TO_VIEW":
         applyDefaultBackground();
@@ -211,8 +211,8 @@ public class LockScreenPartials extends RelativeLayout {
     }
   }
 
-  public void getStateWifi() {
-    wifiPartial.updateWifiIcon();
+  public void updateWifiIcon() {
+    previewPartial.updateWifiIcon();
   }
 
   private void applyDefaultBackground() {
@@ -223,7 +223,7 @@ public class LockScreenPartials extends RelativeLayout {
     }
   }
 
-  public ViewPager getVpgMainActivityShow() {
+  public ViewPager getViewPager() {
     return viewPager;
   }
 
