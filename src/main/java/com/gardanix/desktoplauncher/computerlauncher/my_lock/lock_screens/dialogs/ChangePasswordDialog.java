@@ -38,9 +38,9 @@ public class ChangePasswordDialog extends b_2 implements View.OnClickListener {
 
     private void checkCurrentPass() {
         String currentPass = AppPreferences.getNewPass(context);
-        String currentPassInput = this.currentPassInput.getText().toString().trim();
+        String enteredPass = this.currentPassInput.getText().toString().trim();
 
-        if (currentPass.equals(currentPassInput)) {
+        if (currentPass.equals(enteredPass)) {
             dismiss();
             new LockWallpaperDialog(context).show();
         } else {

@@ -144,8 +144,8 @@ public class LockWallpaperDialog extends b_2 implements View.OnClickListener {
                 // Restart the lock service so it picks up the new profile image
                 if (AppPreferences.isStateSwitchOff(context)) {
                     LockScreenServices.getInstance().stopSelf();
-                    Intent i = new Intent(context, LockScreenServices.class);
-                    context.startService(i);
+                    Intent serviceIntent = new Intent(context, LockScreenServices.class);
+                    context.startService(serviceIntent);
                 }
 
             }

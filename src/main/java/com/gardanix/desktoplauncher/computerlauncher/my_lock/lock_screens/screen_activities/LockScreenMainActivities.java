@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * dialog, and 1 re-syncs the password switch.
  */
 public class LockScreenMainActivities extends AppCompatActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener, BackgroundChoiceDialog.BackgroundChoiceListener {
-    private static final String TAG = com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_screens.screen_activities.LockScreenMainActivities.class.getCanonicalName();
+    private static final String TAG = LockScreenMainActivities.class.getCanonicalName();
 
     private LockScreenMainActivities instance;
     private LinearLayout mainLayout, setPassLayout, changeWallpaperLayout;
@@ -106,16 +106,16 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         LinearLayout previewLayout = findViewById(R.id.lnl_activity_lock_screen__preview);
         LinearLayout lockScreenLayout = findViewById(R.id.lnl_activity_main__lock_screen);
         lockSwitch = findViewById(R.id.sw_activity_lock_screen__lock_screen);
-        setPassLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__set_pass);
-        setPassView = (View) findViewById(R.id.view_set_pass);
-        setPassSwitch = (SwitchButton) findViewById(R.id.sw_activity_lock_screen__set_pass);
-        LinearLayout changePassLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__change_pass);
-        LinearLayout changeHintLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__change_hint);
-        LinearLayout soundLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__sound);
-        changeWallpaperLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__change_wallpaper);
-        soundSwitch = (SwitchButton) findViewById(R.id.sw_activity_lock_screen__sound);
-        LinearLayout vibratorLayout = (LinearLayout) findViewById(R.id.lnl_activity_lock_screen__vibrator);
-        vibratorSwitch = (SwitchButton) findViewById(R.id.sw_activity_lock_screen__vibrator);
+        setPassLayout = findViewById(R.id.lnl_activity_lock_screen__set_pass);
+        setPassView = findViewById(R.id.view_set_pass);
+        setPassSwitch = findViewById(R.id.sw_activity_lock_screen__set_pass);
+        LinearLayout changePassLayout = findViewById(R.id.lnl_activity_lock_screen__change_pass);
+        LinearLayout changeHintLayout = findViewById(R.id.lnl_activity_lock_screen__change_hint);
+        LinearLayout soundLayout = findViewById(R.id.lnl_activity_lock_screen__sound);
+        changeWallpaperLayout = findViewById(R.id.lnl_activity_lock_screen__change_wallpaper);
+        soundSwitch = findViewById(R.id.sw_activity_lock_screen__sound);
+        LinearLayout vibratorLayout = findViewById(R.id.lnl_activity_lock_screen__vibrator);
+        vibratorSwitch = findViewById(R.id.sw_activity_lock_screen__vibrator);
 
         changeWallpaperLayout.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
@@ -239,9 +239,9 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
 
     @Override
     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-        Intent i;
+        Intent serviceIntent;
         if (view == lockSwitch) {
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without overlay permission turning the lock on writes no preference and only
                 // opens the settings screen. The lock is enabled later from the 1000 result.
                 if (isChecked && !Settings.canDrawOverlays(LockScreenMainActivities.this)) {
@@ -257,12 +257,12 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                         setPassLayout.setVisibility(View.VISIBLE);
                         setPassView.setVisibility(View.VISIBLE);
                         AppPreferences.setStateSwitchOff(this, true);
-                        i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
-                        startService(i);
+                        serviceIntent = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
+                        startService(serviceIntent);
                     } else {
                         AppPreferences.setStateSwitchOff(this, false);
-                        i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
-                        stopService(i);
+                        serviceIntent = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
+                        stopService(serviceIntent);
                         lockSwitch.setChecked(false);
                         setPassLayout.setVisibility(View.GONE);
                         setPassView.setVisibility(View.GONE);
@@ -273,12 +273,12 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     setPassLayout.setVisibility(View.VISIBLE);
                     setPassView.setVisibility(View.VISIBLE);
                     AppPreferences.setStateSwitchOff(this, true);
-                    i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
-                    startService(i);
+                    serviceIntent = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
+                    startService(serviceIntent);
                 } else {
                     AppPreferences.setStateSwitchOff(this, false);
-                    i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
-                    stopService(i);
+                    serviceIntent = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
+                    stopService(serviceIntent);
                     lockSwitch.setChecked(false);
                     setPassLayout.setVisibility(View.GONE);
                     setPassView.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     ToastHelper.showToast(this, "Bạn cần phải enable lock screen!");
                 }
             } else {
-                // The service is stopped before the password settings change and started again at
-                // 295, after the new values are written.
+                // The service is stopped before the password settings change and started again
+                // below, after the new values are written.
                 LockScreenServices lockScreenServices = LockScreenServices.getInstance();
                 lockScreenServices.stopSelf();
                 if (isChecked) {
@@ -323,8 +323,8 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
                     AppPreferences.setPassSwitchOff(this, false);
                     AppPreferences.setNewPass(this, "");
                 }
-                i = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
-                startService(i);
+                serviceIntent = new Intent(LockScreenMainActivities.this, LockScreenServices.class);
+                startService(serviceIntent);
             }
         } else if (view == soundSwitch) {
             if (isChecked == true) {
@@ -400,7 +400,7 @@ public class LockScreenMainActivities extends AppCompatActivity implements View.
         }
 
         // Below API 23 only the overlay result (1000) is not handled.
-        if (Build.VERSION.SDK_INT < 23 && requestCode == 1000) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && requestCode == 1000) {
             return;
         }
         // On Android 8.0 the overlay access is checked directly instead of relying on the result code
