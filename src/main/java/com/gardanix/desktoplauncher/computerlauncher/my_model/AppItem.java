@@ -6,13 +6,13 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 
-import io.realm.au;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_AppItemRealmProxyInterface;
 
 /**
  * Built either from an AppInfo or from a stored RealmItem. Both paths stamp createdTime with the
  * construction time.
  */
-public class AppItem extends LauncherItem implements au {
+public class AppItem extends LauncherItem implements com_gardanix_desktoplauncher_computerlauncher_my_model_AppItemRealmProxyInterface {
     private String iconName;
     private Drawable icon;
 

@@ -1,16 +1,13 @@
 package com.gardanix.desktoplauncher.computerlauncher.my_model.realm;
 
 import io.realm.RealmObject;
-import io.realm.i;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmAppInfoRealmProxyInterface;
 
 /**
- * Realm model for an app. The named getters and setters delegate to the one-letter methods, which
+ * Realm model for an app. The named getters and setters delegate to the Realm accessors, which
  * read or write the same fields, so both paths stay in step.
  */
-public class RealmAppInfo extends RealmObject implements i{
-    /**
-     * These are public static and not final, so any code can reassign them.
-     */
+public class RealmAppInfo extends RealmObject implements com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmAppInfoRealmProxyInterface {
     public static int TYPE_NONE = 0;
     public static int TYPE_FIRST = 1;
     public static int TYPE_SECOND = 2;
@@ -35,17 +32,17 @@ public class RealmAppInfo extends RealmObject implements i{
     }
 
     @Override
-    public String a() {
+    public String realmGet$title() {
         return title;
     }
 
     /**
-     * Writes sortOrder, and e() reads it back. setSortOrder is not defined here, so this is the
+     * Writes sortOrder, and realmGet$sortOrder() reads it back. setSortOrder is not defined here, so this is the
      * only writer.
      */
     @Override
-    public void a(int p) {
-        this.sortOrder = p;
+    public void realmSet$sortOrder(int value) {
+        this.sortOrder = value;
     }
 
     public void setTitle(String title){
@@ -53,96 +50,96 @@ public class RealmAppInfo extends RealmObject implements i{
     }
 
     @Override
-    public void b(int u) {
-        this.usageCount = u;
+    public void realmSet$usageCount(int value) {
+        this.usageCount = value;
     }
 
     @Override
-    public void b(String l) {
-        this.label = l;
+    public void realmSet$label(String value) {
+        this.label = value;
     }
 
     @Override
-    public void c(int l) {
-        this.launchCount = l;
+    public void realmSet$launchCount(int value) {
+        this.launchCount = value;
     }
 
     @Override
-    public void c(String s) {
-        className = s;
+    public void realmSet$className(String value) {
+        className = value;
     }
 
     @Override
-    public String d() {
+    public String realmGet$label() {
         return label;
     }
 
     @Override
-    public void d(int position) {
+    public void realmSet$position(int position) {
         this.position = position;
     }
 
     @Override
-    public void d(String s) {
-        this.iconPath = s;
+    public void realmSet$iconPath(String value) {
+        this.iconPath = value;
     }
 
     @Override
-    public int e() {
+    public int realmGet$sortOrder() {
         return sortOrder;
     }
 
     @Override
-    public void e(int rank) {
+    public void realmSet$rank(int rank) {
         this.rank = rank;
     }
 
     @Override
-    public void e(String id) {
-        appId = id;
+    public void realmSet$appId(String value) {
+        appId = value;
     }
 
     @Override
-    public String f() {
+    public String realmGet$className() {
         return className;
     }
 
     /**
-     * Goes through d(int), so position is the same field that j() and getPosition return.
+     * Goes through realmSet$position, so position is the same field that getPosition returns.
      */
     public void setPosition(int position){
-        d(position);
+        realmSet$position(position);
     }
 
     @Override
-    public void f(String packageId) {
+    public void realmSet$packageId(String packageId) {
         this.packageId = packageId;
     }
 
     @Override
-    public String g() {
+    public String realmGet$iconPath() {
         return iconPath;
     }
 
     public void setRank(int rank){
-        e(rank);
+        realmSet$rank(rank);
     }
 
     public void setLabel(String label){
-        b(label);
+        realmSet$label(label);
     }
 
     @Override
-    public int h() {
+    public int realmGet$usageCount() {
         return usageCount;
     }
 
     public void setClassName(String className){
-        c(className);
+        realmSet$className(className);
     }
 
     @Override
-    public int i() {
+    public int realmGet$launchCount() {
         return launchCount;
     }
 
@@ -154,63 +151,63 @@ public class RealmAppInfo extends RealmObject implements i{
     }
 
     @Override
-    public int j() {
+    public int realmGet$position() {
         return position;
     }
 
     public void setIconPath(String iconPath){
-        d(iconPath);
+        realmSet$iconPath(iconPath);
     }
 
     @Override
-    public String k() {
+    public String realmGet$appId() {
         return appId;
     }
 
     public void setAppId(String appId){
-        e(appId);
+        realmSet$appId(appId);
     }
 
     @Override
-    public String l() {
+    public String realmGet$packageId() {
         return packageId;
     }
 
     public void setPackageId(String packageId){
-        f(packageId);
+        realmSet$packageId(packageId);
     }
 
     @Override
-    public int m() {
+    public int realmGet$rank() {
         return rank;
     }
 
     public String getLabel() {
-        return d();
+        return realmGet$label();
     }
 
     public String getClassName() {
-        return f();
+        return realmGet$className();
     }
 
     public String getTitle() {
-        return a();
+        return realmGet$title();
     }
 
     public String getIconPath() {
-        return g();
+        return realmGet$iconPath();
     }
 
     public int getPosition() {
-        return j();
+        return realmGet$position();
     }
 
     public String getAppId() {
-        return k();
+        return realmGet$appId();
     }
 
     public String getPackageId() {
-        return l();
+        return realmGet$packageId();
     }
 
     /**
@@ -219,6 +216,6 @@ public class RealmAppInfo extends RealmObject implements i{
      */
     @Override
     public String toString() {
-        return a() + " - " + d() + " - " + getClassName() + " - " + getPosition();
+        return realmGet$title() + " - " + realmGet$label() + " - " + getClassName() + " - " + getPosition();
     }
 }

@@ -1,12 +1,9 @@
 package com.gardanix.desktoplauncher.computerlauncher.my_model.realm;
 
 import io.realm.RealmObject;
-import io.realm.k;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmBadgeRealmProxyInterface;
 
-/**
- * a(int) writes count and d() reads it back. a() returns text.
- */
-public class RealmBadge extends RealmObject implements k {
+public class RealmBadge extends RealmObject implements com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmBadgeRealmProxyInterface {
     public static int TYPE_NONE = 0;
     public static int TYPE_FIRST = 1;
     public static int TYPE_SECOND = 2;
@@ -15,17 +12,17 @@ public class RealmBadge extends RealmObject implements k {
     protected int count;
 
     @Override
-    public String a() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public void a(int i) {
-        this.count = i;
+    public void realmSet$count(int value) {
+        this.count = value;
     }
 
     @Override
-    public int d() {
+    public int realmGet$count() {
         return count;
     }
 }

@@ -1,18 +1,15 @@
 package com.gardanix.desktoplauncher.computerlauncher.my_model.realm;
 
 import io.realm.RealmObject;
-import io.realm.s;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmEntryRealmProxyInterface;
 
 import java.util.UUID;
 
 /**
- * Realm model whose named getters and setters delegate to the one-letter accessors over the same
+ * Realm model whose named getters and setters delegate to the Realm accessors over the same
  * fields.
  */
-public class RealmEntry extends RealmObject implements s {
-    /**
-     * These are public static and not final, so any code can reassign them.
-     */
+public class RealmEntry extends RealmObject implements com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmEntryRealmProxyInterface {
     public static int TYPE_NONE = 0;
     public static int TYPE_FIRST = 1;
     public static int TYPE_SECOND = 2;
@@ -37,18 +34,18 @@ public class RealmEntry extends RealmObject implements s {
     }
 
     @Override
-    public String a() {
+    public String realmGet$uuid() {
         return uuid;
     }
 
     @Override
-    public void a(int i) {
-        type = i;
+    public void realmSet$type(int value) {
+        type = value;
     }
 
     @Override
-    public void a(long d) {
-        createdAt = d;
+    public void realmSet$createdAt(long value) {
+        createdAt = value;
     }
 
     public void setUuid(String uuid){
@@ -56,72 +53,72 @@ public class RealmEntry extends RealmObject implements s {
     }
 
     @Override
-    public void a(boolean b) {
-        hidden = b;
+    public void realmSet$hidden(boolean value) {
+        hidden = value;
     }
 
     @Override
-    public void b(int c) {
-        color = c;
+    public void realmSet$color(int value) {
+        color = value;
     }
 
     /**
-     * Writes createdAt through a(long), and l() reads it back.
+     * Writes createdAt through realmSet$createdAt, and realmGet$createdAt() reads it back.
      */
     public void setCreatedAt(long created){
-        a(created);
+        realmSet$createdAt(created);
     }
 
     @Override
-    public void b(String v) {
-        title = v;
+    public void realmSet$title(String value) {
+        title = value;
     }
 
     @Override
-    public void c(int p) {
-        position = p;
+    public void realmSet$position(int value) {
+        position = value;
     }
 
     @Override
-    public void c(String p) {
-        packageName = p;
+    public void realmSet$packageName(String value) {
+        packageName = value;
     }
 
     @Override
-    public String d() {
+    public String realmGet$title() {
         return title;
     }
 
     public void setPosition(int position){
-        c(position);
+        realmSet$position(position);
     }
 
     @Override
-    public void d(String i) {
-        className = i;
+    public void realmSet$className(String value) {
+        className = value;
     }
 
     @Override
-    public int e() {
+    public int realmGet$type() {
         return type;
     }
 
     @Override
-    public void e(String path) {
+    public void realmSet$iconPath(String path) {
         iconPath = path;
     }
 
     @Override
-    public int f() {
+    public int realmGet$color() {
         return color;
     }
 
     public void setIconPath(String iconPath){
-        e(iconPath);
+        realmSet$iconPath(iconPath);
     }
 
     @Override
-    public int g() {
+    public int realmGet$position() {
         return position;
     }
 
@@ -134,47 +131,47 @@ public class RealmEntry extends RealmObject implements s {
 
 
     @Override
-    public String h() {
+    public String realmGet$packageName() {
         return packageName;
     }
 
     public void setClassName(String className){
-        d(className);
+        realmSet$className(className);
     }
 
     @Override
-    public String i() {
+    public String realmGet$className() {
         return className;
     }
 
     @Override
-    public String j() {
+    public String realmGet$iconPath() {
         return iconPath;
     }
 
     @Override
-    public boolean k() {
+    public boolean realmGet$hidden() {
         return hidden;
     }
 
     @Override
-    public long l() {
+    public long realmGet$createdAt() {
         return createdAt;
     }
 
     public String getIconPath() {
-        return j();
+        return realmGet$iconPath();
     }
 
     public String getUuid() {
-        return a();
+        return realmGet$uuid();
     }
 
     public int getPosition() {
-        return g();
+        return realmGet$position();
     }
 
     public String getClassName() {
-        return i();
+        return realmGet$className();
     }
 }

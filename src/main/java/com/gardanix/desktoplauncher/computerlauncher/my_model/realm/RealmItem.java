@@ -5,15 +5,15 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.o;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmItemRealmProxyInterface;
 
 import java.util.UUID;
 
 /**
- * Realm model for a launcher item. The named getters delegate to the one-letter accessors, and
+ * Realm model for a launcher item. The named getters delegate to the Realm accessors, and
  * those write or read the fields shown here.
  */
-public class RealmItem extends RealmObject implements o{
+public class RealmItem extends RealmObject implements com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmItemRealmProxyInterface {
     public static int TYPE_NONE = 0;
     public static int TYPE_FIRST = 1;
     public static int TYPE_SECOND = 2;
@@ -47,39 +47,39 @@ public class RealmItem extends RealmObject implements o{
         // get the same uuid. A null launcherItem throws NullPointerException here.
         String identifier = launcherItem.getTitle() != null && !launcherItem.getTitle().equals("") ? launcherItem.getTitle() : UUID.randomUUID().toString();
         setUuid(identifier);
-        // A null subtitle leaves title unset instead of writing null through b(String).
+        // A null subtitle leaves title unset instead of writing null through realmSet$title.
         if (launcherItem.getSubtitle() != null){
-            b(launcherItem.getSubtitle());
+            realmSet$title(launcherItem.getSubtitle());
         }
-        a(launcherItem.getColumn());
-        b(launcherItem.getRow());
-        c(launcherItem.getSpan());
-        c(launcherItem.getIconPath());
-        // The icon name exists only on AppItem. A null name leaves the field written by d(String)
+        realmSet$type(launcherItem.getColumn());
+        realmSet$color(launcherItem.getRow());
+        realmSet$position(launcherItem.getSpan());
+        realmSet$packageName(launcherItem.getIconPath());
+        // The icon name exists only on AppItem. A null name leaves className
         // untouched.
         if (launcherItem instanceof AppItem){
             AppItem appItem = (AppItem) launcherItem;
             if (appItem.getIconName() != null){
-                d(appItem.getIconName());
+                realmSet$className(appItem.getIconName());
             }
         }
-        e(launcherItem.getPackageName2());
-        a(launcherItem.isVisible());
+        realmSet$iconPath(launcherItem.getPackageName2());
+        realmSet$hidden(launcherItem.isVisible());
     }
 
     @Override
-    public String a() {
+    public String realmGet$uuid() {
         return uuid;
     }
 
     @Override
-    public void a(int i) {
-        type = i;
+    public void realmSet$type(int value) {
+        type = value;
     }
 
     @Override
-    public void a(long d) {
-        createdAt = d;
+    public void realmSet$createdAt(long value) {
+        createdAt = value;
     }
 
     public void setUuid(String uuid){
@@ -87,161 +87,161 @@ public class RealmItem extends RealmObject implements o{
     }
 
     @Override
-    public void a(boolean b) {
-        hidden = b;
+    public void realmSet$hidden(boolean value) {
+        hidden = value;
     }
 
     @Override
-    public void b(int c) {
-        color = c;
+    public void realmSet$color(int value) {
+        color = value;
     }
 
     @Override
-    public void b(String v) {
-        title = v;
+    public void realmSet$title(String value) {
+        title = value;
     }
 
     @Override
-    public void c(int p) {
-        position = p;
+    public void realmSet$position(int value) {
+        position = value;
     }
 
     @Override
-    public void c(String p) {
-        packageName = p;
+    public void realmSet$packageName(String value) {
+        packageName = value;
     }
 
     @Override
-    public String d() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public void d(int i) {
-        usageCount = i;
+    public void realmSet$usageCount(int value) {
+        usageCount = value;
     }
 
     @Override
-    public void d(String i) {
-        className = i;
+    public void realmSet$className(String value) {
+        className = value;
     }
 
     @Override
-    public int e() {
+    public int realmGet$type() {
         return type;
     }
 
     @Override
-    public void e(String path) {
+    public void realmSet$iconPath(String path) {
         iconPath = path;
     }
 
     @Override
-    public int f() {
+    public int realmGet$color() {
         return color;
     }
 
     @Override
-    public void f(String s) {
-        category = s;
+    public void realmSet$category(String value) {
+        category = value;
     }
 
     @Override
-    public int g() {
+    public int realmGet$position() {
         return position;
     }
 
     @Override
-    public void g(String s) {
-        description = s;
+    public void realmSet$description(String value) {
+        description = value;
     }
 
     @Override
-    public String h() {
+    public String realmGet$packageName() {
         return packageName;
     }
 
     @Override
-    public void h(String s) {
-        tag = s;
+    public void realmSet$tag(String value) {
+        tag = value;
     }
 
     @Override
-    public String i() {
+    public String realmGet$className() {
         return className;
     }
 
     @Override
-    public String j() {
+    public String realmGet$iconPath() {
         return iconPath;
     }
 
     @Override
-    public boolean k() {
+    public boolean realmGet$hidden() {
         return hidden;
     }
 
     @Override
-    public long l() {
+    public long realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public String m() {
+    public String realmGet$category() {
         return category;
     }
 
     @Override
-    public String n() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public int o() {
+    public int realmGet$usageCount() {
         return usageCount;
     }
 
     @Override
-    public String p() {
+    public String realmGet$tag() {
         return tag;
     }
 
     /**
-     * Reads the same field that a(boolean) writes.
+     * Reads the same field that realmSet$hidden writes.
      */
     public boolean isHidden(){
-        return k();
+        return realmGet$hidden();
     }
 
     public String getIconPath() {
-        return j();
+        return realmGet$iconPath();
     }
 
     public String getUuid() {
-        return a();
+        return realmGet$uuid();
     }
 
     public String getTitle() {
-        return d();
+        return realmGet$title();
     }
 
     public int getType() {
-        return e();
+        return realmGet$type();
     }
 
     public int getColor() {
-        return f();
+        return realmGet$color();
     }
 
     public int getPosition() {
-        return g();
+        return realmGet$position();
     }
 
     public String getPackageName() {
-        return h();
+        return realmGet$packageName();
     }
 
     public String getClassName() {
-        return i();
+        return realmGet$className();
     }
 }

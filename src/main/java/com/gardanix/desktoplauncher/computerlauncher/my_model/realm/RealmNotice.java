@@ -1,13 +1,13 @@
 package com.gardanix.desktoplauncher.computerlauncher.my_model.realm;
 
 import io.realm.RealmObject;
-import io.realm.q;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmNoticeRealmProxyInterface;
 
 /**
- * Realm model for a notice. The named setters delegate to the one-letter methods, which write the
+ * Realm model for a notice. The named setters delegate to the Realm accessors, which write the
  * same fields the getters read.
  */
-public class RealmNotice extends RealmObject implements q {
+public class RealmNotice extends RealmObject implements com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmNoticeRealmProxyInterface {
     public static int TYPE_SECOND = 2;
     protected String alias;
     protected String name;
@@ -26,13 +26,13 @@ public class RealmNotice extends RealmObject implements q {
     }
 
     @Override
-    public String a() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void a(int i) {
-        version = i;
+    public void realmSet$version(int value) {
+        version = value;
     }
 
     public void setName(String name){
@@ -40,120 +40,120 @@ public class RealmNotice extends RealmObject implements q {
     }
 
     @Override
-    public void b(int rank) {
+    public void realmSet$rank(int rank) {
         this.rank = rank;
     }
 
     @Override
-    public void b(String v) {
-        summary = v;
+    public void realmSet$summary(String value) {
+        summary = value;
     }
 
     @Override
-    public void c(int level) {
+    public void realmSet$level(int level) {
         this.level = level;
     }
 
     @Override
-    public void c(String e) {
-        description = e;
+    public void realmSet$description(String value) {
+        description = value;
     }
 
     @Override
-    public String d() {
+    public String realmGet$summary() {
         return summary;
     }
 
     /**
-     * Writes through b(int), so h() and getRank return the same value.
+     * Writes through realmSet$rank, so realmGet$rank and getRank return the same value.
      */
     public void setRank(int rank){
-        b(rank);
+        realmSet$rank(rank);
     }
 
     @Override
-    public void d(String s) {
-        this.alias = s;
+    public void realmSet$alias(String value) {
+        this.alias = value;
     }
 
     @Override
-    public int e() {
+    public int realmGet$version() {
         return version;
     }
 
     @Override
-    public void e(String au) {
-        this.author = au;
+    public void realmSet$author(String value) {
+        this.author = value;
     }
 
     @Override
-    public String f() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public void f(String i) {
-        this.url = i;
+    public void realmSet$url(String value) {
+        this.url = value;
     }
 
     @Override
-    public String g() {
+    public String realmGet$alias() {
         return alias;
     }
 
     public void setSummary(String summary){
-        b(summary);
+        realmSet$summary(summary);
     }
 
     @Override
-    public int h() {
+    public int realmGet$rank() {
         return rank;
     }
 
     /**
-     * Writes the same name field as setName and a().
+     * Writes the same name field as setName.
      */
     public void setDisplayName(String displayName){
         setName(displayName);
     }
 
     @Override
-    public String i() {
+    public String realmGet$author() {
         return author;
     }
 
     public void setAlias(String alias){
-        d(alias);
+        realmSet$alias(alias);
     }
 
     @Override
-    public String j() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
-    public int k() {
+    public int realmGet$level() {
         return level;
     }
 
     public String getSummary() {
-        return d();
+        return realmGet$summary();
     }
 
     public String getDescription() {
-        return f();
+        return realmGet$description();
     }
 
     public String getName() {
-        return a();
+        return realmGet$name();
     }
 
     public String getAlias() {
-        return g();
+        return realmGet$alias();
     }
 
     public int getRank() {
-        return h();
+        return realmGet$rank();
     }
 
     /**
@@ -162,6 +162,6 @@ public class RealmNotice extends RealmObject implements q {
      */
     @Override
     public String toString() {
-        return a() + " - " + d() + " - " + getDescription() + " - " + getRank();
+        return realmGet$name() + " - " + realmGet$summary() + " - " + getDescription() + " - " + getRank();
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the Realm proxy interface generated for RealmEntry: the accessors it overrides.
+package io.realm;
+
+public interface com_gardanix_desktoplauncher_computerlauncher_my_model_realm_RealmEntryRealmProxyInterface {
+    String realmGet$uuid();
+    void realmSet$type(int v);
+    void realmSet$createdAt(long v);
+    void realmSet$hidden(boolean v);
+    void realmSet$color(int v);
+    void realmSet$title(String v);
+    void realmSet$position(int v);
+    void realmSet$packageName(String v);
+    String realmGet$title();
+    void realmSet$className(String v);
+    int realmGet$type();
+    void realmSet$iconPath(String v);
+    int realmGet$color();
+    int realmGet$position();
+    String realmGet$packageName();
+    String realmGet$className();
+    String realmGet$iconPath();
+    boolean realmGet$hidden();
+    long realmGet$createdAt();
+}
