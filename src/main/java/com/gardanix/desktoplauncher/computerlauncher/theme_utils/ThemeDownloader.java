@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.AppEntry;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings2.SettingsBuilder;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings.SettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_services.DownloadThemeService;
 import com.gardanix.desktoplauncher.computerlauncher.network.ServerSetting;
 

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * Extends SettingsBuilder, so it carries the inherited builder fields and can be passed to
- * Settings2. Its own setters return void, so unlike the inherited ones they cannot be chained.
+ * Settings. Its own setters return void, so unlike the inherited ones they cannot be chained.
  */
-public class LauncherEntry extends Settings2.SettingsBuilder implements Serializable {
+public class LauncherEntry extends Settings.SettingsBuilder implements Serializable {
     private String subtitle;
 
     /**

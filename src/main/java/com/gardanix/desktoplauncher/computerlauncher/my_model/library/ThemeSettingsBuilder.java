@@ -6,5 +6,5 @@ import java.io.Serializable;
  * Same shape as the other empty builder subclasses. Its setters are inherited and return
  * SettingsBuilder, not this type.
  */
-public class ThemeSettingsBuilder extends Settings2.SettingsBuilder implements Serializable {
+public class ThemeSettingsBuilder extends Settings.SettingsBuilder implements Serializable {
 }

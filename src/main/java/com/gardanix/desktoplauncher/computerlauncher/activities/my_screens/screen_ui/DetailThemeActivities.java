@@ -35,7 +35,7 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSet
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.IconSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings2.SettingsBuilder;
+import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings.SettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.ThemeResponse;

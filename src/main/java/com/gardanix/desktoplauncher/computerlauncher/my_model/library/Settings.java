@@ -3,9 +3,9 @@ package com.gardanix.desktoplauncher.computerlauncher.my_model.library;
 import java.io.Serializable;
 
 /**
- * Wraps one SettingsBuilder. That builder must stay Serializable for a Settings2 to serialize.
+ * Wraps one SettingsBuilder. That builder must stay Serializable for a Settings to serialize.
  */
-public class Settings2 implements Serializable {
+public class Settings implements Serializable {
     private SettingsBuilder builder;
 
     /**
@@ -226,20 +226,20 @@ public class Settings2 implements Serializable {
 
         /**
          * Hands over this builder itself, not a copy. Setters called after build() are therefore
-         * seen by the returned Settings2.
+         * seen by the returned Settings.
          */
-        public Settings2 build() {
-            return new Settings2(this);
+        public Settings build() {
+            return new Settings(this);
         }
     }
 
-    public Settings2(SettingsBuilder builder) {
+    public Settings(SettingsBuilder builder) {
         this.builder = builder;
     }
 
     /**
      * Leaves builder null.
      */
-    public Settings2() {
+    public Settings() {
     }
 }
