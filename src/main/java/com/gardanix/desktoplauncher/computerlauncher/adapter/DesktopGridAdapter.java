@@ -146,27 +146,27 @@ public class DesktopGridAdapter extends BaseAdapter {
             // "chrome.png" matches "chrome", and the group becomes themesDirectory + themeFolder +
             // "/chrome.png". The five files are tried in order and the first match wins. No
             // separator is added between themesDirectory and the folder.
-            if (items.get(i).getPackageName2().equals(
+            if (items.get(i).getPackageName().equals(
                     entry.getFirstIconFile().substring(0, entry.getFirstIconFile().lastIndexOf(".")))) {
                 items.get(i).setGroup(ThemeDownloader.themesDirectory.concat(
                         entry.getThemeFolder().concat("/".concat(entry.getFirstIconFile()))));
 
-            } else if (items.get(i).getPackageName2().equals(
+            } else if (items.get(i).getPackageName().equals(
                     entry.getSecondIconFile().substring(0, entry.getSecondIconFile().lastIndexOf(".")))) {
                 items.get(i).setGroup(ThemeDownloader.themesDirectory.concat(
                         entry.getThemeFolder().concat("/".concat(entry.getSecondIconFile()))));
 
-            } else if (items.get(i).getPackageName2().equals(
+            } else if (items.get(i).getPackageName().equals(
                     entry.getThirdIconFile().substring(0, entry.getThirdIconFile().lastIndexOf(".")))) {
                 items.get(i).setGroup(ThemeDownloader.themesDirectory.concat(
                         entry.getThemeFolder().concat("/".concat(entry.getThirdIconFile()))));
 
-            } else if (items.get(i).getPackageName2().equals(
+            } else if (items.get(i).getPackageName().equals(
                     entry.getFourthIconFile().substring(0, entry.getFourthIconFile().lastIndexOf(".")))) {
                 items.get(i).setGroup(ThemeDownloader.themesDirectory.concat(
                         entry.getThemeFolder().concat("/".concat(entry.getFourthIconFile()))));
 
-            } else if (items.get(i).getPackageName2().equals(
+            } else if (items.get(i).getPackageName().equals(
                     entry.getFifthIconFile().substring(0, entry.getFifthIconFile().lastIndexOf(".")))) {
                 items.get(i).setGroup(ThemeDownloader.themesDirectory.concat(
                         entry.getThemeFolder().concat("/".concat(entry.getFifthIconFile()))));
@@ -285,11 +285,11 @@ public class DesktopGridAdapter extends BaseAdapter {
                 // other span, including 2, is drawn as a folder.
                 if (item.getSpan() == 1) {
                     // ── App item ──────────────────────────────────────────────
-                    if (item.getPackageName2().contains("http")) {
+                    if (item.getPackageName().contains("http")) {
                         // Remote icon URL
-                        dragItemView.setImageUrl(item.getPackageName2());
+                        dragItemView.setImageUrl(item.getPackageName());
 
-                    } else if (item.getPackageName2().equals("package_name")) {
+                    } else if (item.getPackageName().equals("package_name")) {
                         AppItem appItem = (AppItem) item;
                         try {
                             ApplicationInfo info = null;
@@ -330,7 +330,7 @@ public class DesktopGridAdapter extends BaseAdapter {
 
                     } else {
                         // Built-in icon resource looked up by name
-                        dragItemView.setImageResource(IconResolver.getIconResId(item.getPackageName2()));
+                        dragItemView.setImageResource(IconResolver.getIconResId(item.getPackageName()));
                         if (!item.getSubtitle().equals("")) {
                             dragItemView.setText(item.getSubtitle());
                         }
@@ -366,7 +366,7 @@ public class DesktopGridAdapter extends BaseAdapter {
                                     this.context,
                                     ThemeDownloader.themesDirectory.concat(
                                             AppPreferences.getThemeDefault(this.context).concat(
-                                                    "/".concat(item.getPackageName2().concat(".png")))),
+                                                    "/".concat(item.getPackageName().concat(".png")))),
                                     null));
                             if (item.getSortKey() != null) {
                                 dragItemView.setTextColor(item.getSortKey());
@@ -376,7 +376,7 @@ public class DesktopGridAdapter extends BaseAdapter {
                         }
 
                         // Localise the label
-                        switch (LocaleHelper.getLanguage2(AppLauncher.getAppContext())) {
+                        switch (LocaleHelper.getLanguage(AppLauncher.getAppContext())) {
                             case "vi":
                                 // Vietnamese
                                 switch (item.getSubtitle()) {
@@ -431,7 +431,7 @@ public class DesktopGridAdapter extends BaseAdapter {
                     dragItemView.setImageResource(item.getIndex());
 
                     // Localise the label for ads/themes cells
-                    switch (LocaleHelper.getLanguage2(AppLauncher.getAppContext())) {
+                    switch (LocaleHelper.getLanguage(AppLauncher.getAppContext())) {
                         case "vi":
                             if (item.getTitle().equals("id_ads"))    dragItemView.setText(this.context.getResources().getString(R.string.language_vietnam_remove_ads_first));
                             else if (item.getTitle().equals("id_themes")) dragItemView.setText(this.context.getResources().getString(R.string.language_vietnam_my_themes_first));
@@ -469,7 +469,7 @@ public class DesktopGridAdapter extends BaseAdapter {
                                 this.context,
                                 ThemeDownloader.themesDirectory.concat(
                                         AppPreferences.getThemeDefault(this.context).concat(
-                                                "/".concat(item.getPackageName2().concat(".png")))),
+                                                "/".concat(item.getPackageName().concat(".png")))),
                                 null));
                         if (item.getSortKey() != null) {
                             dragItemView.setTextColor(item.getSortKey());
@@ -480,7 +480,7 @@ public class DesktopGridAdapter extends BaseAdapter {
 
                     // In vi, in and hi every folder gets the same generic label, whatever its
                     // subtitle.
-                    switch (LocaleHelper.getLanguage2(AppLauncher.getAppContext())) {
+                    switch (LocaleHelper.getLanguage(AppLauncher.getAppContext())) {
                         case "vi":
                             dragItemView.setText(this.context.getResources().getString(R.string.language_vietnam_folder_first));
                             break;

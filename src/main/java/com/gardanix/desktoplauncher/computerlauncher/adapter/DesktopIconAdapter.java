@@ -79,7 +79,7 @@ public class DesktopIconAdapter extends BaseAdapter {
             // Load the item's icon.
             try {
                 ImageLoader.with(context)
-                        .load(IconResolver.getIconResId(item.getPackageName2()))
+                        .load(IconResolver.getIconResId(item.getPackageName()))
                         .into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,7 +91,7 @@ public class DesktopIconAdapter extends BaseAdapter {
         // "Recycle Bin", "This PC" and "User" have translations; any other subtitle is shown as
         // it is. A null language code or null subtitle throws NullPointerException, because a
         // switch on a null String does.
-        switch (com.gardanix.desktoplauncher.computerlauncher.theme_utils.LocaleHelper.getLanguage2(AppLauncher.getAppContext())) {
+        switch (com.gardanix.desktoplauncher.computerlauncher.theme_utils.LocaleHelper.getLanguage(AppLauncher.getAppContext())) {
             case "in": // indonesia
                 switch (item.getSubtitle()) {
                     case "Google":

@@ -84,10 +84,10 @@ public class FolderAdapter extends BaseAdapter {
         if(appItem.getSpan()==1 || appItem.getSpan()==4) {
             i_2<Drawable> requestManager;
                 // Matches "http" anywhere in the string, so "https" sources take this branch too.
-                if (appItem.getPackageName2().contains("http")) {
-                    requestManager = c_2.b(this.context).a(appItem.getPackageName2());
+                if (appItem.getPackageName().contains("http")) {
+                    requestManager = c_2.b(this.context).a(appItem.getPackageName());
                     requestManager.a(holder.icon);
-                } else if (appItem.getPackageName2().equals("package_name")) {
+                } else if (appItem.getPackageName().equals("package_name")) {
                     try {
                         // An icon id of 0 means the app declares no icon. The view then keeps
                         // whatever a reused row last showed.
@@ -100,7 +100,7 @@ public class FolderAdapter extends BaseAdapter {
                     }
                 } else {
                     // Any other source is treated as a drawable resource name.
-                    requestManager = c_2.b(this.context).a(Integer.valueOf(IconResolver.getIconResId(appItem.getPackageName2())));
+                    requestManager = c_2.b(this.context).a(Integer.valueOf(IconResolver.getIconResId(appItem.getPackageName())));
                     requestManager.a(holder.icon);
                 }
 

@@ -106,7 +106,7 @@ public class LauncherItem {
         this.row = position / StorageSettings.columnCount;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import java.util.Locale;
 
 public class LocaleHelper {
-        public static String getLanguage2(Context context) {
+        public static String getLanguage(Context context) {
         String Lang2;
         String Lang = Locale.getDefault().getLanguage();
         Lang2 = getSavedLanguage(context, Lang);

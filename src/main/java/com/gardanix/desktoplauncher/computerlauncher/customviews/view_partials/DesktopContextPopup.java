@@ -206,11 +206,11 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                                 MainActivities.getInstance().restorePurchase();
                             }
                         } else {
-                            if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_this_pc")) {
+                            if (!item.getSubtitle().equals("") && item.getPackageName().equals("ic_this_pc")) {
                                 MainActivities.getInstance().getDesktop().openScreen(1);
-                            } else if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_user")) {
+                            } else if (!item.getSubtitle().equals("") && item.getPackageName().equals("ic_user")) {
                                 MainActivities.getInstance().getDesktop().openScreen(2);
-                            } else if (!item.getSubtitle().equals("") && item.getPackageName2().equals("ic_recycle")) {
+                            } else if (!item.getSubtitle().equals("") && item.getPackageName().equals("ic_recycle")) {
                                 MainActivities.getInstance().getDesktop().openScreen(3);
                             }
                         }

@@ -539,8 +539,8 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
                 item.setRow(row);
                 // A non-empty packageName2 replaces the package name before the item is stored.
                 // Empty or null leaves it unchanged.
-                if (item.getPackageName2() != null && !item.getPackageName2().equals("")) {
-                    item.setPackageName(item.getPackageName2());
+                if (item.getPackageName() != null && !item.getPackageName().equals("")) {
+                    item.setPackageName(item.getPackageName());
                 }
                 item.setIcon(item.getIcon());
                 // Items placed through this path are always marked as visible apps with span 1.
@@ -765,20 +765,20 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
                 AppItem item = (AppItem) itemView.getTag();
                 if (item.getSpan() == 3) {
                     //System item
-                    if (item.getSubtitle() != null && item.getPackageName2().equals("ic_this_pc")) {
+                    if (item.getSubtitle() != null && item.getPackageName().equals("ic_this_pc")) {
                         //This pc
                         openScreen(1);
-                    } else if (item.getSubtitle() != null && item.getPackageName2().equals("ic_user")) {
+                    } else if (item.getSubtitle() != null && item.getPackageName().equals("ic_user")) {
                         //User
                         openScreen(2);
-                    } else if (item.getSubtitle() != null && item.getPackageName2().equals("ic_google")) {
+                    } else if (item.getSubtitle() != null && item.getPackageName().equals("ic_google")) {
                         //Browser
                         try {
                             BrowserLauncher.openUrl(context, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (item.getSubtitle() != null && item.getPackageName2().equals("ic_recycle")) {
+                    } else if (item.getSubtitle() != null && item.getPackageName().equals("ic_recycle")) {
                         //Recycle bin
                         openScreen(3);
                     }

@@ -63,7 +63,7 @@ public class RealmItem extends RealmObject implements com_gardanix_desktoplaunch
                 realmSet$className(appItem.getIconName());
             }
         }
-        realmSet$iconPath(launcherItem.getPackageName2());
+        realmSet$iconPath(launcherItem.getPackageName());
         realmSet$hidden(launcherItem.isVisible());
     }
 

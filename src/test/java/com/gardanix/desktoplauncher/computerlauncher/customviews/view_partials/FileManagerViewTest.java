@@ -404,7 +404,7 @@ public class FileManagerViewTest {
         ViewGroup grid = activity.findViewById(R.id.grv_partial_desktop__cell);
         for (int i = 0; i < grid.getChildCount(); i++) {
             Object tag = grid.getChildAt(i).getTag();
-            if (tag instanceof LauncherItem && name.equals(((LauncherItem) tag).getPackageName2())) return grid.getChildAt(i);
+            if (tag instanceof LauncherItem && name.equals(((LauncherItem) tag).getPackageName())) return grid.getChildAt(i);
         }
         throw new AssertionError("no desktop icon " + name);
     }

@@ -101,7 +101,7 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
             LauncherItem item = new LauncherItem();
             item.setTitle(this.item.getTitle());
             item.setSubtitle(nameField.getText().toString());
-            item.setPackageName(this.item.getPackageName2());
+            item.setPackageName(this.item.getPackageName());
             item.setRow(this.item.getRow());
             item.setIndex(this.item.getIndex());
             item.setVisible(this.item.isVisible());
