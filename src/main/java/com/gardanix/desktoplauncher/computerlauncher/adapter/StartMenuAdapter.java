@@ -90,7 +90,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
      */
     public void reloadApps() {
         items.clear();
-        items.addAll(ItemRepository.getInstance(AppLauncher.getAppContext()).queryRecordsOfKindB());
+        items.addAll(ItemRepository.getInstance(AppLauncher.getAppContext()).queryStartRecords());
         notifyDataSetChanged();
     }
 

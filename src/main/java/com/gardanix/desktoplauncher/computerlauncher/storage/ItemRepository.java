@@ -42,7 +42,7 @@ public class ItemRepository {
         return instance;
     }
 
-    public List<RealmItem> loadType3Items() {
+    public List<RealmItem> loadDesktopIconItems() {
         // beginTransaction waits while another thread holds a write transaction. The returned
         // RealmResults stays backed by this Realm after the commit.
         realm.beginTransaction();
@@ -173,11 +173,11 @@ public class ItemRepository {
      */
     public List<RealmEntry> queryHistory() {
         realm.beginTransaction();
-        RealmResults<RealmEntry> listAppInfo = realm.where(RealmEntry.class)
+        RealmResults<RealmEntry> history = realm.where(RealmEntry.class)
                 .equalTo("position", 5)
                 .findAllSorted("createdAt", Sort.DESCENDING);
         realm.commitTransaction();
-        return listAppInfo;
+        return history;
     }
 
     public void updateItem(final LauncherItem item) {
@@ -373,7 +373,7 @@ public class ItemRepository {
     /**
      * Only records of type RealmAppInfo.TYPE_FIRST.
      */
-    public List<RealmAppInfo> queryRecordsOfKindB() {
+    public List<RealmAppInfo> queryStartRecords() {
         realm.beginTransaction();
         RealmResults<RealmAppInfo> listAppInfo = realm.where(RealmAppInfo.class)
                 .equalTo("position", RealmAppInfo.TYPE_FIRST)

@@ -70,7 +70,7 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
      * set.
      */
     private void pinToStart() {
-        List<RealmAppInfo> apps = ItemRepository.getInstance(context).queryRecordsOfKindB();
+        List<RealmAppInfo> apps = ItemRepository.getInstance(context).queryStartRecords();
         // Record to pin to start, filled from the item unless it is already pinned
         RealmAppInfo record = new RealmAppInfo();
         for (RealmAppInfo appInfo : apps) {

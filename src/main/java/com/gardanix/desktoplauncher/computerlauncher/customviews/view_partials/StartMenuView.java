@@ -278,7 +278,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         // Pinned tiles form a vertical two-column grid.
         this.pinAppList.setLayoutManager(new GridLayoutManager(this.getContext(), 2, GridLayoutManager.VERTICAL, false));
         this.pinAdapter = new StartMenuAdapter(this.getContext(),
-                ItemRepository.getInstance(getContext()).queryRecordsOfKindB(), path);
+                ItemRepository.getInstance(getContext()).queryStartRecords(), path);
         this.pinAppList.setAdapter(this.pinAdapter);
     }
 

@@ -313,7 +313,7 @@ public class StartMenuViewTest {
         choose(R.id.tv_popup_taskbar_pin_start);
         assertTrue(rows(R.id.rcv_partial_taskbar__list_pin_app).contains("Messages"));
         boolean stored = false;
-        for (RealmAppInfo tile : ItemRepository.getInstance(app).queryRecordsOfKindB()) stored |= "com.android.messaging".equals(tile.getLabel());
+        for (RealmAppInfo tile : ItemRepository.getInstance(app).queryStartRecords()) stored |= "com.android.messaging".equals(tile.getLabel());
         assertTrue(stored);
         ShadowToast.reset();
         longPress(list, "Maps");
@@ -321,7 +321,7 @@ public class StartMenuViewTest {
         assertEquals("Already exists", ShadowToast.getTextOfLatestToast());
         // With no start records stored the tile still takes the app.
         ItemRepository repository = ItemRepository.getInstance(app);
-        for (RealmAppInfo tile : new ArrayList<>(repository.queryRecordsOfKindB())) repository.removeRecordByPackage(tile);
+        for (RealmAppInfo tile : new ArrayList<>(repository.queryStartRecords())) repository.removeRecordByPackage(tile);
         longPress(list, "Chrome");
         choose(R.id.tv_popup_taskbar_pin_start);
         assertTrue(rows(R.id.rcv_partial_taskbar__list_pin_app).contains("Chrome"));
@@ -410,7 +410,7 @@ public class StartMenuViewTest {
         longPress(pins, "Camera");
         choose(R.id.tv_popup_pin_app_taskbar_unpin_start);
         assertFalse(rows(pins).contains("Camera"));
-        for (RealmAppInfo tile : ItemRepository.getInstance(app).queryRecordsOfKindB()) assertFalse("Camera".equals(tile.getIconPath()));
+        for (RealmAppInfo tile : ItemRepository.getInstance(app).queryStartRecords()) assertFalse("Camera".equals(tile.getIconPath()));
 
         // A promoted app that is not installed loses its tile; the other tiles are redrawn.
         View menu = list(pins);

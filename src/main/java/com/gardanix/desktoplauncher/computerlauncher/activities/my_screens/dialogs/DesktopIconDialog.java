@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the items from loadType3Items. OK gives each visible, unlocked one a free desktop slot and
+ * Lists the items from loadDesktopIconItems. OK gives each visible, unlocked one a free desktop slot and
  * saves the whole list.
  */
 public class DesktopIconDialog extends Dialog implements View.OnClickListener,
@@ -77,7 +77,7 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
      * AppItem per loaded record, with the icon name copied over.
      */
     private void loadItems() {
-        final List<RealmItem> items = ItemRepository.getInstance(context).loadType3Items();
+        final List<RealmItem> items = ItemRepository.getInstance(context).loadDesktopIconItems();
         allItems = ItemRepository.getInstance(context).queryItems();
 
         for (RealmItem item : items) {
