@@ -13,16 +13,15 @@ public class DisplayUtils {
     private static float cachedWidth = 0;
 
     public static int getScreenHeight(Context context) {
-        int mHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-        return mHeight;
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
     }
 
-    public static int getNavigationBarHeight(Context context, WindowManager mWindowManager) {
+    public static int getNavigationBarHeight(Context context, WindowManager windowManager) {
         int realHeight,realWidth,displayHeight,displayWidth;
-        Display display=mWindowManager.getDefaultDisplay();
+        Display display=windowManager.getDefaultDisplay();
         DisplayMetrics realMetrics=new DisplayMetrics();
         if (SdkChecker.isSdkAbove(Build.VERSION_CODES.JELLY_BEAN)) {
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 display.getRealMetrics(realMetrics);
             }
             realHeight=realMetrics.heightPixels;
@@ -46,8 +45,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        int mWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        return mWidth;
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
 }

@@ -7,16 +7,12 @@ import java.util.Locale;
 
 public class LocaleHelper {
         public static String getLanguage(Context context) {
-        String Lang2;
-        String Lang = Locale.getDefault().getLanguage();
-        Lang2 = getSavedLanguage(context, Lang);
-        return Lang2;
+        return getSavedLanguage(context, Locale.getDefault().getLanguage());
     }
     private static String getSavedLanguage(Context con, String defaultLanguage) {
-        String languageSaved = PreferenceManager
+        return PreferenceManager
                 .getDefaultSharedPreferences(con)
                 .getString("Locale.Helper.Selected.Language",
                         defaultLanguage);
-        return languageSaved;
     }
 }
