@@ -30,7 +30,7 @@ public class ContactsTask extends AsyncTask<Void, Void, ArrayList<ContactsModels
 
     public interface ContactsCallback {
         void onStart();
-        void onContacts(ArrayList<ContactsModels> paths);
+        void onContacts(ArrayList<ContactsModels> contacts);
     }
 
     protected ArrayList<ContactsModels> loadContacts(Void... voids) {
@@ -39,9 +39,9 @@ public class ContactsTask extends AsyncTask<Void, Void, ArrayList<ContactsModels
         return ContactsLoader.loadContacts(contextRef.get(), contacts);
     }
 
-    protected void deliverContacts(ArrayList<ContactsModels> paths) {
+    protected void deliverContacts(ArrayList<ContactsModels> contacts) {
         if (callback != null) {
-            callback.onContacts(paths);
+            callback.onContacts(contacts);
         }
     }
 

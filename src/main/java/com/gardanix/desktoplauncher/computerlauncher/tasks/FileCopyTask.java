@@ -24,18 +24,18 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
     private String targetDir;
     private ActionListener listener;
     // when false, the source files are deleted after copying
-    private boolean overwrite;
+    private boolean isCopy;
 
     private ProgressDialog progressDialog;
     // The files written so far; the result handed to onFinished unless a copy failed.
     private final ArrayList<File> copied = new ArrayList<>();
     private boolean failed;
 
-    public FileCopyTask(Context context, String targetDir, boolean overwrite, ActionListener listener) {
+    public FileCopyTask(Context context, String targetDir, boolean isCopy, ActionListener listener) {
         this.context = context;
         this.targetDir = targetDir;
         this.listener = listener;
-        this.overwrite = overwrite;
+        this.isCopy = isCopy;
         this.progressDialog = new ProgressDialog(context);
     }
 
@@ -85,9 +85,9 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
      *
      * @param fileItems items that should be copied
      * @param targetDir target directory, which new files will be copied
-     * @param overw     when false, the source files are deleted after copying
+     * @param isCopy    when false, the source files are deleted after copying
      */
-    private void copyTree(ArrayList<FileItem> fileItems, String targetDir, boolean overw) {
+    private void copyTree(ArrayList<FileItem> fileItems, String targetDir, boolean isCopy) {
         try {
             // A null or empty list does nothing: nothing is deleted and the dialog is not
             // dismissed.
@@ -116,7 +116,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
                         }
                         // A null listing skips recursion and leaves the new folder empty.
                         if (FileUtils.listFilesIn(fileItem.getPath()) != null) {
-                            copyTree(FileUtils.listFilesIn(fileItem.getPath()), newPath, overw);
+                            copyTree(FileUtils.listFilesIn(fileItem.getPath()), newPath, isCopy);
                         }
                     } else {
                         try {
@@ -129,7 +129,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
                 }
                 // This runs only after every item at this level, nested folders included, has been
                 // handled, and only while no copy has failed; it turns the copy into a move.
-                if (!overw && !failed)
+                if (!isCopy && !failed)
                     FileUtils.deleteFiles(fileItems);
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -146,7 +146,7 @@ public class FileCopyTask extends AsyncTask<ArrayList<FileItem>, Integer, ArrayL
         try {
             // Only the first list given to execute is copied.
             if (fileItems != null && fileItems.length > 0) {
-                copyTree(fileItems[0], targetDir, overwrite);
+                copyTree(fileItems[0], targetDir, isCopy);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,17 +29,17 @@ public class ListTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
     }
 
     public interface Callback {
-        void onResult(ArrayList<AppInfo> paths);
+        void onResult(ArrayList<AppInfo> apps);
     }
 
     protected ArrayList<AppInfo> computeList(Void... voids) {
         return FileSizeFormatter.formatList(items);
     }
 
-    protected void deliverList(ArrayList<AppInfo> paths) {
+    protected void deliverList(ArrayList<AppInfo> apps) {
         // With no callback the formatted list is dropped.
         if (callback != null) {
-            callback.onResult(paths);
+            callback.onResult(apps);
         }
     }
 

@@ -30,7 +30,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
     private WeakReference<Context> contextRef;
 
     public interface NotificationsCallback {
-        void onNotifications(ArrayList<NotificationData> paths);
+        void onNotifications(ArrayList<NotificationData> notifications);
     }
 
     public NotificationsTask(Context context, NotificationsCallback callback) {
@@ -63,7 +63,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                     long when = 0;
                     // bitmap icons
                     Bitmap largeIcon = null;
-                    Drawable smallDr = null;
+                    Drawable smallIconDrawable = null;
                     // 'title' of each notification, optional
                     String title;
                     // body of each notification
@@ -80,7 +80,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                         Bundle extras = null;
                         // Before API 19, extras stays null and the check below skips every
                         // notification.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             extras = notificationsArray[i].getNotification().extras;
                         }
 
@@ -100,7 +100,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                             ticker = (String) (appInfo != null ? pm.getApplicationLabel(appInfo) : "(unknown)");
 
                             // depending on the app, get the title, text & icon
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 // Concatenation turns a missing extra into the text "null". So
                                 // title and text are null only when their block throws.
                                 title = "";
@@ -155,16 +155,16 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
 
                             contentIntent = notificationsArray[i].getNotification().contentIntent;
 
-                            smallDr = appInfo != null ? appInfo.loadIcon(pm) : null;
+                            smallIconDrawable = appInfo != null ? appInfo.loadIcon(pm) : null;
 
                             postTime = notificationsArray[i].getPostTime();
 
                             // Since the ticker is never null, this branch depends on title alone.
                             if (title != null && ticker != null) {
-                                if (Build.VERSION.SDK_INT >= 20) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                                     notificationData.setTitle(notificationsArray[i].getKey());
                                 }
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     // Ongoing records whether the notification has action buttons.
                                     if (notificationsArray[i].getNotification().actions != null && notificationsArray[i].getNotification().actions.length > 0) {
                                         notificationData.setOngoing(true);
@@ -187,9 +187,9 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                                 notificationData.setText(title);
                                 notificationData.setSubText(text);
                                 if (appInfo != null) {
-                                    notificationData.setMax((int) appInfo.icon);
+                                    notificationData.setMax(appInfo.icon);
                                 }
-                                notificationData.setSmallIcon(smallDr);
+                                notificationData.setSmallIcon(smallIconDrawable);
                                 // Notifications posted by this app itself are labelled "System"
                                 // and use the ic_star icon.
                                 if (contextRef.get() != null && notificationsArray[i].getPackageName().equalsIgnoreCase(contextRef.get().getPackageName())) {
@@ -230,10 +230,10 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                                     notifications.add(notificationData);
                                 }
                             } else if (notificationsArray[i].getNotification().contentView != null) {
-                                if (Build.VERSION.SDK_INT >= 20) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                                     notificationData.setTitle(notificationsArray[i].getKey());
                                 }
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     if (notificationsArray[i].getNotification().actions != null && notificationsArray[i].getNotification().actions.length > 0) {
                                         notificationData.setOngoing(true);
                                     } else {
@@ -253,7 +253,7 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
                                 notificationData.setPriority(largeIconVal);
                                 notificationData.setContentIntent(contentIntent);
                                 notificationData.setLargeIcon(largeIcon);
-                                notificationData.setSmallIcon(smallDr);
+                                notificationData.setSmallIcon(smallIconDrawable);
                                 notificationData.setTimeout(postTime);
 
                                 notifications.add(notificationData);
@@ -270,8 +270,8 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void deliverNotifications(Void paths) {
-        super.onPostExecute(paths);
+    protected void deliverNotifications(Void result) {
+        super.onPostExecute(result);
         // contextRef is set in the constructor, so the callback runs even after the context has
         // been collected.
         if (contextRef != null) {
@@ -289,8 +289,8 @@ public class NotificationsTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void paths) {
-        deliverNotifications(paths);
+    protected void onPostExecute(Void result) {
+        deliverNotifications(result);
     }
 
 }
