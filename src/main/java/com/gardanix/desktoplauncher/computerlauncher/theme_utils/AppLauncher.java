@@ -40,7 +40,7 @@ public class AppLauncher {
     public static void launchEntry(Context context, RealmAppInfo entry) {
         if (isPackageInstalled(context, entry.getLabel())) {
             try {
-                RealmEntry shotcutEntry = new RealmEntry();
+                RealmEntry historyEntry = new RealmEntry();
                 // The phone package gets a dial screen rather than its launch intent.
                 if (entry.getLabel()
                         .equals("com.android.phone")) {
@@ -49,27 +49,27 @@ public class AppLauncher {
                     // NEW_TASK lets this start from a non-Activity context.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    shotcutEntry.setClassName("com.android.phone");
-                    shotcutEntry.setIconPath("package_name");
-                    shotcutEntry.setPosition(5);
-                    shotcutEntry.setId(entry.getLabel());
+                    historyEntry.setClassName("com.android.phone");
+                    historyEntry.setIconPath("package_name");
+                    historyEntry.setPosition(5);
+                    historyEntry.setId(entry.getLabel());
                 } else {
-                    Intent i =
+                    Intent launchIntent =
                             context.getPackageManager()
                                     .getLaunchIntentForPackage(entry.getLabel());
                     // With no launch intent, nothing starts, but the entry is still recorded in
                     // history below.
-                    if (i != null) {
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(i);
+                    if (launchIntent != null) {
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(launchIntent);
                     }
-                    shotcutEntry.setClassName(entry.getLabel());
-                    shotcutEntry.setIconPath("package_name");
-                    shotcutEntry.setPosition(5);
-                    shotcutEntry.setId(entry.getLabel());
+                    historyEntry.setClassName(entry.getLabel());
+                    historyEntry.setIconPath("package_name");
+                    historyEntry.setPosition(5);
+                    historyEntry.setId(entry.getLabel());
                 }
 
-                shotcutEntry.setCreatedAt(System.currentTimeMillis());
+                historyEntry.setCreatedAt(System.currentTimeMillis());
                 // This caps history at 9. When exactly 9 entries exist, the last element of
                 // queryHistory is dropped before saving, so the count returns to 9.
                 if (ItemRepository.getInstance(context) != null
@@ -84,7 +84,7 @@ public class AppLauncher {
                                                     .size() - 1));
                 }
                 ItemRepository.getInstance(context)
-                        .saveHistory(shotcutEntry);
+                        .saveHistory(historyEntry);
                 MainActivities.getInstance().showNotes();
             } catch (ActivityNotFoundException | NullPointerException e) {
                 ToastHelper.showToast(appContext,
@@ -104,7 +104,7 @@ public class AppLauncher {
     public static void launchPackage(Context context, String entry) {
         if (isPackageInstalled(context, entry)) {
             try {
-                RealmEntry shotcutEntry = new RealmEntry();
+                RealmEntry historyEntry = new RealmEntry();
                 // With a null context, no intent starts and the entry keeps only its creation
                 // time.
                 if (context != null) {
@@ -113,27 +113,27 @@ public class AppLauncher {
                                 new Intent(Intent.ACTION_DIAL, null);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        shotcutEntry.setClassName("com.android.phone");
-                        shotcutEntry.setIconPath("package_name");
-                        shotcutEntry.setPosition(5);
-                        shotcutEntry.setId(entry);
+                        historyEntry.setClassName("com.android.phone");
+                        historyEntry.setIconPath("package_name");
+                        historyEntry.setPosition(5);
+                        historyEntry.setId(entry);
                     } else {
-                        Intent i =
+                        Intent launchIntent =
                                 context.getPackageManager()
                                         .getLaunchIntentForPackage(entry);
-                        if (i != null) {
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(i);
+                        if (launchIntent != null) {
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
                         }
 
-                        shotcutEntry.setClassName(entry);
-                        shotcutEntry.setIconPath("package_name");
-                        shotcutEntry.setPosition(5);
-                        shotcutEntry.setId(entry);
+                        historyEntry.setClassName(entry);
+                        historyEntry.setIconPath("package_name");
+                        historyEntry.setPosition(5);
+                        historyEntry.setId(entry);
                     }
                 }
 
-                shotcutEntry.setCreatedAt(System.currentTimeMillis());
+                historyEntry.setCreatedAt(System.currentTimeMillis());
                 if (ItemRepository.getInstance(context)
                         .queryHistory()
                         .size() == 9) {
@@ -145,7 +145,7 @@ public class AppLauncher {
                                                     .size() - 1));
                 }
                 ItemRepository.getInstance(context)
-                        .saveHistory(shotcutEntry);
+                        .saveHistory(historyEntry);
                 MainActivities.getInstance().showNotes();
             } catch (ActivityNotFoundException | NullPointerException e) {
                 ToastHelper.showToast(appContext,
@@ -169,11 +169,11 @@ public class AppLauncher {
             if (context != null) {
                 packageManager = context.getPackageManager();
             }
-            Intent test =
+            Intent captureIntent =
                     new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            test.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            captureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (packageManager != null)
-                return test.resolveActivity(packageManager)
+                return captureIntent.resolveActivity(packageManager)
                         .getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,12 +224,12 @@ public class AppLauncher {
      * Flags 0 only checks existence. A null context, null package manager or unknown name gives
      * false.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean result = false;
         try {
             if (context != null && context.getPackageManager() != null) {
                 context.getPackageManager()
-                        .getApplicationInfo(packagename, 0);
+                        .getApplicationInfo(packageName, 0);
                 result = true;
             }
         } catch (PackageManager.NameNotFoundException ignored) {
@@ -251,14 +251,14 @@ public class AppLauncher {
      */
     public static String getDefaultSmsPackage(Context context) {
         try {
-            String defpkg;
+            String defaultSmsPackage;
             if (context != null) {
-                defpkg = Settings.Secure.getString(
+                defaultSmsPackage = Settings.Secure.getString(
                         context.getContentResolver(),
                         "sms_default_application");
                 PackageManager packageManager =
                         context.getApplicationContext().getPackageManager();
-                Intent appIntent = packageManager.getLaunchIntentForPackage(defpkg);
+                Intent appIntent = packageManager.getLaunchIntentForPackage(defaultSmsPackage);
 
                 return packageManager.resolveActivity(appIntent, 0)
                         .activityInfo.packageName;

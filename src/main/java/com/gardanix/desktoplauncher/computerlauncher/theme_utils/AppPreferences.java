@@ -3,25 +3,25 @@ package com.gardanix.desktoplauncher.computerlauncher.theme_utils;
 import android.content.Context;
 
 public class AppPreferences {
-    public static void setCloseStart(Context context,boolean b){
+    public static void setCloseStart(Context context,boolean closeStart){
         context.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE)
-                .edit().putBoolean("close_start",b).apply();
+                .edit().putBoolean("close_start",closeStart).apply();
     }
     public static boolean isCloseStart(Context context){
         return context.getSharedPreferences("receive_shared_pre",Context.MODE_PRIVATE)
                 .getBoolean("close_start",false);
     }
-    public static void setRate(Context context, boolean boo){
+    public static void setRate(Context context, boolean rated){
         context.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE)
-                .edit().putBoolean("SET_RATE",boo).apply();
+                .edit().putBoolean("SET_RATE",rated).apply();
     }
     public static boolean isRated(Context context){
         return context.getSharedPreferences("receive_shared_pre",Context.MODE_PRIVATE)
                 .getBoolean("SET_RATE",false);
     }
-    public static void setNewPass(Context context,String s){
+    public static void setNewPass(Context context,String pass){
         context.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE)
-                .edit().putString("set_new_pass",s).apply();
+                .edit().putString("set_new_pass",pass).apply();
     }
     public static String getNewPass(Context context){
         return context.getSharedPreferences("receive_shared_pre",Context.MODE_PRIVATE)
@@ -132,13 +132,13 @@ public class AppPreferences {
         return c.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE)
                 .getBoolean("FIRST_LOCK", true);
     }
-    public static void setStateSwitchOff(Context c, boolean isFirst) {
+    public static void setStateSwitchOff(Context c, boolean isOff) {
         c.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE).edit()
-                .putBoolean("state_switch_off",isFirst).apply();
+                .putBoolean("state_switch_off",isOff).apply();
     }
-    public static void setPassSwitchOff(Context c, boolean isFirst) {
+    public static void setPassSwitchOff(Context c, boolean isOff) {
         c.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE).edit()
-                .putBoolean("pass_switch_off",isFirst).apply();
+                .putBoolean("pass_switch_off",isOff).apply();
     }
     public static boolean isStateSwitchOff(Context c) {
         return c.getSharedPreferences("receive_shared_pre", Context.MODE_PRIVATE)

@@ -78,13 +78,13 @@ public class BitmapLoader {
         String value;
         DecimalFormat df = new DecimalFormat("#0.00");
         // totalInByte is long, so the product is computed in long.
-        long logProgress = percent * totalInByte / 100;
+        long progressBytes = percent * totalInByte / 100;
         if (totalInByte >= 1000000) {
-            value =  "" + df.format(logProgress / (1000000f)) + "MB";
+            value =  "" + df.format(progressBytes / (1000000f)) + "MB";
         } else if (totalInByte >= 1000) {
-            value =  "" + df.format(logProgress / (1000.0f)) + "Kb";
+            value =  "" + df.format(progressBytes / (1000.0f)) + "Kb";
         } else {
-            value = "" + logProgress + "/" + totalInByte;
+            value = "" + progressBytes + "/" + totalInByte;
         }
         return value;
     }

@@ -48,7 +48,7 @@ public class FileUtils {
     }
 
     public static ArrayList<LauncherEntry> loadThemeList() {
-        ArrayList<LauncherEntry> list_icon = new ArrayList<>();
+        ArrayList<LauncherEntry> themes = new ArrayList<>();
         File[] rootFiles = new File(ThemeDownloader.themesDirectory).listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
@@ -57,35 +57,35 @@ public class FileUtils {
         });
         if (rootFiles != null) {
             for (File folder : rootFiles) {
-                ThemeDetail temp = loadThemeDetail(folder.getName());
-                if (temp != null) {
-                    LauncherEntry iconAdapter = new LauncherEntry();
-                    iconAdapter.setId(temp.getId());
-                    iconAdapter.setAuthor(temp.getAuthor());
-                    iconAdapter.setSortOrder(temp.getSortOrder());
-                    iconAdapter.setDescription(temp.getDescription());
-                    iconAdapter.setFilePath(ThemeDownloader.themesDirectory.concat(folder.getName().concat("/".concat(temp.getFolderName()))));
-                    iconAdapter.setTitle(temp.getTitle());
-                    iconAdapter.setSubtitle(temp.getSubtitle());
-                    iconAdapter.setIconName(temp.getIconName());
-                    iconAdapter.setIconPath(temp.getIconPath());
-                    iconAdapter.setPackageName(temp.getPackageName());
-                    iconAdapter.setClassName(temp.getClassName());
-                    iconAdapter.setCategory(temp.getCategory());
-                    iconAdapter.setSummary(temp.getSummary());
-                    iconAdapter.setExtra(temp.getExtra());
-                    iconAdapter.setShortcut(temp.getShortcut());
-                    iconAdapter.setAction(temp.getAction());
-                    iconAdapter.setData(temp.getData());
-                    iconAdapter.setUri(temp.getUri());
-                    iconAdapter.setNote(temp.getNote());
-                    iconAdapter.setColor(temp.getColor());
-                    iconAdapter.setIcon(temp.getIcon());
-                    list_icon.add(iconAdapter);
+                ThemeDetail detail = loadThemeDetail(folder.getName());
+                if (detail != null) {
+                    LauncherEntry theme = new LauncherEntry();
+                    theme.setId(detail.getId());
+                    theme.setAuthor(detail.getAuthor());
+                    theme.setSortOrder(detail.getSortOrder());
+                    theme.setDescription(detail.getDescription());
+                    theme.setFilePath(ThemeDownloader.themesDirectory.concat(folder.getName().concat("/".concat(detail.getFolderName()))));
+                    theme.setTitle(detail.getTitle());
+                    theme.setSubtitle(detail.getSubtitle());
+                    theme.setIconName(detail.getIconName());
+                    theme.setIconPath(detail.getIconPath());
+                    theme.setPackageName(detail.getPackageName());
+                    theme.setClassName(detail.getClassName());
+                    theme.setCategory(detail.getCategory());
+                    theme.setSummary(detail.getSummary());
+                    theme.setExtra(detail.getExtra());
+                    theme.setShortcut(detail.getShortcut());
+                    theme.setAction(detail.getAction());
+                    theme.setData(detail.getData());
+                    theme.setUri(detail.getUri());
+                    theme.setNote(detail.getNote());
+                    theme.setColor(detail.getColor());
+                    theme.setIcon(detail.getIcon());
+                    themes.add(theme);
                 }
             }
         }
-        return list_icon;
+        return themes;
     }
 
     public static ArrayList<FileItem> listFilesIn(String directory) {

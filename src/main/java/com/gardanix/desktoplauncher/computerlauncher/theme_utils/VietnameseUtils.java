@@ -122,8 +122,8 @@ public class VietnameseUtils {
             }
 
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareContacts((ContactsModels) obj, (ContactsModels) obj2);
+            public int compare(Object o1, Object o2) {
+                return compareContacts((ContactsModels) o1, (ContactsModels) o2);
             }
         });
     }

@@ -16,8 +16,8 @@ public class SelectionState {
         return key;
     }
 
-    public void setSelected(boolean selecteded) {
-        this.selected = selecteded;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public boolean isSelected() {
