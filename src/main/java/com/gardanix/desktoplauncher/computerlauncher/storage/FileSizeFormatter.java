@@ -93,7 +93,7 @@ public class FileSizeFormatter {
     }
 
     // Refills items with all launcher apps, sorted by label, and returns it.
-    public static ArrayList<AppInfo> formatList(ArrayList<AppInfo> items) {
+    public static ArrayList<AppInfo> reloadApps(ArrayList<AppInfo> items) {
         ArrayList<AppInfo> apps = loadApps(AppLauncher.getAppContext(), null, true);
         items.clear();
         items.addAll(apps);

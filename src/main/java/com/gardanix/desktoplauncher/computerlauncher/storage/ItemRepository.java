@@ -54,9 +54,9 @@ public class ItemRepository {
     public void removeItem(final AppItem appItem) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 // Deletes every RealmItem whose uuid equals the app's title. No match is a no-op.
-                r.where(RealmItem.class)
+                bgRealm.where(RealmItem.class)
                         .equalTo("uuid", appItem.getTitle())
                         .findAll()
                         .deleteAllFromRealm();
@@ -70,7 +70,7 @@ public class ItemRepository {
     public void saveItem(final LauncherItem item) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 RealmItem realmItem = new RealmItem(item);
                 realm.copyToRealm(realmItem);
             }
@@ -80,8 +80,8 @@ public class ItemRepository {
     public void saveRecord(final RealmAppInfo appInfo) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
                 realm.copyToRealm(appInfo);
             }
         });
@@ -90,7 +90,7 @@ public class ItemRepository {
     public void saveConfig(final RealmNotice config) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 realm.copyToRealm(config);
             }
         });
@@ -99,7 +99,7 @@ public class ItemRepository {
     public void saveHistory(final RealmEntry realmEntry) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 realm.copyToRealm(realmEntry);
             }
         });
@@ -111,8 +111,8 @@ public class ItemRepository {
     public void removeConfigByPackage(final String packageName) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmNotice.class)
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmNotice.class)
                         .equalTo("summary", packageName)
                         .findAll()
                         .deleteAllFromRealm();
@@ -128,7 +128,7 @@ public class ItemRepository {
     public void insertItems(final ArrayList<LauncherItem> newItems) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 for (LauncherItem item : newItems) {
                     RealmItem realmItem = new RealmItem(item);
                     realm.insert(realmItem);
@@ -144,7 +144,7 @@ public class ItemRepository {
     public void updateItems(final List<LauncherItem> newItems) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 for (LauncherItem item : newItems) {
                     // A null entry is skipped rather than failing the whole batch.
                     if (item != null) {
@@ -183,7 +183,7 @@ public class ItemRepository {
     public void updateItem(final LauncherItem item) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm bgRealm) {
                 RealmItem realmItem = new RealmItem(item);
                 realm.copyToRealmOrUpdate(realmItem);
             }
@@ -193,8 +193,8 @@ public class ItemRepository {
     public void updateRecord(final RealmAppInfo appInfo) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmAppInfo.class).equalTo("title", appInfo.getTitle()).findAll().deleteAllFromRealm();
                 realm.copyToRealm(appInfo);
             }
         });
@@ -207,8 +207,8 @@ public class ItemRepository {
     public void removeHistoryItem(final RealmEntry item) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmEntry.class)
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmEntry.class)
                         .equalTo("uuid", item.getUuid())
                         .findAll()
                         .deleteAllFromRealm();
@@ -245,8 +245,8 @@ public class ItemRepository {
     public void removeItemByModel(final LauncherItem item) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmItem.class)
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmItem.class)
                         .equalTo("uuid", item.getTitle())
                         .findAll().
                         deleteAllFromRealm();
@@ -291,8 +291,8 @@ public class ItemRepository {
     public void removeItemsByPackage(final String packageName) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmItem.class)
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmItem.class)
                         .equalTo("className", packageName)
                         .findAll()
                         .deleteAllFromRealm();
@@ -359,8 +359,8 @@ public class ItemRepository {
     public void removeItemById(final String id) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.where(RealmItem.class)
+            public void execute(Realm bgRealm) {
+                bgRealm.where(RealmItem.class)
                         .equalTo("uuid", id)
                         .findAll()
                         .deleteAllFromRealm();

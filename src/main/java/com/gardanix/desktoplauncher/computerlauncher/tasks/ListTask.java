@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Formats the given app list off the main thread and passes the result to the callback on the main
+ * Refills the given app list with the launcher apps off the main thread and passes the result to the callback on the main
  * thread.
  */
 public class ListTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
@@ -33,11 +33,11 @@ public class ListTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
     }
 
     protected ArrayList<AppInfo> computeList(Void... voids) {
-        return FileSizeFormatter.formatList(items);
+        return FileSizeFormatter.reloadApps(items);
     }
 
     protected void deliverList(ArrayList<AppInfo> apps) {
-        // With no callback the formatted list is dropped.
+        // With no callback the refilled list is dropped.
         if (callback != null) {
             callback.onResult(apps);
         }

@@ -47,12 +47,12 @@ public class ContactsLoader {
                     if (cursor.getCount() > 0) {
                         // The set holds contact ids. Only the first row per contact is kept, so
                         // its number is the one stored.
-                        HashSet<String> mobileNoSet = new HashSet<String>();
+                        HashSet<String> contactIds = new HashSet<String>();
                         String name, number, idContact;
                         while (cursor.moveToNext()) {
                             try {
                                 idContact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                                if (mobileNoSet.contains(idContact)) {
+                                if (contactIds.contains(idContact)) {
                                     continue;
                                 }
                                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -68,7 +68,7 @@ public class ContactsLoader {
                                 contact.setNumber(number);
                                 contact.setImagePath(imagePath);
                                 contacts.add(contact);
-                                mobileNoSet.add(idContact);
+                                contactIds.add(idContact);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

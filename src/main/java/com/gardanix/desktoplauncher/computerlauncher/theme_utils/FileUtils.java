@@ -134,8 +134,8 @@ public class FileUtils {
     public static void renameFile(Context context, File file,
                                   String newFilename) {
         try {
-            String newfilepath = file.getParent() + "/" + newFilename;
-            File tempFile = new File(newfilepath);
+            String newFilePath = file.getParent() + "/" + newFilename;
+            File tempFile = new File(newFilePath);
             Toast toast;
             if (tempFile.exists()) {
                 toast = Toast.makeText(context,

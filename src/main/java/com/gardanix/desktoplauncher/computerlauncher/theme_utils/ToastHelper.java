@@ -10,14 +10,14 @@ public class ToastHelper {
      * Cancels the previous toast, if any, so a new message replaces it rather than queuing behind
      * it.
      */
-    public static void showToast(Context context, String str) {
+    public static void showToast(Context context, String message) {
         Toast current = toast;
         if (current != null) {
             current.cancel();
         } else {
             toast = new Toast(context);
         }
-        toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 }
