@@ -20,19 +20,19 @@ public class AppItem extends LauncherItem implements com_gardanix_desktoplaunche
     public AppItem() {
     }
 
-    public AppItem(AppInfo inf) {
+    public AppItem(AppInfo info) {
 
-        this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? inf.getLabel() : inf.getPackageName();
+        this.title = (info.getLabel() != null) && !info.getLabel().equals("") ? info.getLabel() : info.getPackageName();
 
-        if (inf.getPackageName() != null)
-            this.iconName = inf.getPackageName();
+        if (info.getPackageName() != null)
+            this.iconName = info.getPackageName();
 
-        this.span = inf.getSortOrder();
+        this.span = info.getSortOrder();
 
 
         // packageName is never null after this line; it falls back to the literal "package_name".
-        this.packageName = inf.getIconUri() == null ? "package_name" : inf.getIconUri();
-        this.subtitle = inf.getLabel();
+        this.packageName = info.getIconUri() == null ? "package_name" : info.getIconUri();
+        this.subtitle = info.getLabel();
 
         this.createdTime = System.currentTimeMillis();
 
