@@ -6,13 +6,13 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 
-import io.realm.au;
+import io.realm.com_gardanix_desktoplauncher_computerlauncher_my_model_AppItemRealmProxyInterface;
 
 /**
  * Built either from an AppInfo or from a stored RealmItem. Both paths stamp createdTime with the
  * construction time.
  */
-public class AppItem extends LauncherItem implements au {
+public class AppItem extends LauncherItem implements com_gardanix_desktoplauncher_computerlauncher_my_model_AppItemRealmProxyInterface {
     private String iconName;
     private Drawable icon;
 
@@ -20,19 +20,19 @@ public class AppItem extends LauncherItem implements au {
     public AppItem() {
     }
 
-    public AppItem(AppInfo inf) {
+    public AppItem(AppInfo info) {
 
-        this.title = (inf.getLabel() != null) && !inf.getLabel().equals("") ? inf.getLabel() : inf.getPackageName();
+        this.title = (info.getLabel() != null) && !info.getLabel().equals("") ? info.getLabel() : info.getPackageName();
 
-        if (inf.getPackageName() != null)
-            this.iconName = inf.getPackageName();
+        if (info.getPackageName() != null)
+            this.iconName = info.getPackageName();
 
-        this.span = inf.getSortOrder();
+        this.span = info.getSortOrder();
 
 
         // packageName is never null after this line; it falls back to the literal "package_name".
-        this.packageName = inf.getIconUri() == null ? "package_name" : inf.getIconUri();
-        this.subtitle = inf.getLabel();
+        this.packageName = info.getIconUri() == null ? "package_name" : info.getIconUri();
+        this.subtitle = info.getLabel();
 
         this.createdTime = System.currentTimeMillis();
 
