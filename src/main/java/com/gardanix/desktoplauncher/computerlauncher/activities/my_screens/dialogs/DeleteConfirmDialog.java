@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows the name, path, modification time and size of one file or folder before it is deleted.
  */
 public class DeleteConfirmDialog extends BaseDialog {
-    private TextView title2;
+    private TextView titleView;
     private TextView cancelButton, okButton;
     private ImageView closeIcon;
     private TextView nameView, pathView, dateView, sizeView;
@@ -40,7 +40,7 @@ public class DeleteConfirmDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        title2 = findViewById(R.id.tv_dialog_delete__title);
+        titleView = findViewById(R.id.tv_dialog_delete__title);
         cancelButton = findViewById(R.id.tv_dialog_delete__cancel);
         okButton = findViewById(R.id.tv_dialog_delete__okie);
         nameView = findViewById(R.id.tv_dialog_delete__name);

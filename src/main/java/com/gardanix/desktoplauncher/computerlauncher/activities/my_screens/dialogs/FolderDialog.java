@@ -215,34 +215,34 @@ public class FolderDialog extends Dialog implements View.OnClickListener,
         // Menu entries are added only for span 1. For other spans nothing is added here before the
         // popup is shown.
         if (itemModel.getSpan() == 1) {
-            ItemMenuDesktopPartials menuItem1 = new ItemMenuDesktopPartials(getContext());
-            menuItem1.setText(context.getResources().getString(R.string.menu_open_first));
-            menuItem1.setImageResource(0);
-            menuItem1.setArrow(false);
-            menuItem1.setTypeItem(4);
-            popup.addItem(menuItem1);
+            ItemMenuDesktopPartials openItem = new ItemMenuDesktopPartials(getContext());
+            openItem.setText(context.getResources().getString(R.string.menu_open_first));
+            openItem.setImageResource(0);
+            openItem.setArrow(false);
+            openItem.setTypeItem(4);
+            popup.addItem(openItem);
 
-            ItemMenuDesktopPartials menuItem6 = new ItemMenuDesktopPartials(getContext());
+            ItemMenuDesktopPartials uninstallItem = new ItemMenuDesktopPartials(getContext());
 
-            menuItem6.setText(context.getResources().getString(R.string.menu_uninstall_first));
-            menuItem6.setImageResource(R.drawable.ic_uninstall);
-            menuItem6.setArrow(false);
-            menuItem6.setTypeItem(6);
-            popup.addItem(menuItem6);
+            uninstallItem.setText(context.getResources().getString(R.string.menu_uninstall_first));
+            uninstallItem.setImageResource(R.drawable.ic_uninstall);
+            uninstallItem.setArrow(false);
+            uninstallItem.setTypeItem(6);
+            popup.addItem(uninstallItem);
 
-            ItemMenuDesktopPartials menuItem2 = new ItemMenuDesktopPartials(getContext());
-            menuItem2.setText(context.getResources().getString(R.string.menu_remove_first));
-            menuItem2.setImageResource(R.drawable.ic_remove);
-            menuItem2.setArrow(false);
-            menuItem2.setTypeItem(5);
-            popup.addItem(menuItem2);
+            ItemMenuDesktopPartials removeItem = new ItemMenuDesktopPartials(getContext());
+            removeItem.setText(context.getResources().getString(R.string.menu_remove_first));
+            removeItem.setImageResource(R.drawable.ic_remove);
+            removeItem.setArrow(false);
+            removeItem.setTypeItem(5);
+            popup.addItem(removeItem);
 
-            ItemMenuDesktopPartials menuItem3 = new ItemMenuDesktopPartials(getContext());
-            menuItem3.setText(context.getResources().getString(R.string.menu_properties_first));
-            menuItem3.setImageResource(R.drawable.ic_properties);
-            menuItem3.setArrow(false);
-            menuItem3.setTypeItem(7);
-            popup.addItem(menuItem3);
+            ItemMenuDesktopPartials propertiesItem = new ItemMenuDesktopPartials(getContext());
+            propertiesItem.setText(context.getResources().getString(R.string.menu_properties_first));
+            propertiesItem.setImageResource(R.drawable.ic_properties);
+            propertiesItem.setArrow(false);
+            propertiesItem.setTypeItem(7);
+            popup.addItem(propertiesItem);
         }
 
         popup.show(view, 2, 0, 5, 0, true);

@@ -45,12 +45,12 @@ public class PropertiesDialog extends BaseDialog implements View.OnClickListener
      * Single-item form: file must be set before fillSingleDetails, which reads it for the
      * file/folder label and the timestamp.
      */
-    public PropertiesDialog(Context context, FileItem items) {
+    public PropertiesDialog(Context context, FileItem item) {
         super(context);
-        this.item=items;
+        this.item=item;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_properties_first);
-        file=items.getFile();
+        file=item.getFile();
         bindViews();
         fillSingleDetails();
     }

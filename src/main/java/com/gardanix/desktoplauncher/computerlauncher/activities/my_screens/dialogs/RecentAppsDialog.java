@@ -231,30 +231,30 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
                     if (realmEntry.getPosition() == 5) {
                         // Menu item type codes are open 4, uninstall 6, remove 5 and properties 7.
                         // Open has no icon (resource 0).
-                        ItemMenuDesktopPartials item = new ItemMenuDesktopPartials(getContext());
-                        item.setText(getContext().getResources().getString(R.string.menu_open_first));
-                        item.setImageResource(0);
-                        item.setArrow(false);
-                        item.setTypeItem(4);
-                        DesktopContextPopup.getInstance(getContext()).addItem(item);
-                        ItemMenuDesktopPartials item2 = new ItemMenuDesktopPartials(getContext());
-                        item2.setText(getContext().getResources().getString(R.string.menu_uninstall_first));
-                        item2.setImageResource(R.drawable.ic_uninstall);
-                        item2.setArrow(false);
-                        item2.setTypeItem(6);
-                        DesktopContextPopup.getInstance(getContext()).addItem(item2);
-                        ItemMenuDesktopPartials item3 = new ItemMenuDesktopPartials(getContext());
-                        item3.setText(getContext().getResources().getString(R.string.menu_remove_first));
-                        item3.setImageResource(R.drawable.ic_remove);
-                        item3.setArrow(false);
-                        item3.setTypeItem(5);
-                        DesktopContextPopup.getInstance(getContext()).addItem(item3);
-                        ItemMenuDesktopPartials item4 = new ItemMenuDesktopPartials(getContext());
-                        item4.setText(getContext().getResources().getString(R.string.menu_properties_first));
-                        item4.setImageResource(R.drawable.ic_properties);
-                        item4.setArrow(false);
-                        item4.setTypeItem(7);
-                        DesktopContextPopup.getInstance(getContext()).addItem(item4);
+                        ItemMenuDesktopPartials openItem = new ItemMenuDesktopPartials(getContext());
+                        openItem.setText(getContext().getResources().getString(R.string.menu_open_first));
+                        openItem.setImageResource(0);
+                        openItem.setArrow(false);
+                        openItem.setTypeItem(4);
+                        DesktopContextPopup.getInstance(getContext()).addItem(openItem);
+                        ItemMenuDesktopPartials uninstallItem = new ItemMenuDesktopPartials(getContext());
+                        uninstallItem.setText(getContext().getResources().getString(R.string.menu_uninstall_first));
+                        uninstallItem.setImageResource(R.drawable.ic_uninstall);
+                        uninstallItem.setArrow(false);
+                        uninstallItem.setTypeItem(6);
+                        DesktopContextPopup.getInstance(getContext()).addItem(uninstallItem);
+                        ItemMenuDesktopPartials removeItem = new ItemMenuDesktopPartials(getContext());
+                        removeItem.setText(getContext().getResources().getString(R.string.menu_remove_first));
+                        removeItem.setImageResource(R.drawable.ic_remove);
+                        removeItem.setArrow(false);
+                        removeItem.setTypeItem(5);
+                        DesktopContextPopup.getInstance(getContext()).addItem(removeItem);
+                        ItemMenuDesktopPartials propertiesItem = new ItemMenuDesktopPartials(getContext());
+                        propertiesItem.setText(getContext().getResources().getString(R.string.menu_properties_first));
+                        propertiesItem.setImageResource(R.drawable.ic_properties);
+                        propertiesItem.setArrow(false);
+                        propertiesItem.setTypeItem(7);
+                        DesktopContextPopup.getInstance(getContext()).addItem(propertiesItem);
                         DesktopContextPopup.getInstance(getContext())
                                 .showPopup(view, 2, 1, 5, 0, true);
                         return true;

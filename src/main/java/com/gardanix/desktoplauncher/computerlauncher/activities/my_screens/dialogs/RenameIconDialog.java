@@ -98,17 +98,17 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             // Every field except the subtitle is copied from the original item before saving.
-            LauncherItem item = new LauncherItem();
-            item.setTitle(this.item.getTitle());
-            item.setSubtitle(nameField.getText().toString());
-            item.setPackageName(this.item.getPackageName2());
-            item.setRow(this.item.getRow());
-            item.setIndex(this.item.getIndex());
-            item.setVisible(this.item.isVisible());
-            item.setIconPath(this.item.getIconPath());
-            item.setSpan(this.item.getSpan());
-            item.setColumn(this.item.getColumn());
-            ItemRepository.getInstance(this.context).updateItems(Collections.singletonList(item));
+            LauncherItem renamedItem = new LauncherItem();
+            renamedItem.setTitle(this.item.getTitle());
+            renamedItem.setSubtitle(nameField.getText().toString());
+            renamedItem.setPackageName(this.item.getPackageName2());
+            renamedItem.setRow(this.item.getRow());
+            renamedItem.setIndex(this.item.getIndex());
+            renamedItem.setVisible(this.item.isVisible());
+            renamedItem.setIconPath(this.item.getIconPath());
+            renamedItem.setSpan(this.item.getSpan());
+            renamedItem.setColumn(this.item.getColumn());
+            ItemRepository.getInstance(this.context).updateItems(Collections.singletonList(renamedItem));
 
             MainActivities.getInstance().updateLauncherItem(this.item);
         } else {
