@@ -128,8 +128,8 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
         if (v == defaultLauncherLayout) {
             setDefaultLauncher(this);
         } else if(v== systemSettingLayout){
-            Intent startMain = new Intent(Settings.ACTION_SETTINGS);
-            startActivity(startMain);
+            Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+            startActivity(settingsIntent);
         }
 
         /** Open notification setting */
@@ -137,8 +137,8 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
             openNotificationSettings();
         } else if(v== lockScreenLayout){
             dismissMenu();
-            Intent i = new Intent(SettingLauncherActivities.this,  LockScreenMainActivities.class);
-            startActivity(i);
+            Intent intent = new Intent(SettingLauncherActivities.this,  LockScreenMainActivities.class);
+            startActivity(intent);
         } else if(v== updateLayout){
             boolean canUpdate = false;
             if (MainActivities.getInstance() != null

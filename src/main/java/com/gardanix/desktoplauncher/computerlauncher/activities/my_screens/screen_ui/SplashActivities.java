@@ -24,15 +24,15 @@ public class SplashActivities extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         runStartup();
-        Intent i;
+        Intent intent;
         if (!AppPreferences.isCheckPermission(this)) {
             /** Open Permission Screens*/
-            i = new Intent(this, IntroductionActivities.class);
+            intent = new Intent(this, IntroductionActivities.class);
         } else {
             /** Open Main Activities */
-            i = new Intent(this, MainActivities.class);
+            intent = new Intent(this, MainActivities.class);
         }
-        startActivity(i);
+        startActivity(intent);
         // finish() keeps the splash out of the back stack.
         finish();
     }
