@@ -33,7 +33,6 @@ import com.gardanix.desktoplauncher.computerlauncher.comparison.InstanceProvider
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.IconSettingsBuilder;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings2.SettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
@@ -105,25 +104,25 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        this.backLayout = (RelativeLayout) findViewById(R.id.rll_store_theme_activity__back);
-        this.backImage = (ImageView) findViewById(R.id.imv_store_theme_activity__back);
-        this.titleText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__title);
+        this.backLayout = findViewById(R.id.rll_store_theme_activity__back);
+        this.backImage = findViewById(R.id.imv_store_theme_activity__back);
+        this.titleText = findViewById(R.id.txv_detail_activity__title);
 
-        this.coverImage = (ImageView) findViewById(R.id.imv_detail_activity_cover);
-        this.nameText = (TextViewRbLights) findViewById(R.id.txv_item_detail_activity_name);
-        this.descriptionText = (TextViewRbBolds) findViewById(R.id.txv_detail_activity_des);
+        this.coverImage = findViewById(R.id.imv_detail_activity_cover);
+        this.nameText = findViewById(R.id.txv_item_detail_activity_name);
+        this.descriptionText = findViewById(R.id.txv_detail_activity_des);
 
-        this.screenPager = (ViewPager) findViewById(R.id.vpg_detail_activity__screen_show);
+        this.screenPager = findViewById(R.id.vpg_detail_activity__screen_show);
 
-        this.suggestRecycler = (RecyclerView) findViewById(R.id.rcv_detail_activity__screen_suggest);
+        this.suggestRecycler = findViewById(R.id.rcv_detail_activity__screen_suggest);
 
-        this.oldPriceText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__price_old);
-        this.newPriceText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__price_new);
-        this.downloadButton = (TextViewRbLights) findViewById(R.id.btn_detail_activity__download);
-        this.priceLayout = (LinearLayout) findViewById(R.id.lnl_detail_activity__price);
-        this.applyLayout = (LinearLayout) findViewById(R.id.lnl_detail_activity__apply);
-        this.deleteText = (TextViewRbLights) findViewById(R.id.txv_detail_activity_delete);
-        this.applyText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__apply);
+        this.oldPriceText = findViewById(R.id.txv_detail_activity__price_old);
+        this.newPriceText = findViewById(R.id.txv_detail_activity__price_new);
+        this.downloadButton = findViewById(R.id.btn_detail_activity__download);
+        this.priceLayout = findViewById(R.id.lnl_detail_activity__price);
+        this.applyLayout = findViewById(R.id.lnl_detail_activity__apply);
+        this.deleteText = findViewById(R.id.txv_detail_activity_delete);
+        this.applyText = findViewById(R.id.txv_detail_activity__apply);
 
         this.backLayout.setOnClickListener(this);
         this.downloadButton.setOnClickListener(this);
@@ -211,7 +210,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         // A null key never matches, so the controls the caller chose stay as they are.
         for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
             if (keyCode != null) {
-                if (((LauncherEntry) FileUtils.loadThemeList().get(i)).getKey().equals(keyCode)) {
+                if (FileUtils.loadThemeList().get(i).getKey().equals(keyCode)) {
                     priceLayout.setVisibility(View.GONE);
                     applyLayout.setVisibility(View.VISIBLE);
                     downloadButton.setVisibility(View.GONE);
@@ -326,7 +325,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     suggestList.get(i).setInstalled(false);
                 }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
-                    if (((LauncherEntry) FileUtils.loadThemeList().get(j)).getKey().equals(suggestList.get(i).getKey())) {
+                    if (FileUtils.loadThemeList().get(j).getKey().equals(suggestList.get(i).getKey())) {
                         suggestList.get(i).setInstalled(true);
                     }
                 }
@@ -464,9 +463,9 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     // A null keyTheme matches no entry, so nothing is applied. Every stored entry
                     // whose key matches is applied in list order.
                     for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
-                        if (((LauncherEntry) FileUtils.loadThemeList().get(i)).getKey().equals(keyTheme)) {
+                        if (FileUtils.loadThemeList().get(i).getKey().equals(keyTheme)) {
                             applyText.setText(R.string.theme_applied_first);
-                            ThemeManager.applyTheme(this, (LauncherEntry) FileUtils.loadThemeList().get(i));
+                            ThemeManager.applyTheme(this, FileUtils.loadThemeList().get(i));
                         }
                     }
 

@@ -129,11 +129,11 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
             // in onClick, which is reached from that slide.
             switch (position) {
                 case 2:
-                    ImageView imageSet1 = (ImageView) view.findViewById(R.id.imv_intro_set_1);
-                    ImageView imageSet2 = (ImageView) view.findViewById(R.id.imv_intro_set_2);
-                    getStartButton = (Button) view.findViewById(R.id.btn_intro_get_start);
-                    TextView contactTextView = (TextView) view.findViewById(R.id.tv_permissiton__terms_of_service);
-                    taskBar = (ProgressBar) view.findViewById(R.id.pgb_task_bar__intro__load);
+                    ImageView imageSet1 = view.findViewById(R.id.imv_intro_set_1);
+                    ImageView imageSet2 = view.findViewById(R.id.imv_intro_set_2);
+                    getStartButton = view.findViewById(R.id.btn_intro_get_start);
+                    TextView contactTextView = view.findViewById(R.id.tv_permissiton__terms_of_service);
+                    taskBar = view.findViewById(R.id.pgb_task_bar__intro__load);
                     getStartButton.setOnClickListener(this);
                     imageSet1.setOnClickListener(this);
                     imageSet2.setOnClickListener(this);
@@ -291,10 +291,10 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         g.a(viewPager);
-        dotsLayout = (LinearLayout) findViewById(R.id.lnl_intro_activity_dots);
-        rootLayout = (RelativeLayout) findViewById(R.id.rll_root);
+        dotsLayout = findViewById(R.id.lnl_intro_activity_dots);
+        rootLayout = findViewById(R.id.rll_root);
 
         slideLayouts = new int[]{
                 R.layout.intro_slide_1_first,

@@ -77,12 +77,12 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.lnl_lock_screen__root__setting);
-        defaultLauncherLayout = (LinearLayout)findViewById(R.id.lnl_setting_default__launcher);
-        systemSettingLayout = (LinearLayout)findViewById(R.id.lnl_setting__system_setting);
-        notificationLayout = (LinearLayout)findViewById(R.id.lnl_setting__notification_setting);
-        lockScreenLayout = (LinearLayout)findViewById(R.id.lnl_setting__lock_screen);
-        updateLayout = (LinearLayout)findViewById(R.id.lnl_setting__update_windows);
+        rootLayout = findViewById(R.id.lnl_lock_screen__root__setting);
+        defaultLauncherLayout = findViewById(R.id.lnl_setting_default__launcher);
+        systemSettingLayout = findViewById(R.id.lnl_setting__system_setting);
+        notificationLayout = findViewById(R.id.lnl_setting__notification_setting);
+        lockScreenLayout = findViewById(R.id.lnl_setting__lock_screen);
+        updateLayout = findViewById(R.id.lnl_setting__update_windows);
 
         rootLayout .setOnClickListener(this);
         defaultLauncherLayout .setOnClickListener(this);

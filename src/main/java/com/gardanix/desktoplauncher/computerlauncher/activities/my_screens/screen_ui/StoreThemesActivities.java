@@ -26,7 +26,6 @@ import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInter
 import com.gardanix.desktoplauncher.computerlauncher.network.BaseRequest;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.BannerResponse;
-import com.gardanix.desktoplauncher.computerlauncher.theme_api.LinkItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper;
 import com.gardanix.desktoplauncher.computerlauncher.comparison.InstanceProvider;
 
@@ -67,7 +66,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         HashMap<String, String> file_maps = new HashMap<>();
         // An empty banner list adds no slides, but the slider styling below is still applied.
         for (int i = 0; i < banners.getBanners().size(); i++) {
-            file_maps.put(((LinkItem) banners.getBanners().get(i)).getName(), ((LinkItem) banners.getBanners().get(i)).getUrl());
+            file_maps.put(banners.getBanners().get(i).getName(), banners.getBanners().get(i).getUrl());
         }
         for (String name : file_maps.keySet()) {
             com.daimajia.slider.library.b.b_2 slider = new com.daimajia.slider.library.b.b_2(this);
@@ -156,12 +155,12 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     }
 
     private void bindViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.rll_store_theme_activity__back);
-        backButton = (ImageView) findViewById(R.id.imv_store_theme_activity__back);
-        rootLayout = (LinearLayout) findViewById(R.id.lnl_store_theme_activity__root);
-        tabLayout = (TabLayout) findViewById(R.id.tbl_store_theme_activity__tabs);
-        viewPager = (ViewPager) findViewById(R.id.vpg_store_theme_activity__pager);
-        sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        backLayout = findViewById(R.id.rll_store_theme_activity__back);
+        backButton = findViewById(R.id.imv_store_theme_activity__back);
+        rootLayout = findViewById(R.id.lnl_store_theme_activity__root);
+        tabLayout = findViewById(R.id.tbl_store_theme_activity__tabs);
+        viewPager = findViewById(R.id.vpg_store_theme_activity__pager);
+        sliderLayout = findViewById(R.id.slider);
         backLayout.setOnClickListener(this);
     }
 
