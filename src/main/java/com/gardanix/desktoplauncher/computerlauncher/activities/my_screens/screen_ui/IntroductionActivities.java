@@ -53,7 +53,7 @@ import me.a.a.a.a.g;
 public class IntroductionActivities extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
 
-    private ProgressBar taskBar;
+    private ProgressBar loadingBar;
     private LinearLayout dotsLayout;
     private RelativeLayout rootLayout;
     private Button getStartButton;
@@ -100,7 +100,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
 
     /**
      * Builds slide views on demand. Only slide index 2 has interactive views, and it also fills
-     * the activity's getStartButton and taskBar fields.
+     * the activity's getStartButton and loadingBar fields.
      */
     public class SlidePagerAdapter extends PagerAdapter implements View.OnClickListener {
         private LayoutInflater inflater;
@@ -125,7 +125,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
             assert inflater != null;
             View view = inflater.inflate(slideLayouts[position], container, false);
 
-            // taskBar and getStartButton stay null until slide 2 has been built. Their only use is
+            // loadingBar and getStartButton stay null until slide 2 has been built. Their only use is
             // in onClick, which is reached from that slide.
             switch (position) {
                 case 2:
@@ -133,7 +133,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                     ImageView imageSet2 = view.findViewById(R.id.imv_intro_set_2);
                     getStartButton = view.findViewById(R.id.btn_intro_get_start);
                     TextView contactTextView = view.findViewById(R.id.tv_permissiton__terms_of_service);
-                    taskBar = view.findViewById(R.id.pgb_task_bar__intro__load);
+                    loadingBar = view.findViewById(R.id.pgb_task_bar__intro__load);
                     getStartButton.setOnClickListener(this);
                     imageSet1.setOnClickListener(this);
                     imageSet2.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                 // When permissions were already granted, main opens after 100 ms. The permission
                 // check below still runs on the same tap.
                 if (permissionsGranted) {
-                    taskBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -185,7 +185,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                             Toast.makeText(getApplicationContext(), "All permissions are granted!", Toast.LENGTH_SHORT).show();
                             permissionsGranted = true;
                             getStartButton.setBackground(getResources().getDrawable(R.drawable.bg_intro_shape_get_start_focus_first));
-                            taskBar.setVisibility(View.VISIBLE);
+                            loadingBar.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
