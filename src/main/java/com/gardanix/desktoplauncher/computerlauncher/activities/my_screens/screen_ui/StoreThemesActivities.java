@@ -63,17 +63,17 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     private void setupSliders(BannerResponse banners) {
         // Keyed by banner name: a duplicate name keeps only the last URL. Slides follow HashMap
         // order, not response order.
-        HashMap<String, String> file_maps = new HashMap<>();
+        HashMap<String, String> bannerUrls = new HashMap<>();
         // An empty banner list adds no slides, but the slider styling below is still applied.
         for (int i = 0; i < banners.getBanners().size(); i++) {
-            file_maps.put(banners.getBanners().get(i).getName(), banners.getBanners().get(i).getUrl());
+            bannerUrls.put(banners.getBanners().get(i).getName(), banners.getBanners().get(i).getUrl());
         }
-        for (String name : file_maps.keySet()) {
+        for (String name : bannerUrls.keySet()) {
             com.daimajia.slider.library.b.b_2 slider = new com.daimajia.slider.library.b.b_2(this);
             // initialize a slide
             slider
                     .a(name)
-                    .b(file_maps.get(name))
+                    .b(bannerUrls.get(name))
                     .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
                     .a(this);
 
@@ -99,7 +99,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         Config.cc();
     }
 
-    private void showLoadingDialog() {
+    private void showEnableInternetDialog() {
         EnableInternetDialog connectInternetDialog = new EnableInternetDialog(this);
         try {
             // The dialog is shown only while the activity is not finishing. An exception from show
@@ -169,15 +169,15 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -202,7 +202,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         if (ConnectionInternetReceivers.isNetworkConnected(StoreThemesActivities.this.getApplication())) {
             loadBanners();
         } else {
-            showLoadingDialog();
+            showEnableInternetDialog();
         }
     }
 
