@@ -158,9 +158,9 @@ public class AllThemesFragment extends BaseFragment {
      * Sets active for every theme whose themeId matches a saved theme. With false (after a delete)
      * every flag is cleared first, so only themes still saved stay active.
      */
-    public void refreshSelection(boolean state) {
+    public void refreshSelection(boolean keepFlags) {
         for (int i = 0; i < themes.size(); i++) {
-            if (!state) {
+            if (!keepFlags) {
                 themes.get(i).setActive(false);
             }
             for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {

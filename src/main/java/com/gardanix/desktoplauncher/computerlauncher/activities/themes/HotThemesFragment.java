@@ -149,12 +149,12 @@ public class HotThemesFragment extends BaseFragment {
     /**
      * Events that arrive before the list is shown are ignored, because adapter is still null.
      */
-    private void refreshSelection(boolean state) {
+    private void refreshSelection(boolean keepFlags) {
         if (adapter != null) {
             for (int i = 0; i < themes.size(); i++) {
                 // With false (after a delete) every flag is cleared first, so only themes still
                 // saved become active again.
-                if (!state) {
+                if (!keepFlags) {
                     themes.get(i).setActive(false);
                 }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {

@@ -99,7 +99,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         // cannot reach the views before they are filled.
         readIntentThemeSetting();
         initStyledTextView();
-        getInstance();
+        subscribeEvents();
         Config.cc();
     }
 
@@ -176,7 +176,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             // This runs after the price or download state is set, so a theme already stored
             // locally overrides it with the apply row. The key saved next is what the apply button
             // matches against.
-            isUpDateTheme(themeSettingsBuilder.getKey());
+            showApplyIfStored(themeSettingsBuilder.getKey());
             keyTheme = themeSettingsBuilder.getKey();
             titleTheme = themeSettingsBuilder.getTitle();
         } else {
@@ -198,7 +198,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     applyLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.GONE);
                 }
-                isUpDateTheme(settingsBuilder.getKey());
+                showApplyIfStored(settingsBuilder.getKey());
                 keyTheme = settingsBuilder.getKey();
                 titleTheme = settingsBuilder.getTitle();
             }
@@ -206,7 +206,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     // Shows the apply controls when the theme is already stored locally
-    private void isUpDateTheme(String keyCode) {
+    private void showApplyIfStored(String keyCode) {
         // A null key never matches, so the controls the caller chose stay as they are.
         for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
             if (keyCode != null) {
@@ -316,12 +316,12 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     // Updates the flag of every suggested theme that is stored locally
-    public void refreshInstalledFlags(boolean isBool) {
+    public void refreshInstalledFlags(boolean keepFlags) {
         // Before the suggestions arrive this does nothing. After that, entries whose key matches
         // a stored theme are set installed; with false (after a delete) all others are cleared.
         if(suggestAdapter!=null){
             for (int i = 0; i < suggestList.size(); i++) {
-                if (!isBool) {
+                if (!keepFlags) {
                     suggestList.get(i).setInstalled(false);
                 }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
@@ -356,25 +356,25 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void getInstance() {
+    private void subscribeEvents() {
         registerEventBus();
     }
 
     @Override
-    public void onThemeClick(IconSettingsBuilder themeSettingsBuilder) {
+    public void onThemeClick(IconSettingsBuilder suggestedTheme) {
         // The tapped theme becomes the one Download, Delete and Apply act on.
         this.themeSettingsBuilder = null;
-        this.settingsBuilder = themeSettingsBuilder;
-        keyTheme = themeSettingsBuilder.getKey();
-        titleTheme = themeSettingsBuilder.getTitle();
-        ImageLoader.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
+        this.settingsBuilder = suggestedTheme;
+        keyTheme = suggestedTheme.getKey();
+        titleTheme = suggestedTheme.getTitle();
+        ImageLoader.with(DetailThemeActivities.this).load(suggestedTheme.getBannerUrl()).into(coverImage);
 
-        titleText.setText(themeSettingsBuilder.getTitle());
-        nameText.setText(themeSettingsBuilder.getTitle());
-        descriptionText.setText(themeSettingsBuilder.getDescription());
+        titleText.setText(suggestedTheme.getTitle());
+        nameText.setText(suggestedTheme.getTitle());
+        descriptionText.setText(suggestedTheme.getDescription());
 
-        oldPriceText.setText(String.valueOf(themeSettingsBuilder.getOldPrice()));
-        newPriceText.setText(String.valueOf(themeSettingsBuilder.getNewPrice()));
+        oldPriceText.setText(String.valueOf(suggestedTheme.getOldPrice()));
+        newPriceText.setText(String.valueOf(suggestedTheme.getNewPrice()));
         String currentPrice = newPriceText.getText().toString();
         if (currentPrice.equals("0")) {
             priceLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             applyLayout.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
         }
-        isUpDateTheme(themeSettingsBuilder.getKey());
+        showApplyIfStored(suggestedTheme.getKey());
     }
 
     @Override
