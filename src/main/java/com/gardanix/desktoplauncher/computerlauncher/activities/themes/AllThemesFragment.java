@@ -76,8 +76,8 @@ public class AllThemesFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMeessage) {
-                InstanceProvider.getInstance().log(TAG, errorMeessage);
+            public void onError(String errorMessage) {
+                InstanceProvider.getInstance().log(TAG, errorMessage);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }, screenInfo);
@@ -180,11 +180,11 @@ public class AllThemesFragment extends BaseFragment {
      * inactive. Other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(PrefItem item) {
+    public void onPrefEvent(PrefItem item) {
 
             switch (item.getKey()) {
                 case "ON_DOWNLOAD_THEME_COMPLETED":
-                    Log.e(TAG, "getEventBus: All");
+                    Log.e(TAG, "onPrefEvent: All");
                     refreshSelection(true);
                     break;
                 case "ON_THEME_DELETE_UPDATE_MY_THEME":

@@ -76,8 +76,8 @@ public class HotThemesFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMeessage) {
-                InstanceProvider.getInstance().log(TAG, errorMeessage);
+            public void onError(String errorMessage) {
+                InstanceProvider.getInstance().log(TAG, errorMessage);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }, screenInfo);
@@ -192,12 +192,12 @@ public class HotThemesFragment extends BaseFragment {
      * refreshSelection(false). Other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(PrefItem item) {
+    public void onPrefEvent(PrefItem item) {
 
 
             switch (item.getKey()) {
                 case "ON_DOWNLOAD_THEME_COMPLETED":
-                    Log.e(TAG, "getEventBus: hot" );
+                    Log.e(TAG, "onPrefEvent: hot" );
 
                     refreshSelection(true);
                     break;

@@ -89,10 +89,10 @@ public class MyThemesFragment extends BaseFragment implements MyThemesAdapter.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(PrefItem item) {
+    public void onPrefEvent(PrefItem item) {
         switch (item.getKey()) {
             case "ON_DOWNLOAD_THEME_COMPLETED":
-                Log.e(TAG, "getEventBus: mytheme");
+                Log.e(TAG, "onPrefEvent: mytheme");
                 if (themes!=null) {
                     // The list is rebuilt in place, so the adapter keeps the same instance.
                     themes.clear();

@@ -335,11 +335,11 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     @Subscribe
-    public void getEventBus(PrefItem prefItem) {
+    public void onPrefEvent(PrefItem prefItem) {
         // Only "ON_DOWNLOAD_THEME_COMPLETED" is handled; events with any other key are ignored.
         switch (prefItem.getKey()) {
             case "ON_DOWNLOAD_THEME_COMPLETED":
-                Log.e(TAG, "getEventBus: THEME");
+                Log.e(TAG, "onPrefEvent: THEME");
                 showThemeApplied(prefItem.getSummary());
                 break;
         }

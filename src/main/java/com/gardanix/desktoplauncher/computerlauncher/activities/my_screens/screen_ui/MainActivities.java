@@ -221,7 +221,7 @@ public class MainActivities extends BaseActivity
     private void registerEventBus() {
         try {
             // greenrobot EventBus refuses to register a class with no @Subscribe method.
-            // getEventBus is that method. Exceptions are printed and swallowed so onCreate goes
+            // onPrefEvent is that method. Exceptions are printed and swallowed so onCreate goes
             // on.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -744,7 +744,7 @@ public class MainActivities extends BaseActivity
     }
 
     @Subscribe
-    public void getEventBus(PrefItem prefItem) {
+    public void onPrefEvent(PrefItem prefItem) {
         // This switch maps the event key to an id. Only "on_file_manager_empty" maps to 0, and any
         // other key leaves id at -1 and is ignored.
         int id = -1;

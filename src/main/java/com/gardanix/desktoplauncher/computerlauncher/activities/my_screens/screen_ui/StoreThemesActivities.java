@@ -145,7 +145,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     }
 
     @Subscribe
-    public void getEventBus(PrefItem event) {
+    public void onPrefEvent(PrefItem event) {
         switch (event.getKey()) {
             case "ON_CONNECTED_INTERNET_STORE_THEME": {
                 loadBanners();
