@@ -99,7 +99,7 @@ public class MainActivities extends BaseActivity
     private AirplaneModeReceiver airplaneReceiver;
     private ChangeAppsReceivers changeAppsReceiver;
     private VolumeObserver settingsObserver;
-    private SystemDialogWatcher stateTracker;
+    private SystemDialogWatcher systemDialogWatcher;
     private int tickCount = 0;
     private long startTime = 0;
     private boolean fileManagerEmpty;
@@ -213,9 +213,9 @@ public class MainActivities extends BaseActivity
     }
 
     private void registerSystemDialogWatcher() {
-        stateTracker = new SystemDialogWatcher(this);
-        stateTracker.setListener(this);
-        stateTracker.register();
+        systemDialogWatcher = new SystemDialogWatcher(this);
+        systemDialogWatcher.setListener(this);
+        systemDialogWatcher.register();
     }
 
     private void registerEventBus() {
@@ -242,8 +242,8 @@ public class MainActivities extends BaseActivity
         // started at most once across launches, even if this start does not take.
         if (AppPreferences.isStateSwitchOff(this) && AppPreferences.isFirstLock(this)) {
             AppPreferences.setFirstLock(this, false);
-            Intent theme_utils = new Intent(this, LockScreenServices.class);
-            startService(theme_utils);
+            Intent serviceIntent = new Intent(this, LockScreenServices.class);
+            startService(serviceIntent);
         }
     }
 
@@ -302,12 +302,12 @@ public class MainActivities extends BaseActivity
                 setDefaultBackground();
                 break;
             case "":
-                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                if (myWallpaperManager != null) {
-                    Drawable draweble = myWallpaperManager.getDrawable();
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                if (wallpaperManager != null) {
+                    Drawable drawable = wallpaperManager.getDrawable();
 
                     c_2.a(this)
-                            .a(draweble)
+                            .a(drawable)
                             .a(0.5f)
                             .a(background);
                 }
@@ -379,18 +379,18 @@ public class MainActivities extends BaseActivity
         taskBar.refresh();
     }
 
-    private void loadAppConfig(boolean ad_close_start) {
-        AdHelper.load(this, ad_close_start, new AdHelper.AdListener() {
+    private void loadAppConfig(boolean adsEnabled) {
+        AdHelper.load(this, adsEnabled, new AdHelper.AdListener() {
             @Override
             public void onAdHidden() {
             }
 
             @Override
-            public void onAdAction(Activity activity, String packageName, boolean time_launch) {
+            public void onAdAction(Activity activity, String key, boolean timeLaunch) {
                 // Actions run only when the activity passed back is this class. "run_app" and
                 // unknown keys do nothing.
                 if (activity instanceof MainActivities) {
-                    switch (packageName) {
+                    switch (key) {
                         case "ad_close_start": {
                             taskBar.closeShortcuts();
                             taskBar.hideFolder();
@@ -785,11 +785,11 @@ public class MainActivities extends BaseActivity
     }
 
     public void loadWallpaperBackground() {
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-        if (myWallpaperManager != null) {
-            Drawable draweble = myWallpaperManager.getDrawable();
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+        if (wallpaperManager != null) {
+            Drawable drawable = wallpaperManager.getDrawable();
             c_2.a(this)
-                    .a(draweble)
+                    .a(drawable)
                     .a(0.5f).a(background);
         }
         AppPreferences.setBackgroundDefault(this, "");
@@ -936,7 +936,7 @@ public class MainActivities extends BaseActivity
             e.printStackTrace();
         }
         try {
-            stateTracker.unregister();
+            systemDialogWatcher.unregister();
         } catch (Exception e) {
             e.printStackTrace();
         }
