@@ -88,8 +88,8 @@ public class MainActivities extends BaseActivity
         implements BillingProcessor.IBillingHandler, ItemsLoader, SystemDialogWatcher.HomeKeyListener {
     private static final String TAG = MainActivities.class.getName();
     private static MainActivities instance;
-    private AdHelper.UpdateInfo currentModel;
-    private int sequence;
+    private AdHelper.UpdateInfo updateInfo;
+    private int latestVersionCode;
     private TaskBarPartials taskBar;
     private DesktopPartials desktop;
     private ImageView background;
@@ -333,8 +333,8 @@ public class MainActivities extends BaseActivity
 
     private void checkForUpdate(AdHelper.UpdateInfo updateInfo) {
         // Kept for the settings screen's update check.
-        currentModel = updateInfo;
-        sequence = updateInfo.getVersionCode();
+        this.updateInfo = updateInfo;
+        latestVersionCode = updateInfo.getVersionCode();
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -776,12 +776,12 @@ public class MainActivities extends BaseActivity
         return startTime;
     }
 
-    public AdHelper.UpdateInfo getCurrentModel() {
-        return currentModel;
+    public AdHelper.UpdateInfo getUpdateInfo() {
+        return updateInfo;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getLatestVersionCode() {
+        return latestVersionCode;
     }
 
     public void loadWallpaperBackground() {

@@ -142,13 +142,13 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
         } else if(v== updateLayout){
             boolean canUpdate = false;
             if (MainActivities.getInstance() != null
-                    && MainActivities.getInstance().getCurrentModel() != null
-                    && MainActivities.getInstance().getCurrentModel().getMode() == 1) {
+                    && MainActivities.getInstance().getUpdateInfo() != null
+                    && MainActivities.getInstance().getUpdateInfo().getMode() == 1) {
                 canUpdate = true;
             }
             if (canUpdate) {
-                // versionCode stays 0 if the package info cannot be read, so any nonzero sequence
-                // then counts as newer.
+                // versionCode stays 0 if the package info cannot be read, so any nonzero latest
+                // version code then counts as newer.
                 int versionCode = 0;
                 PackageInfo pInfo = null;
                 try {
@@ -159,10 +159,10 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
                 if (pInfo != null) {
                     versionCode = pInfo.versionCode;
                 }
-                // The app page opens only for a nonzero sequence above the installed code. For
-                // example, sequence 15 with installed 12 opens it, while 12 or 0 falls through to
+                // The app page opens only for a nonzero latest version code above the installed
+                // one. For example, 15 with installed 12 opens it, while 12 or 0 falls through to
                 // the toast.
-                if (MainActivities.getInstance().getSequence() != 0 && MainActivities.getInstance().getSequence() > versionCode) {
+                if (MainActivities.getInstance().getLatestVersionCode() != 0 && MainActivities.getInstance().getLatestVersionCode() > versionCode) {
                     /** A newer version is published: open the app's page */
                     BrowserLauncher.openAppStore(this,getPackageName());
                     return;

@@ -68,7 +68,7 @@ public class AdCallbacksTest {
         dialog.findViewById(R.id.btn_dialog_update_version_ok).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
-        assertEquals(2, activity.getSequence());
+        assertEquals(2, activity.getLatestVersionCode());
     }
 
     @Test
