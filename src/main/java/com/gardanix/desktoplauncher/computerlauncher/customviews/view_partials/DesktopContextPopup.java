@@ -289,11 +289,11 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
                         // Only spans 1, 2 and 4 can be deleted; span 3 special folders are left in
                         // place.
                         if (item.getSpan() == 1 || item.getSpan() == 2 || item.getSpan() == 4) {
-                            MainActivities.getInstance().updateLauncherItemEntry(item);
+                            MainActivities.getInstance().removeLauncherItem(item);
                         }
                     } else {
                         if (fileModel != null) {
-                            MainActivities.getInstance().updateAppItemWidget(fileModel);
+                            MainActivities.getInstance().removeFolderItem(fileModel);
                         } else if (specialItem != null) {
                             MainActivities.getInstance().removeHistoryEntry(context, specialItem);
                         }

@@ -651,11 +651,11 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void updateAppItemWidget(AppItem item) {
+    public void removeFolderItem(AppItem item) {
         desktop.updateWidget(item);
     }
 
-    public void updateLauncherItemEntry(LauncherItem launcherItem) {
+    public void removeLauncherItem(LauncherItem launcherItem) {
         desktop.removeItem(launcherItem);
     }
 
