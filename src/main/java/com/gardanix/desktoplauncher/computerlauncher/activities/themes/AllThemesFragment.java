@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AllThemesFragment extends BaseFragment {
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.a.a";
+    private static final String TAG = AllThemesFragment.class.getName();
     private ArrayList<DefaultSettingsBuilder> themes = new ArrayList<>();
     private AllThemesAdapter adapter;
     private RecyclerView recyclerView;

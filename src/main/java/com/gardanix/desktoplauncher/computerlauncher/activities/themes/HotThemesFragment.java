@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list, adapter and RequestManager setter.
  */
 public class HotThemesFragment extends BaseFragment {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.a.b";
+    private static final String TAG = HotThemesFragment.class.getName();
 
     private RecyclerView recyclerView;
     private HotThemesAdapter adapter;

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyThemesFragment extends BaseFragment implements MyThemesAdapter.OnThemeApplyListener{
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.a.c";
+    private static final String TAG = MyThemesFragment.class.getName();
     private ArrayList<LauncherEntry> themes = new ArrayList<>();
     private RecyclerView recyclerView;
     private MyThemesAdapter adapter;

@@ -16,7 +16,7 @@ import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.Text
  * Asks the user to enable a connection and offers to open the wireless settings screen.
  */
 public class EnableInternetDialog extends Dialog  implements View.OnClickListener {
-    public static final String CLASS_NAME="com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.e";
+    public static final String CLASS_NAME=EnableInternetDialog.class.getName();
     private TextViewRbBolds title;
     private TextViewRbLights content;
     private TextViewRbBolds cancelButton, settingsButton;

@@ -22,7 +22,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher
  */
 public class FeedbackDialog extends Dialog implements View.OnClickListener {
 
-    public static final String CLASS_NAME = "com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.k";
+    public static final String CLASS_NAME = FeedbackDialog.class.getName();
 
 
     private TextViewRbBolds titleText;

@@ -26,7 +26,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
  */
 public class RateDialog extends Dialog implements View.OnClickListener {
 
-    public static final String CLASS_NAME = "com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.l";
+    public static final String CLASS_NAME = RateDialog.class.getName();
 
     private LinearLayout rootLayout;
     private TextViewRbBolds titleText;

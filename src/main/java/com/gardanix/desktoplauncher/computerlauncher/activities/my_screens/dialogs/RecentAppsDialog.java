@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class RecentAppsDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.m";
+    private static final String TAG = RecentAppsDialog.class.getName();
     private static RecentAppsDialog instance;
     private Context context;
     private LayoutInflater inflater;

@@ -24,7 +24,7 @@ import java.util.Collections;
  * subtitle and refreshes the main screen.
  */
 public class RenameIconDialog extends Dialog implements View.OnClickListener {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.o";
+    public static final String TAG = RenameIconDialog.class.getName();
     private ImageView iconView;
     private EditText nameField;
     private TextViewRbLights cancelButton;
