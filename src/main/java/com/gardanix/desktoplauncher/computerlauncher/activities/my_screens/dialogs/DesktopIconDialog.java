@@ -81,9 +81,9 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
         allItems = ItemRepository.getInstance(context).queryItems();
 
         for (RealmItem item : items) {
-            final AppItem itemModel = new AppItem(item);
-            itemModel.setIconName(item.getClassName());
-            desktopItems.add(itemModel);
+            final AppItem appItem = new AppItem(item);
+            appItem.setIconName(item.getClassName());
+            desktopItems.add(appItem);
         }
 
         adapter = new DesktopIconAdapter(context, desktopItems);
@@ -99,7 +99,7 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
             int id, column, row;
             // Slots already handed out during this OK press, so that no two items receive the same
             // slot.
-            final ArrayList<Integer> listPosition = new ArrayList<>();
+            final ArrayList<Integer> takenPositions = new ArrayList<>();
 
             // give each visible, unlocked item the first free desktop slot
             for (LauncherItem item : desktopItems) {
@@ -130,36 +130,36 @@ public class DesktopIconDialog extends Dialog implements View.OnClickListener,
                         // A cell counts as occupied only when a stored item there has no icon path
                         // and a span of 1, 2, 4 or 5, or a span of 3 while visible. Items with an
                         // icon path never block a cell.
-                        boolean isBreak = false;
-                        for (LauncherItem itemAll : allItems) {
-                            if (itemAll.getColumn() == column && itemAll.getRow() == row) {
-                                if ((itemAll.getIconPath() == null || itemAll.getIconPath().equals("")) &&
-                                        ((itemAll.getSpan() == 3 && itemAll.isVisible()) ||
-                                                itemAll.getSpan() == 2 ||
-                                                itemAll.getSpan() == 4 ||
-                                                itemAll.getSpan() == 1 ||
-                                                itemAll.getSpan() == 5)) {
-                                    isBreak = true;
+                        boolean occupied = false;
+                        for (LauncherItem storedItem : allItems) {
+                            if (storedItem.getColumn() == column && storedItem.getRow() == row) {
+                                if ((storedItem.getIconPath() == null || storedItem.getIconPath().equals("")) &&
+                                        ((storedItem.getSpan() == 3 && storedItem.isVisible()) ||
+                                                storedItem.getSpan() == 2 ||
+                                                storedItem.getSpan() == 4 ||
+                                                storedItem.getSpan() == 1 ||
+                                                storedItem.getSpan() == 5)) {
+                                    occupied = true;
                                     break;
                                 }
                             }
                         }
 
-                        if (isBreak) continue;
+                        if (occupied) continue;
 
-                        boolean gotIt = false;
-                        for (int pos : listPosition) {
+                        boolean alreadyTaken = false;
+                        for (int pos : takenPositions) {
                             if (position == pos) {
-                                gotIt = true;
+                                alreadyTaken = true;
                                 break;
                             }
                         }
 
                         // The first slot that is neither occupied nor already handed out wins. If
                         // all 28 are taken, the item keeps its previous position, column and row.
-                        if (!gotIt) {
+                        if (!alreadyTaken) {
                             id = position;
-                            listPosition.add(id);
+                            takenPositions.add(id);
                             item.setPosition(id);
                             item.setColumn(column);
                             item.setRow(row);
