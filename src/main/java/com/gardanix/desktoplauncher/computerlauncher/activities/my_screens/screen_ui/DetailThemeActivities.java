@@ -91,10 +91,10 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_theme_first);
 
-        // initViews must run first, because setData and bind write to the views and the recycler
-        // it looks up.
+        // initViews must run first, because showSuggestedThemes and bind write to the views and
+        // the recycler it looks up.
         initViews();
-        createSuggest();
+        requestSuggestedThemes();
         // The event subscription is set up only after this bind, so a download-completed event
         // cannot reach the views before they are filled.
         readIntentThemeSetting();
@@ -251,7 +251,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
      * On error the failure is only reported. No adapter is ever set, so the suggestion grid stays
      * empty and refreshInstalledFlags does nothing.
      */
-    private void createSuggest() {
+    private void requestSuggestedThemes() {
         ScreenInfo screenInfo = new ScreenInfo();
         screenInfo.setName("theme");
         screenInfo.setValue("getSuggestTheme");
@@ -260,7 +260,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         RequestManager.getInstance(this).loadApps(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> response) {
-                setData(response);
+                showSuggestedThemes(response);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         }, screenInfo);
     }
 
-    private void setData(Response<ThemeResponse> response) {
+    private void showSuggestedThemes(Response<ThemeResponse> response) {
         // suggestList is only ever appended to, so each successful response adds its items after
         // any earlier ones. The theme id becomes the key used for every stored-theme match.
         List<ThemeItem> items = response.body().getThemes();
