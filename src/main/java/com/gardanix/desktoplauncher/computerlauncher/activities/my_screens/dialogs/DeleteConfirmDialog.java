@@ -63,9 +63,9 @@ public class DeleteConfirmDialog extends BaseDialog {
 
         // lastModified() returns 0 for a missing file, which formats as the epoch in the local
         // time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
         dateView.setText(getContext().getString(R.string.file_modified_first)
-                .concat(": ".concat(sdf.format(file.lastModified()))));
+                .concat(": ".concat(dateFormat.format(file.lastModified()))));
 
         // The size comes from the item, not from the File.
         sizeView.setText(getContext().getString(R.string.file_size_first)

@@ -115,9 +115,9 @@ public class PropertiesDialog extends BaseDialog implements View.OnClickListener
         String des = getContext().getString(R.string.file_path_first);
         pathView.setText(des.concat(": ".concat(item.getPath())));
         // Device locale, month before day, 24-hour clock.
-        SimpleDateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
         des = getContext().getString(R.string.file_modified_first);
-        dateView.setText(des.concat(": ".concat(myFormat.format(file.lastModified()))));
+        dateView.setText(des.concat(": ".concat(dateFormat.format(file.lastModified()))));
         des = getContext().getString(R.string.file_size_first);
         // Size comes from FileItem.getSize, not from the File on disk.
         sizeView.setText(des.concat(": ".concat(FileSizeFormatter.getInstance().formatSize(item.getSize(), false))));

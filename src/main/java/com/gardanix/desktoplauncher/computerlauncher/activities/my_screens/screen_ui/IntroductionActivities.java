@@ -132,12 +132,12 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                     ImageView imageSet1 = view.findViewById(R.id.imv_intro_set_1);
                     ImageView imageSet2 = view.findViewById(R.id.imv_intro_set_2);
                     getStartButton = view.findViewById(R.id.btn_intro_get_start);
-                    TextView contactTextView = view.findViewById(R.id.tv_permissiton__terms_of_service);
+                    TextView termsText = view.findViewById(R.id.tv_permissiton__terms_of_service);
                     loadingBar = view.findViewById(R.id.pgb_task_bar__intro__load);
                     getStartButton.setOnClickListener(this);
                     imageSet1.setOnClickListener(this);
                     imageSet2.setOnClickListener(this);
-                    contactTextView.setOnClickListener(this);
+                    termsText.setOnClickListener(this);
                     break;
             }
             container.addView(view);
