@@ -195,7 +195,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
      * null or empty name is skipped. Launch failures are logged and swallowed.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         RealmEntry recentEntry = this.adapter.getEntry(position);
         if (recentEntry != null) {
             if (recentEntry.getPosition() == 1) {
