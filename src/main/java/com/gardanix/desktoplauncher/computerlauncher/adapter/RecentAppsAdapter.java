@@ -46,7 +46,7 @@ public class RecentAppsAdapter extends BaseAdapter {
     public void openInMain(Context c, String packageName) {
 
         try {
-            MainActivities.getInstance().showDate();
+            MainActivities.getInstance().reloadRecentApps();
             MainActivities.getInstance().saveNote(packageName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -286,7 +286,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
         // removed.
         ItemRepository.getInstance( context).removeRecordsByPackage(packageName);
 
-        MainActivities.getInstance().showNotes();
+        MainActivities.getInstance().reloadRecentApps();
     }
 
     public void refreshAll(){

@@ -85,7 +85,7 @@ public class AppLauncher {
                 }
                 ItemRepository.getInstance(context)
                         .saveHistory(shotcutEntry);
-                MainActivities.getInstance().showNotes();
+                MainActivities.getInstance().reloadRecentApps();
             } catch (ActivityNotFoundException | NullPointerException e) {
                 ToastHelper.showToast(appContext,
                         "This device do not have chrome app! ");
@@ -146,7 +146,7 @@ public class AppLauncher {
                 }
                 ItemRepository.getInstance(context)
                         .saveHistory(shotcutEntry);
-                MainActivities.getInstance().showNotes();
+                MainActivities.getInstance().reloadRecentApps();
             } catch (ActivityNotFoundException | NullPointerException e) {
                 ToastHelper.showToast(appContext,
                         "This device do not have chrome app! ");

@@ -111,7 +111,7 @@ public class AppShortcutPopup extends com.c.a.a.a_2 implements View.OnClickListe
                         AppUtils.uninstallApp(context, item.getLabel());
                         // The pinned record is removed as soon as the uninstall request is made.
                         removeItem();
-                        MainActivities.getInstance().hideWidgets();
+                        MainActivities.getInstance().refreshPinnedApps();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

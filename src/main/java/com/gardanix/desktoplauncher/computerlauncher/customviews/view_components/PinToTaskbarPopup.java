@@ -64,9 +64,9 @@ public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickList
             }
         }
         if (!isExist) {
-            // Only a new label is stored, and only then is the start menu shown.
+            // Only a new label is stored, and only then are the taskbar shortcuts refreshed.
             ItemRepository.getInstance(context).updateRecord(newRecord);
-            MainActivities.getInstance().showStartMenu();
+            MainActivities.getInstance().refreshShortcuts();
         }
     }
 

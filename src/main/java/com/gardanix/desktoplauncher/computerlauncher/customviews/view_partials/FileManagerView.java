@@ -884,7 +884,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
 
                 closeOrShowAd();
                 // Needs a live main activity instance. It runs right after closeOrShowAd.
-                MainActivities.getInstance().showCalendar();
+                MainActivities.getInstance().showRecentPanel();
                 return;
 
             // Maximize is a no-op.
@@ -897,7 +897,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                 }
                 pasteControl.setEnable(false);
                 closeOrShowAd();
-                MainActivities.getInstance().showWidgets();
+                MainActivities.getInstance().showFolderState();
                 return;
 
             case R.id.lnl_file_manager_control__local:

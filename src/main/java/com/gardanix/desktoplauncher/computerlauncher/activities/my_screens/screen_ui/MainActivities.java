@@ -538,7 +538,7 @@ public class MainActivities extends BaseActivity
     public void removeHistoryEntry(Context context, RealmEntry realmEntry) {
         desktop.saveDesktopEntry(realmEntry);
         ItemRepository.getInstance(context).removeHistory(realmEntry);
-        showNotes();
+        reloadRecentApps();
     }
 
     @Override
@@ -849,19 +849,13 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void showStartMenu() {
+    public void refreshShortcuts() {
         if (taskBar != null) {
             taskBar.refreshShortcuts();
         }
     }
 
-    public void showNotes() {
-        if (taskBar != null) {
-            taskBar.reloadRecentApps();
-        }
-    }
-
-    public void showDate() {
+    public void reloadRecentApps() {
         if (taskBar != null) {
             taskBar.reloadRecentApps();
         }
@@ -1072,15 +1066,15 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void showWidgets() {
+    public void showFolderState() {
         taskBar.showFolderState();
     }
 
-    public void hideWidgets() {
+    public void refreshPinnedApps() {
         taskBar.closeFolderMenu();
     }
 
-    public void showCalendar() {
+    public void showRecentPanel() {
         taskBar.showRecentPanel();
     }
 }
