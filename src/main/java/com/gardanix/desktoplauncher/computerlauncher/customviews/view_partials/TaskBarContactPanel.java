@@ -404,9 +404,9 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imv_task_bar_contact_detail_close:
-                // Falls through on purpose: the close button resumes the taskbar and then also
+                // Falls through on purpose: the close button reloads the contacts and then also
                 // returns the panel to the list view.
-                MainActivities.getInstance().resumeTaskBar();
+                MainActivities.getInstance().reloadContacts();
             case R.id.rll_task_bar_contact_detail_back:
                 detailContainer.setVisibility(View.GONE);
                 listContainer.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             detailContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
-            MainActivities.getInstance().resumeTaskBar();
+            MainActivities.getInstance().reloadContacts();
         }
         return false;
     }

@@ -100,12 +100,12 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
 
                     MainActivities.getInstance().setStartColor(item.getKey());
 
-                    MainActivities.getInstance().resetTaskBar();
+                    MainActivities.getInstance().refreshFolders();
                     MainActivities.getInstance().setCortanaText(item.getKey());
 
                     MainActivities.getInstance().applyTaskbarColor(item.getKey());
 
-                    MainActivities.getInstance().pauseTaskBar();
+                    MainActivities.getInstance().refreshContactPanelTheme();
                     // The broadcast goes out only after the preference and the main screen have
                     // both been updated.
                     broadcastCustomIntent();

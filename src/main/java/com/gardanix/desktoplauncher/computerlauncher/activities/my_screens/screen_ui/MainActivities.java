@@ -443,7 +443,7 @@ public class MainActivities extends BaseActivity
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
-    public void resetTaskBar() {
+    public void refreshFolders() {
         taskBar.refreshFolders();
     }
 
@@ -484,11 +484,11 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void pauseTaskBar() {
+    public void refreshContactPanelTheme() {
         taskBar.hideCortanaPanel();
     }
 
-    public void resumeTaskBar() {
+    public void reloadContacts() {
         taskBar.showCortanaPanel();
     }
 
