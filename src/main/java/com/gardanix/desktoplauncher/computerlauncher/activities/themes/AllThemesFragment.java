@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AllThemesFragment extends BaseFragment {
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.a.a";
+    private static final String TAG = AllThemesFragment.class.getName();
     private ArrayList<DefaultSettingsBuilder> themes = new ArrayList<>();
     private AllThemesAdapter adapter;
     private RecyclerView recyclerView;
@@ -76,8 +76,8 @@ public class AllThemesFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMeessage) {
-                InstanceProvider.getInstance().log(TAG, errorMeessage);
+            public void onError(String errorMessage) {
+                InstanceProvider.getInstance().log(TAG, errorMessage);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }, screenInfo);
@@ -158,9 +158,9 @@ public class AllThemesFragment extends BaseFragment {
      * Sets active for every theme whose themeId matches a saved theme. With false (after a delete)
      * every flag is cleared first, so only themes still saved stay active.
      */
-    public void refreshSelection(boolean state) {
+    public void refreshSelection(boolean keepFlags) {
         for (int i = 0; i < themes.size(); i++) {
-            if (!state) {
+            if (!keepFlags) {
                 themes.get(i).setActive(false);
             }
             for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
@@ -180,11 +180,11 @@ public class AllThemesFragment extends BaseFragment {
      * inactive. Other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(PrefItem item) {
+    public void onPrefEvent(PrefItem item) {
 
             switch (item.getKey()) {
                 case "ON_DOWNLOAD_THEME_COMPLETED":
-                    Log.e(TAG, "getEventBus: All");
+                    Log.e(TAG, "onPrefEvent: All");
                     refreshSelection(true);
                     break;
                 case "ON_THEME_DELETE_UPDATE_MY_THEME":

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list, adapter and RequestManager setter.
  */
 public class HotThemesFragment extends BaseFragment {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.a.b";
+    private static final String TAG = HotThemesFragment.class.getName();
 
     private RecyclerView recyclerView;
     private HotThemesAdapter adapter;
@@ -76,8 +76,8 @@ public class HotThemesFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMeessage) {
-                InstanceProvider.getInstance().log(TAG, errorMeessage);
+            public void onError(String errorMessage) {
+                InstanceProvider.getInstance().log(TAG, errorMessage);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }, screenInfo);
@@ -149,12 +149,12 @@ public class HotThemesFragment extends BaseFragment {
     /**
      * Events that arrive before the list is shown are ignored, because adapter is still null.
      */
-    private void refreshSelection(boolean state) {
+    private void refreshSelection(boolean keepFlags) {
         if (adapter != null) {
             for (int i = 0; i < themes.size(); i++) {
                 // With false (after a delete) every flag is cleared first, so only themes still
                 // saved become active again.
-                if (!state) {
+                if (!keepFlags) {
                     themes.get(i).setActive(false);
                 }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
@@ -192,12 +192,12 @@ public class HotThemesFragment extends BaseFragment {
      * refreshSelection(false). Other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(PrefItem item) {
+    public void onPrefEvent(PrefItem item) {
 
 
             switch (item.getKey()) {
                 case "ON_DOWNLOAD_THEME_COMPLETED":
-                    Log.e(TAG, "getEventBus: hot" );
+                    Log.e(TAG, "onPrefEvent: hot" );
 
                     refreshSelection(true);
                     break;

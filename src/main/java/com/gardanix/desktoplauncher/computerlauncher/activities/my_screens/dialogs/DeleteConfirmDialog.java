@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows the name, path, modification time and size of one file or folder before it is deleted.
  */
 public class DeleteConfirmDialog extends BaseDialog {
-    private TextView title2;
+    private TextView titleView;
     private TextView cancelButton, okButton;
     private ImageView closeIcon;
     private TextView nameView, pathView, dateView, sizeView;
@@ -40,7 +40,7 @@ public class DeleteConfirmDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        title2 = findViewById(R.id.tv_dialog_delete__title);
+        titleView = findViewById(R.id.tv_dialog_delete__title);
         cancelButton = findViewById(R.id.tv_dialog_delete__cancel);
         okButton = findViewById(R.id.tv_dialog_delete__okie);
         nameView = findViewById(R.id.tv_dialog_delete__name);
@@ -63,9 +63,9 @@ public class DeleteConfirmDialog extends BaseDialog {
 
         // lastModified() returns 0 for a missing file, which formats as the epoch in the local
         // time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
         dateView.setText(getContext().getString(R.string.file_modified_first)
-                .concat(": ".concat(sdf.format(file.lastModified()))));
+                .concat(": ".concat(dateFormat.format(file.lastModified()))));
 
         // The size comes from the item, not from the File.
         sizeView.setText(getContext().getString(R.string.file_size_first)

@@ -45,12 +45,12 @@ public class PropertiesDialog extends BaseDialog implements View.OnClickListener
      * Single-item form: file must be set before fillSingleDetails, which reads it for the
      * file/folder label and the timestamp.
      */
-    public PropertiesDialog(Context context, FileItem items) {
+    public PropertiesDialog(Context context, FileItem item) {
         super(context);
-        this.item=items;
+        this.item=item;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_properties_first);
-        file=items.getFile();
+        file=item.getFile();
         bindViews();
         fillSingleDetails();
     }
@@ -115,9 +115,9 @@ public class PropertiesDialog extends BaseDialog implements View.OnClickListener
         String des = getContext().getString(R.string.file_path_first);
         pathView.setText(des.concat(": ".concat(item.getPath())));
         // Device locale, month before day, 24-hour clock.
-        SimpleDateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
         des = getContext().getString(R.string.file_modified_first);
-        dateView.setText(des.concat(": ".concat(myFormat.format(file.lastModified()))));
+        dateView.setText(des.concat(": ".concat(dateFormat.format(file.lastModified()))));
         des = getContext().getString(R.string.file_size_first);
         // Size comes from FileItem.getSize, not from the File on disk.
         sizeView.setText(des.concat(": ".concat(FileSizeFormatter.getInstance().formatSize(item.getSize(), false))));

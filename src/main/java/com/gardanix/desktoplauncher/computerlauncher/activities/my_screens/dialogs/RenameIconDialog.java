@@ -24,7 +24,7 @@ import java.util.Collections;
  * subtitle and refreshes the main screen.
  */
 public class RenameIconDialog extends Dialog implements View.OnClickListener {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.a.o";
+    public static final String TAG = RenameIconDialog.class.getName();
     private ImageView iconView;
     private EditText nameField;
     private TextViewRbLights cancelButton;
@@ -98,17 +98,17 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             // Every field except the subtitle is copied from the original item before saving.
-            LauncherItem item = new LauncherItem();
-            item.setTitle(this.item.getTitle());
-            item.setSubtitle(nameField.getText().toString());
-            item.setPackageName(this.item.getPackageName());
-            item.setRow(this.item.getRow());
-            item.setIndex(this.item.getIndex());
-            item.setVisible(this.item.isVisible());
-            item.setIconPath(this.item.getIconPath());
-            item.setSpan(this.item.getSpan());
-            item.setColumn(this.item.getColumn());
-            ItemRepository.getInstance(this.context).updateItems(Collections.singletonList(item));
+            LauncherItem renamedItem = new LauncherItem();
+            renamedItem.setTitle(this.item.getTitle());
+            renamedItem.setSubtitle(nameField.getText().toString());
+            renamedItem.setPackageName(this.item.getPackageName());
+            renamedItem.setRow(this.item.getRow());
+            renamedItem.setIndex(this.item.getIndex());
+            renamedItem.setVisible(this.item.isVisible());
+            renamedItem.setIconPath(this.item.getIconPath());
+            renamedItem.setSpan(this.item.getSpan());
+            renamedItem.setColumn(this.item.getColumn());
+            ItemRepository.getInstance(this.context).updateItems(Collections.singletonList(renamedItem));
 
             MainActivities.getInstance().updateLauncherItem(this.item);
         } else {

@@ -33,7 +33,6 @@ import com.gardanix.desktoplauncher.computerlauncher.comparison.InstanceProvider
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.DefaultSettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.IconSettingsBuilder;
-import com.gardanix.desktoplauncher.computerlauncher.my_model.library.LauncherEntry;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ScreenInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.Settings.SettingsBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.library.ThemeSettingsBuilder;
@@ -92,38 +91,38 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_theme_first);
 
-        // initViews must run first, because setData and bind write to the views and the recycler
-        // it looks up.
+        // initViews must run first, because showSuggestedThemes and bind write to the views and
+        // the recycler it looks up.
         initViews();
-        createSuggest();
+        requestSuggestedThemes();
         // The event subscription is set up only after this bind, so a download-completed event
         // cannot reach the views before they are filled.
         readIntentThemeSetting();
         initStyledTextView();
-        getInstance();
+        subscribeEvents();
         Config.cc();
     }
 
     private void initViews() {
-        this.backLayout = (RelativeLayout) findViewById(R.id.rll_store_theme_activity__back);
-        this.backImage = (ImageView) findViewById(R.id.imv_store_theme_activity__back);
-        this.titleText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__title);
+        this.backLayout = findViewById(R.id.rll_store_theme_activity__back);
+        this.backImage = findViewById(R.id.imv_store_theme_activity__back);
+        this.titleText = findViewById(R.id.txv_detail_activity__title);
 
-        this.coverImage = (ImageView) findViewById(R.id.imv_detail_activity_cover);
-        this.nameText = (TextViewRbLights) findViewById(R.id.txv_item_detail_activity_name);
-        this.descriptionText = (TextViewRbBolds) findViewById(R.id.txv_detail_activity_des);
+        this.coverImage = findViewById(R.id.imv_detail_activity_cover);
+        this.nameText = findViewById(R.id.txv_item_detail_activity_name);
+        this.descriptionText = findViewById(R.id.txv_detail_activity_des);
 
-        this.screenPager = (ViewPager) findViewById(R.id.vpg_detail_activity__screen_show);
+        this.screenPager = findViewById(R.id.vpg_detail_activity__screen_show);
 
-        this.suggestRecycler = (RecyclerView) findViewById(R.id.rcv_detail_activity__screen_suggest);
+        this.suggestRecycler = findViewById(R.id.rcv_detail_activity__screen_suggest);
 
-        this.oldPriceText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__price_old);
-        this.newPriceText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__price_new);
-        this.downloadButton = (TextViewRbLights) findViewById(R.id.btn_detail_activity__download);
-        this.priceLayout = (LinearLayout) findViewById(R.id.lnl_detail_activity__price);
-        this.applyLayout = (LinearLayout) findViewById(R.id.lnl_detail_activity__apply);
-        this.deleteText = (TextViewRbLights) findViewById(R.id.txv_detail_activity_delete);
-        this.applyText = (TextViewRbLights) findViewById(R.id.txv_detail_activity__apply);
+        this.oldPriceText = findViewById(R.id.txv_detail_activity__price_old);
+        this.newPriceText = findViewById(R.id.txv_detail_activity__price_new);
+        this.downloadButton = findViewById(R.id.btn_detail_activity__download);
+        this.priceLayout = findViewById(R.id.lnl_detail_activity__price);
+        this.applyLayout = findViewById(R.id.lnl_detail_activity__apply);
+        this.deleteText = findViewById(R.id.txv_detail_activity_delete);
+        this.applyText = findViewById(R.id.txv_detail_activity__apply);
 
         this.backLayout.setOnClickListener(this);
         this.downloadButton.setOnClickListener(this);
@@ -177,7 +176,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             // This runs after the price or download state is set, so a theme already stored
             // locally overrides it with the apply row. The key saved next is what the apply button
             // matches against.
-            isUpDateTheme(themeSettingsBuilder.getKey());
+            showApplyIfStored(themeSettingsBuilder.getKey());
             keyTheme = themeSettingsBuilder.getKey();
             titleTheme = themeSettingsBuilder.getTitle();
         } else {
@@ -199,7 +198,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     applyLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.GONE);
                 }
-                isUpDateTheme(settingsBuilder.getKey());
+                showApplyIfStored(settingsBuilder.getKey());
                 keyTheme = settingsBuilder.getKey();
                 titleTheme = settingsBuilder.getTitle();
             }
@@ -207,11 +206,11 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     // Shows the apply controls when the theme is already stored locally
-    private void isUpDateTheme(String keyCode) {
+    private void showApplyIfStored(String keyCode) {
         // A null key never matches, so the controls the caller chose stay as they are.
         for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
             if (keyCode != null) {
-                if (((LauncherEntry) FileUtils.loadThemeList().get(i)).getKey().equals(keyCode)) {
+                if (FileUtils.loadThemeList().get(i).getKey().equals(keyCode)) {
                     priceLayout.setVisibility(View.GONE);
                     applyLayout.setVisibility(View.VISIBLE);
                     downloadButton.setVisibility(View.GONE);
@@ -252,7 +251,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
      * On error the failure is only reported. No adapter is ever set, so the suggestion grid stays
      * empty and refreshInstalledFlags does nothing.
      */
-    private void createSuggest() {
+    private void requestSuggestedThemes() {
         ScreenInfo screenInfo = new ScreenInfo();
         screenInfo.setName("theme");
         screenInfo.setValue("getSuggestTheme");
@@ -261,7 +260,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         RequestManager.getInstance(this).loadApps(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> response) {
-                setData(response);
+                showSuggestedThemes(response);
             }
 
             @Override
@@ -271,7 +270,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         }, screenInfo);
     }
 
-    private void setData(Response<ThemeResponse> response) {
+    private void showSuggestedThemes(Response<ThemeResponse> response) {
         // suggestList is only ever appended to, so each successful response adds its items after
         // any earlier ones. The theme id becomes the key used for every stored-theme match.
         List<ThemeItem> items = response.body().getThemes();
@@ -317,16 +316,16 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     // Updates the flag of every suggested theme that is stored locally
-    public void refreshInstalledFlags(boolean isBool) {
+    public void refreshInstalledFlags(boolean keepFlags) {
         // Before the suggestions arrive this does nothing. After that, entries whose key matches
         // a stored theme are set installed; with false (after a delete) all others are cleared.
         if(suggestAdapter!=null){
             for (int i = 0; i < suggestList.size(); i++) {
-                if (!isBool) {
+                if (!keepFlags) {
                     suggestList.get(i).setInstalled(false);
                 }
                 for (int j = 0; j < FileUtils.loadThemeList().size(); j++) {
-                    if (((LauncherEntry) FileUtils.loadThemeList().get(j)).getKey().equals(suggestList.get(i).getKey())) {
+                    if (FileUtils.loadThemeList().get(j).getKey().equals(suggestList.get(i).getKey())) {
                         suggestList.get(i).setInstalled(true);
                     }
                 }
@@ -336,11 +335,11 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
     }
 
     @Subscribe
-    public void getEventBus(PrefItem prefItem) {
+    public void onPrefEvent(PrefItem prefItem) {
         // Only "ON_DOWNLOAD_THEME_COMPLETED" is handled; events with any other key are ignored.
         switch (prefItem.getKey()) {
             case "ON_DOWNLOAD_THEME_COMPLETED":
-                Log.e(TAG, "getEventBus: THEME");
+                Log.e(TAG, "onPrefEvent: THEME");
                 showThemeApplied(prefItem.getSummary());
                 break;
         }
@@ -357,25 +356,25 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void getInstance() {
+    private void subscribeEvents() {
         registerEventBus();
     }
 
     @Override
-    public void onThemeClick(IconSettingsBuilder themeSettingsBuilder) {
+    public void onThemeClick(IconSettingsBuilder suggestedTheme) {
         // The tapped theme becomes the one Download, Delete and Apply act on.
         this.themeSettingsBuilder = null;
-        this.settingsBuilder = themeSettingsBuilder;
-        keyTheme = themeSettingsBuilder.getKey();
-        titleTheme = themeSettingsBuilder.getTitle();
-        ImageLoader.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
+        this.settingsBuilder = suggestedTheme;
+        keyTheme = suggestedTheme.getKey();
+        titleTheme = suggestedTheme.getTitle();
+        ImageLoader.with(DetailThemeActivities.this).load(suggestedTheme.getBannerUrl()).into(coverImage);
 
-        titleText.setText(themeSettingsBuilder.getTitle());
-        nameText.setText(themeSettingsBuilder.getTitle());
-        descriptionText.setText(themeSettingsBuilder.getDescription());
+        titleText.setText(suggestedTheme.getTitle());
+        nameText.setText(suggestedTheme.getTitle());
+        descriptionText.setText(suggestedTheme.getDescription());
 
-        oldPriceText.setText(String.valueOf(themeSettingsBuilder.getOldPrice()));
-        newPriceText.setText(String.valueOf(themeSettingsBuilder.getNewPrice()));
+        oldPriceText.setText(String.valueOf(suggestedTheme.getOldPrice()));
+        newPriceText.setText(String.valueOf(suggestedTheme.getNewPrice()));
         String currentPrice = newPriceText.getText().toString();
         if (currentPrice.equals("0")) {
             priceLayout.setVisibility(View.GONE);
@@ -386,7 +385,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             applyLayout.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
         }
-        isUpDateTheme(themeSettingsBuilder.getKey());
+        showApplyIfStored(suggestedTheme.getKey());
     }
 
     @Override
@@ -464,9 +463,9 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
                     // A null keyTheme matches no entry, so nothing is applied. Every stored entry
                     // whose key matches is applied in list order.
                     for (int i = 0; i < FileUtils.loadThemeList().size(); i++) {
-                        if (((LauncherEntry) FileUtils.loadThemeList().get(i)).getKey().equals(keyTheme)) {
+                        if (FileUtils.loadThemeList().get(i).getKey().equals(keyTheme)) {
                             applyText.setText(R.string.theme_applied_first);
-                            ThemeManager.applyTheme(this, (LauncherEntry) FileUtils.loadThemeList().get(i));
+                            ThemeManager.applyTheme(this, FileUtils.loadThemeList().get(i));
                         }
                     }
 

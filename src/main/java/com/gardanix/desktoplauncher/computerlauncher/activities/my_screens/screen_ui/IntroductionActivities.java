@@ -53,7 +53,7 @@ import me.a.a.a.a.g;
 public class IntroductionActivities extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
 
-    private ProgressBar taskBar;
+    private ProgressBar loadingBar;
     private LinearLayout dotsLayout;
     private RelativeLayout rootLayout;
     private Button getStartButton;
@@ -100,7 +100,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
 
     /**
      * Builds slide views on demand. Only slide index 2 has interactive views, and it also fills
-     * the activity's getStartButton and taskBar fields.
+     * the activity's getStartButton and loadingBar fields.
      */
     public class SlidePagerAdapter extends PagerAdapter implements View.OnClickListener {
         private LayoutInflater inflater;
@@ -125,19 +125,19 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
             assert inflater != null;
             View view = inflater.inflate(slideLayouts[position], container, false);
 
-            // taskBar and getStartButton stay null until slide 2 has been built. Their only use is
+            // loadingBar and getStartButton stay null until slide 2 has been built. Their only use is
             // in onClick, which is reached from that slide.
             switch (position) {
                 case 2:
-                    ImageView imageSet1 = (ImageView) view.findViewById(R.id.imv_intro_set_1);
-                    ImageView imageSet2 = (ImageView) view.findViewById(R.id.imv_intro_set_2);
-                    getStartButton = (Button) view.findViewById(R.id.btn_intro_get_start);
-                    TextView contactTextView = (TextView) view.findViewById(R.id.tv_permissiton__terms_of_service);
-                    taskBar = (ProgressBar) view.findViewById(R.id.pgb_task_bar__intro__load);
+                    ImageView imageSet1 = view.findViewById(R.id.imv_intro_set_1);
+                    ImageView imageSet2 = view.findViewById(R.id.imv_intro_set_2);
+                    getStartButton = view.findViewById(R.id.btn_intro_get_start);
+                    TextView termsText = view.findViewById(R.id.tv_permissiton__terms_of_service);
+                    loadingBar = view.findViewById(R.id.pgb_task_bar__intro__load);
                     getStartButton.setOnClickListener(this);
                     imageSet1.setOnClickListener(this);
                     imageSet2.setOnClickListener(this);
-                    contactTextView.setOnClickListener(this);
+                    termsText.setOnClickListener(this);
                     break;
             }
             container.addView(view);
@@ -160,7 +160,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                 // When permissions were already granted, main opens after 100 ms. The permission
                 // check below still runs on the same tap.
                 if (permissionsGranted) {
-                    taskBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -185,7 +185,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
                             Toast.makeText(getApplicationContext(), "All permissions are granted!", Toast.LENGTH_SHORT).show();
                             permissionsGranted = true;
                             getStartButton.setBackground(getResources().getDrawable(R.drawable.bg_intro_shape_get_start_focus_first));
-                            taskBar.setVisibility(View.VISIBLE);
+                            loadingBar.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -291,10 +291,10 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         g.a(viewPager);
-        dotsLayout = (LinearLayout) findViewById(R.id.lnl_intro_activity_dots);
-        rootLayout = (RelativeLayout) findViewById(R.id.rll_root);
+        dotsLayout = findViewById(R.id.lnl_intro_activity_dots);
+        rootLayout = findViewById(R.id.rll_root);
 
         slideLayouts = new int[]{
                 R.layout.intro_slide_1_first,

@@ -88,8 +88,8 @@ public class MainActivities extends BaseActivity
         implements BillingProcessor.IBillingHandler, ItemsLoader, SystemDialogWatcher.HomeKeyListener {
     private static final String TAG = MainActivities.class.getName();
     private static MainActivities instance;
-    private AdHelper.UpdateInfo currentModel;
-    private int sequence;
+    private AdHelper.UpdateInfo updateInfo;
+    private int latestVersionCode;
     private TaskBarPartials taskBar;
     private DesktopPartials desktop;
     private ImageView background;
@@ -99,7 +99,7 @@ public class MainActivities extends BaseActivity
     private AirplaneModeReceiver airplaneReceiver;
     private ChangeAppsReceivers changeAppsReceiver;
     private VolumeObserver settingsObserver;
-    private SystemDialogWatcher stateTracker;
+    private SystemDialogWatcher systemDialogWatcher;
     private int tickCount = 0;
     private long startTime = 0;
     private boolean fileManagerEmpty;
@@ -213,15 +213,15 @@ public class MainActivities extends BaseActivity
     }
 
     private void registerSystemDialogWatcher() {
-        stateTracker = new SystemDialogWatcher(this);
-        stateTracker.setListener(this);
-        stateTracker.register();
+        systemDialogWatcher = new SystemDialogWatcher(this);
+        systemDialogWatcher.setListener(this);
+        systemDialogWatcher.register();
     }
 
     private void registerEventBus() {
         try {
             // greenrobot EventBus refuses to register a class with no @Subscribe method.
-            // getEventBus is that method. Exceptions are printed and swallowed so onCreate goes
+            // onPrefEvent is that method. Exceptions are printed and swallowed so onCreate goes
             // on.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -242,8 +242,8 @@ public class MainActivities extends BaseActivity
         // started at most once across launches, even if this start does not take.
         if (AppPreferences.isStateSwitchOff(this) && AppPreferences.isFirstLock(this)) {
             AppPreferences.setFirstLock(this, false);
-            Intent theme_utils = new Intent(this, LockScreenServices.class);
-            startService(theme_utils);
+            Intent serviceIntent = new Intent(this, LockScreenServices.class);
+            startService(serviceIntent);
         }
     }
 
@@ -302,12 +302,12 @@ public class MainActivities extends BaseActivity
                 setDefaultBackground();
                 break;
             case "":
-                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                if (myWallpaperManager != null) {
-                    Drawable draweble = myWallpaperManager.getDrawable();
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                if (wallpaperManager != null) {
+                    Drawable drawable = wallpaperManager.getDrawable();
 
                     c_2.a(this)
-                            .a(draweble)
+                            .a(drawable)
                             .a(0.5f)
                             .a(background);
                 }
@@ -333,8 +333,8 @@ public class MainActivities extends BaseActivity
 
     private void checkForUpdate(AdHelper.UpdateInfo updateInfo) {
         // Kept for the settings screen's update check.
-        currentModel = updateInfo;
-        sequence = updateInfo.getVersionCode();
+        this.updateInfo = updateInfo;
+        latestVersionCode = updateInfo.getVersionCode();
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -379,18 +379,18 @@ public class MainActivities extends BaseActivity
         taskBar.refresh();
     }
 
-    private void loadAppConfig(boolean ad_close_start) {
-        AdHelper.load(this, ad_close_start, new AdHelper.AdListener() {
+    private void loadAppConfig(boolean adsEnabled) {
+        AdHelper.load(this, adsEnabled, new AdHelper.AdListener() {
             @Override
             public void onAdHidden() {
             }
 
             @Override
-            public void onAdAction(Activity activity, String packageName, boolean time_launch) {
+            public void onAdAction(Activity activity, String key, boolean timeLaunch) {
                 // Actions run only when the activity passed back is this class. "run_app" and
                 // unknown keys do nothing.
                 if (activity instanceof MainActivities) {
-                    switch (packageName) {
+                    switch (key) {
                         case "ad_close_start": {
                             taskBar.closeShortcuts();
                             taskBar.hideFolder();
@@ -443,7 +443,7 @@ public class MainActivities extends BaseActivity
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
-    public void resetTaskBar() {
+    public void refreshFolders() {
         taskBar.refreshFolders();
     }
 
@@ -484,11 +484,11 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void pauseTaskBar() {
+    public void refreshContactPanelTheme() {
         taskBar.hideCortanaPanel();
     }
 
-    public void resumeTaskBar() {
+    public void reloadContacts() {
         taskBar.showCortanaPanel();
     }
 
@@ -538,7 +538,7 @@ public class MainActivities extends BaseActivity
     public void removeHistoryEntry(Context context, RealmEntry realmEntry) {
         desktop.saveDesktopEntry(realmEntry);
         ItemRepository.getInstance(context).removeHistory(realmEntry);
-        showNotes();
+        reloadRecentApps();
     }
 
     @Override
@@ -651,11 +651,11 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void updateAppItemWidget(AppItem item) {
+    public void removeFolderItem(AppItem item) {
         desktop.updateWidget(item);
     }
 
-    public void updateLauncherItemEntry(LauncherItem launcherItem) {
+    public void removeLauncherItem(LauncherItem launcherItem) {
         desktop.removeItem(launcherItem);
     }
 
@@ -744,7 +744,7 @@ public class MainActivities extends BaseActivity
     }
 
     @Subscribe
-    public void getEventBus(PrefItem prefItem) {
+    public void onPrefEvent(PrefItem prefItem) {
         // This switch maps the event key to an id. Only "on_file_manager_empty" maps to 0, and any
         // other key leaves id at -1 and is ignored.
         int id = -1;
@@ -776,20 +776,20 @@ public class MainActivities extends BaseActivity
         return startTime;
     }
 
-    public AdHelper.UpdateInfo getCurrentModel() {
-        return currentModel;
+    public AdHelper.UpdateInfo getUpdateInfo() {
+        return updateInfo;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getLatestVersionCode() {
+        return latestVersionCode;
     }
 
     public void loadWallpaperBackground() {
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-        if (myWallpaperManager != null) {
-            Drawable draweble = myWallpaperManager.getDrawable();
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+        if (wallpaperManager != null) {
+            Drawable drawable = wallpaperManager.getDrawable();
             c_2.a(this)
-                    .a(draweble)
+                    .a(drawable)
                     .a(0.5f).a(background);
         }
         AppPreferences.setBackgroundDefault(this, "");
@@ -849,19 +849,13 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void showStartMenu() {
+    public void refreshShortcuts() {
         if (taskBar != null) {
             taskBar.refreshShortcuts();
         }
     }
 
-    public void showNotes() {
-        if (taskBar != null) {
-            taskBar.reloadRecentApps();
-        }
-    }
-
-    public void showDate() {
+    public void reloadRecentApps() {
         if (taskBar != null) {
             taskBar.reloadRecentApps();
         }
@@ -936,7 +930,7 @@ public class MainActivities extends BaseActivity
             e.printStackTrace();
         }
         try {
-            stateTracker.unregister();
+            systemDialogWatcher.unregister();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1072,15 +1066,15 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void showWidgets() {
+    public void showFolderState() {
         taskBar.showFolderState();
     }
 
-    public void hideWidgets() {
+    public void refreshPinnedApps() {
         taskBar.closeFolderMenu();
     }
 
-    public void showCalendar() {
+    public void showRecentPanel() {
         taskBar.showRecentPanel();
     }
 }

@@ -77,12 +77,12 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.lnl_lock_screen__root__setting);
-        defaultLauncherLayout = (LinearLayout)findViewById(R.id.lnl_setting_default__launcher);
-        systemSettingLayout = (LinearLayout)findViewById(R.id.lnl_setting__system_setting);
-        notificationLayout = (LinearLayout)findViewById(R.id.lnl_setting__notification_setting);
-        lockScreenLayout = (LinearLayout)findViewById(R.id.lnl_setting__lock_screen);
-        updateLayout = (LinearLayout)findViewById(R.id.lnl_setting__update_windows);
+        rootLayout = findViewById(R.id.lnl_lock_screen__root__setting);
+        defaultLauncherLayout = findViewById(R.id.lnl_setting_default__launcher);
+        systemSettingLayout = findViewById(R.id.lnl_setting__system_setting);
+        notificationLayout = findViewById(R.id.lnl_setting__notification_setting);
+        lockScreenLayout = findViewById(R.id.lnl_setting__lock_screen);
+        updateLayout = findViewById(R.id.lnl_setting__update_windows);
 
         rootLayout .setOnClickListener(this);
         defaultLauncherLayout .setOnClickListener(this);
@@ -128,8 +128,8 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
         if (v == defaultLauncherLayout) {
             setDefaultLauncher(this);
         } else if(v== systemSettingLayout){
-            Intent startMain = new Intent(Settings.ACTION_SETTINGS);
-            startActivity(startMain);
+            Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+            startActivity(settingsIntent);
         }
 
         /** Open notification setting */
@@ -137,18 +137,18 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
             openNotificationSettings();
         } else if(v== lockScreenLayout){
             dismissMenu();
-            Intent i = new Intent(SettingLauncherActivities.this,  LockScreenMainActivities.class);
-            startActivity(i);
+            Intent intent = new Intent(SettingLauncherActivities.this,  LockScreenMainActivities.class);
+            startActivity(intent);
         } else if(v== updateLayout){
             boolean canUpdate = false;
             if (MainActivities.getInstance() != null
-                    && MainActivities.getInstance().getCurrentModel() != null
-                    && MainActivities.getInstance().getCurrentModel().getMode() == 1) {
+                    && MainActivities.getInstance().getUpdateInfo() != null
+                    && MainActivities.getInstance().getUpdateInfo().getMode() == 1) {
                 canUpdate = true;
             }
             if (canUpdate) {
-                // versionCode stays 0 if the package info cannot be read, so any nonzero sequence
-                // then counts as newer.
+                // versionCode stays 0 if the package info cannot be read, so any nonzero latest
+                // version code then counts as newer.
                 int versionCode = 0;
                 PackageInfo pInfo = null;
                 try {
@@ -159,10 +159,10 @@ public class SettingLauncherActivities extends AppCompatActivity implements View
                 if (pInfo != null) {
                     versionCode = pInfo.versionCode;
                 }
-                // The app page opens only for a nonzero sequence above the installed code. For
-                // example, sequence 15 with installed 12 opens it, while 12 or 0 falls through to
+                // The app page opens only for a nonzero latest version code above the installed
+                // one. For example, 15 with installed 12 opens it, while 12 or 0 falls through to
                 // the toast.
-                if (MainActivities.getInstance().getSequence() != 0 && MainActivities.getInstance().getSequence() > versionCode) {
+                if (MainActivities.getInstance().getLatestVersionCode() != 0 && MainActivities.getInstance().getLatestVersionCode() > versionCode) {
                     /** A newer version is published: open the app's page */
                     BrowserLauncher.openAppStore(this,getPackageName());
                     return;

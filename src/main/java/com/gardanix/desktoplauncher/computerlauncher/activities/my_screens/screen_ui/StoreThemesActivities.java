@@ -26,7 +26,6 @@ import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInter
 import com.gardanix.desktoplauncher.computerlauncher.network.BaseRequest;
 import com.gardanix.desktoplauncher.computerlauncher.network.RequestManager;
 import com.gardanix.desktoplauncher.computerlauncher.theme_api.BannerResponse;
-import com.gardanix.desktoplauncher.computerlauncher.theme_api.LinkItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper;
 import com.gardanix.desktoplauncher.computerlauncher.comparison.InstanceProvider;
 
@@ -64,17 +63,17 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     private void setupSliders(BannerResponse banners) {
         // Keyed by banner name: a duplicate name keeps only the last URL. Slides follow HashMap
         // order, not response order.
-        HashMap<String, String> file_maps = new HashMap<>();
+        HashMap<String, String> bannerUrls = new HashMap<>();
         // An empty banner list adds no slides, but the slider styling below is still applied.
         for (int i = 0; i < banners.getBanners().size(); i++) {
-            file_maps.put(((LinkItem) banners.getBanners().get(i)).getName(), ((LinkItem) banners.getBanners().get(i)).getUrl());
+            bannerUrls.put(banners.getBanners().get(i).getName(), banners.getBanners().get(i).getUrl());
         }
-        for (String name : file_maps.keySet()) {
+        for (String name : bannerUrls.keySet()) {
             com.daimajia.slider.library.b.b_2 slider = new com.daimajia.slider.library.b.b_2(this);
             // initialize a slide
             slider
                     .a(name)
-                    .b(file_maps.get(name))
+                    .b(bannerUrls.get(name))
                     .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
                     .a(this);
 
@@ -100,7 +99,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         Config.cc();
     }
 
-    private void showLoadingDialog() {
+    private void showEnableInternetDialog() {
         EnableInternetDialog connectInternetDialog = new EnableInternetDialog(this);
         try {
             // The dialog is shown only while the activity is not finishing. An exception from show
@@ -146,7 +145,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     }
 
     @Subscribe
-    public void getEventBus(PrefItem event) {
+    public void onPrefEvent(PrefItem event) {
         switch (event.getKey()) {
             case "ON_CONNECTED_INTERNET_STORE_THEME": {
                 loadBanners();
@@ -156,12 +155,12 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     }
 
     private void bindViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.rll_store_theme_activity__back);
-        backButton = (ImageView) findViewById(R.id.imv_store_theme_activity__back);
-        rootLayout = (LinearLayout) findViewById(R.id.lnl_store_theme_activity__root);
-        tabLayout = (TabLayout) findViewById(R.id.tbl_store_theme_activity__tabs);
-        viewPager = (ViewPager) findViewById(R.id.vpg_store_theme_activity__pager);
-        sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        backLayout = findViewById(R.id.rll_store_theme_activity__back);
+        backButton = findViewById(R.id.imv_store_theme_activity__back);
+        rootLayout = findViewById(R.id.lnl_store_theme_activity__root);
+        tabLayout = findViewById(R.id.tbl_store_theme_activity__tabs);
+        viewPager = findViewById(R.id.vpg_store_theme_activity__pager);
+        sliderLayout = findViewById(R.id.slider);
         backLayout.setOnClickListener(this);
     }
 
@@ -170,15 +169,15 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -203,7 +202,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         if (ConnectionInternetReceivers.isNetworkConnected(StoreThemesActivities.this.getApplication())) {
             loadBanners();
         } else {
-            showLoadingDialog();
+            showEnableInternetDialog();
         }
     }
 
