@@ -52,13 +52,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	private static final String TAG = TaskBarPartials.class.getName();
 	private TaskBarCortanaAnimPartials cortanaAnim;
 	private ViewGroup containerView;
-	private VolumePopup cortanaPartials;
-	private StartMenuView folderPartials;
-	private CortanaPanelView browserPartials;
-	private TaskbarPopup startMenu;
-	private TaskbarNotePanel notePartials;
-	private TaskbarDateView clockPartials;
-	private TaskBarContactPanel menuPartials;
+	private VolumePopup volumePopup;
+	private StartMenuView startMenuView;
+	private CortanaPanelView cortanaPanel;
+	private TaskbarPopup taskbarPopup;
+	private TaskbarNotePanel notePanel;
+	private TaskbarDateView dateView;
+	private TaskBarContactPanel contactPanel;
 	private StartImageViews startButton;
 	private ImageView cortanaButton;
 	private ImageView contactButton;
@@ -232,7 +232,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void closeStartMenu() {
-		startMenu.hide();
+		taskbarPopup.hide();
 	}
 
 	/**
@@ -250,8 +250,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Forwards to the start popup. It does nothing before init().
 	 */
 	public void setRecentAppsBounds(int top, int bottom) {
-		if (startMenu != null)
-			startMenu.setBatteryStatus(top, bottom);
+		if (taskbarPopup != null)
+			taskbarPopup.setBatteryStatus(top, bottom);
 	}
 
 	public void initCortanaAnim(Context context) {
@@ -289,13 +289,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			}
 		});
 		if (this.context != null) {
-			folderPartials = new StartMenuView(this.context, containerView);
-			browserPartials = new CortanaPanelView(this.context, containerView);
-			startMenu = new TaskbarPopup(this.context, containerView);
-			notePartials = new TaskbarNotePanel(this.context, containerView);
-			clockPartials = new TaskbarDateView(this.context, containerView);
-			cortanaPartials = new VolumePopup(this.context, containerView);
-			menuPartials = new TaskBarContactPanel(this.context, containerView);
+			startMenuView = new StartMenuView(this.context, containerView);
+			cortanaPanel = new CortanaPanelView(this.context, containerView);
+			taskbarPopup = new TaskbarPopup(this.context, containerView);
+			notePanel = new TaskbarNotePanel(this.context, containerView);
+			dateView = new TaskbarDateView(this.context, containerView);
+			volumePopup = new VolumePopup(this.context, containerView);
+			contactPanel = new TaskBarContactPanel(this.context, containerView);
 			cortanaAnim = new TaskBarCortanaAnimPartials(this.context, containerView);
 		}
 
@@ -325,7 +325,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 
 	public void setRecentApps(Context context,ArrayList<AdHelper.AdAppInfo> apps) {
 
-		folderPartials.refreshAppList(context, apps);
+		startMenuView.refreshAppList(context, apps);
 
 
 
@@ -338,7 +338,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	public void showRecentItem(Context context, boolean pUpdateIcon, String className) {
 		try {
 
-			folderPartials.reloadApps(context, pUpdateIcon, className);
+			startMenuView.reloadApps(context, pUpdateIcon, className);
 			if (!pUpdateIcon) {
 				refreshShortcuts();
 				recentAppsAdapter.openInMain(context, className);
@@ -370,7 +370,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void addPinnedApp(RealmAppInfo realmAppInfo) {
-		folderPartials.addPinnedApp(realmAppInfo);
+		startMenuView.addPinnedApp(realmAppInfo);
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void setFolderApps(ArrayList<AdHelper.AdAppInfo> apps) {
-		browserPartials.setMoreApps(apps);
+		cortanaPanel.setMoreApps(apps);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void removePinnedApp(RealmAppInfo realmAppInfo) {
-		folderPartials.removePinnedApp(realmAppInfo);
+		startMenuView.removePinnedApp(realmAppInfo);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * IllegalArgumentException for strings other than forms like "#RRGGBB" or "#AARRGGBB".
 	 */
 	public void setStartColor(String color_taskbar) {
-		clockPartials.setTheme(color_taskbar);
+		dateView.setTheme(color_taskbar);
 		notiDrawable = (GradientDrawable) notiIcon.getDrawable();
 		notiDrawable.setColor(Color.parseColor(color_taskbar));
 	}
@@ -471,29 +471,29 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void resetPanels() {
-		folderPartials.updateAdVisibility();
-		browserPartials.updateMoreAppsVisibility();
-		notePartials.updateBannerVisibility();
+		startMenuView.updateAdVisibility();
+		cortanaPanel.updateMoreAppsVisibility();
+		notePanel.updateBannerVisibility();
 	}
 
 	/**
-	 * startMenu is null-checked, but cortanaPartials is created only in init(), so this must
+	 * taskbarPopup is null-checked, but volumePopup is created only in init(), so this must
 	 * follow init().
 	 */
 	public void setSelectedIndex(int pos) {
-		if (startMenu != null) {
-			startMenu.setVolumeIcon(pos);
+		if (taskbarPopup != null) {
+			taskbarPopup.setVolumeIcon(pos);
 		}
-		cortanaPartials.setVolumeIcon(pos);
+		volumePopup.setVolumeIcon(pos);
 	}
 
 	public void setVolumeIcon(int resId) {
-		((ImageView) startMenu.findViewById(R.id.iv_partial_taskbar__volume)).setImageResource(resId);
-		((ImageView) cortanaPartials.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
+		((ImageView) taskbarPopup.findViewById(R.id.iv_partial_taskbar__volume)).setImageResource(resId);
+		((ImageView) volumePopup.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
 	}
 
 	public void setCortanaText(String color) {
-		cortanaPartials.setColor(color);
+		volumePopup.setColor(color);
 	}
 
 	public void setNoteHighlight(boolean highlight) {
@@ -506,14 +506,14 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void refreshStartMenu() {
-		if (startMenu != null) {
-			startMenu.onConnectionChanged();
+		if (taskbarPopup != null) {
+			taskbarPopup.onConnectionChanged();
 		}
 	}
 
 	public void applyTaskbarColor(String color) {
-		folderPartials.onSearchQuery(color);
-		browserPartials.refreshAnimPartials();
+		startMenuView.onSearchQuery(color);
+		cortanaPanel.refreshAnimPartials();
 	}
 
 	public void setBrowserHighlight(boolean highlight) {
@@ -525,12 +525,12 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void showStartMenuAt(int pos) {
-		startMenu.setSignalIcon(pos);
+		taskbarPopup.setSignalIcon(pos);
 	}
 
 	public void stopPanels() {
-		browserPartials.destroyNativeAd();
-		notePartials.destroyAds();
+		cortanaPanel.destroyNativeAd();
+		notePanel.destroyAds();
 
 	}
 
@@ -547,8 +547,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		if (dateTimeView != null) {
 			dateTimeView.setText(DateFormatter.formatDateTime(calendar.getTime()));
 		}
-		if (clockPartials != null) {
-			clockPartials.updateDate();
+		if (dateView != null) {
+			dateView.updateDate();
 		}
 	}
 
@@ -567,13 +567,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void hideRecentPanels() {
-		notePartials.hidePanel();
-		notePartials.reloadNotifications();
+		notePanel.hidePanel();
+		notePanel.reloadNotifications();
 
 	}
 
 	public void onStartPanelOpened() {
-		notePartials.refreshIcons();
+		notePanel.refreshIcons();
 	}
 
 	public void clickNote() {
@@ -581,7 +581,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void closeFolderMenu() {
-		folderPartials.refreshPinnedApps();
+		startMenuView.refreshPinnedApps();
 	}
 
 	public void showRecentPanel() {
@@ -600,20 +600,20 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void clearFolders() {
-		folderPartials.showExitAd();
-		folderPartials.markStartShown();
+		startMenuView.showExitAd();
+		startMenuView.markStartShown();
 	}
 
 	public void refreshFolders() {
-		folderPartials.refreshAll();
+		startMenuView.refreshAll();
 	}
 
 	public void hideCortanaPanel() {
-		menuPartials.refreshTheme();
+		contactPanel.refreshTheme();
 	}
 
 	public void showCortanaPanel() {
-		menuPartials.reloadContacts();
+		contactPanel.reloadContacts();
 	}
 
 	public void clickContact() {
@@ -621,11 +621,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void closeShortcuts() {
-		folderPartials.hide();
+		startMenuView.hide();
 	}
 
 	public void closeRecent() {
-		notePartials.hideWithAnimation();
+		notePanel.hideWithAnimation();
 	}
 
 	/**
@@ -640,67 +640,67 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.iv_partial_taskbar__arrow_up:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.toggle();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				startMenu.setVolumeListener(cortanaPartials);
-				clockPartials.dismiss();
-				notePartials.hidePanel();
+				taskbarPopup.toggle();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				taskbarPopup.setVolumeListener(volumePopup);
+				dateView.dismiss();
+				notePanel.hidePanel();
 				break;
 			case R.id.tc_partial_taskbar__date_time_taskbar:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.hide();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				clockPartials.toggle();
-				notePartials.hidePanel();
+				taskbarPopup.hide();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				dateView.toggle();
+				notePanel.hidePanel();
 				break;
 			case R.id.iv_partial_taskbar__note:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.hide();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				clockPartials.dismiss();
-				notePartials.toggle();
+				taskbarPopup.hide();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				dateView.dismiss();
+				notePanel.toggle();
 				break;
 			case R.id.imv_partial_taskbar__cortana:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				browserPartials.toggle();
-				startMenu.hide();
-				startMenu.hideVolume(cortanaPartials);
-				cortanaPartials.hide();
-				clockPartials.dismiss();
-				notePartials.hidePanel();
-				menuPartials.hidePanel();
-				browserPartials.setAnimPartials(cortanaAnim);
+				cortanaPanel.toggle();
+				taskbarPopup.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				volumePopup.hide();
+				dateView.dismiss();
+				notePanel.hidePanel();
+				contactPanel.hidePanel();
+				cortanaPanel.setAnimPartials(cortanaAnim);
 				return;
 			case R.id.imv_partial_task_bar__contact:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				browserPartials.hide();
-				startMenu.hide();
-				clockPartials.dismiss();
-				startMenu.hideVolume(cortanaPartials);
-				notePartials.hidePanel();
-				menuPartials.showPanel();
+				cortanaPanel.hide();
+				taskbarPopup.hide();
+				dateView.dismiss();
+				taskbarPopup.hideVolume(volumePopup);
+				notePanel.hidePanel();
+				contactPanel.showPanel();
 				return;
 			case R.id.imv_partial_taskbar__start:
-				folderPartials.show();
-				browserPartials.hide();
-				startMenu.hide();
-				startMenu.hideVolume(cortanaPartials);
-				cortanaPartials.hide();
-				notePartials.hidePanel();
-				clockPartials.dismiss();
+				startMenuView.show();
+				cortanaPanel.hide();
+				taskbarPopup.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				volumePopup.hide();
+				notePanel.hidePanel();
+				dateView.dismiss();
 				break;
 			// Alternates between opening the folder at folderPosition and refreshing the desktop.
 			// The background colour marks which happens next.
@@ -719,7 +719,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			default:
 				return;
 		}
-		menuPartials.hidePanel();
+		contactPanel.hidePanel();
 	}
 
 	@Override
@@ -729,15 +729,15 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void openMenu() {
-		clockPartials.hide();
+		dateView.hide();
 	}
 
 	public void hideFolder() {
-		folderPartials.countLaunches();
+		startMenuView.countLaunches();
 	}
 
 	public void showRecentLayer() {
-		notePartials.showRatePrompt();
+		notePanel.showRatePrompt();
 	}
 
 	/**
@@ -831,8 +831,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Does nothing before init().
 	 */
 	public void setShowStart(boolean start) {
-		if (folderPartials != null){
-			folderPartials.setShowStart(start);
+		if (startMenuView != null){
+			startMenuView.setShowStart(start);
 		}
 
 	}
