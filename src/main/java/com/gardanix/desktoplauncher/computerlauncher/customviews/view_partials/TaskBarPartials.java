@@ -231,7 +231,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 
 	}
 
-	public void closeStartMenu() {
+	public void hideTaskbarPopup() {
 		taskbarPopup.hide();
 	}
 
@@ -247,11 +247,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Forwards to the start popup. It does nothing before init().
+	 * Forwards to the taskbar popup. It does nothing before init().
 	 */
-	public void setRecentAppsBounds(int top, int bottom) {
+	public void setBatteryStatus(int percent, int drawable) {
 		if (taskbarPopup != null)
-			taskbarPopup.setBatteryStatus(top, bottom);
+			taskbarPopup.setBatteryStatus(percent, drawable);
 	}
 
 	public void initCortanaAnim(Context context) {
@@ -323,7 +323,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		recentAppGrid.setBackground(bitmapDrawable);
 	}
 
-	public void setRecentApps(Context context,ArrayList<AdHelper.AdAppInfo> apps) {
+	public void setStartMenuApps(Context context,ArrayList<AdHelper.AdAppInfo> apps) {
 
 		startMenuView.refreshAppList(context, apps);
 
@@ -380,7 +380,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		thisPcStateView.setBackgroundColor(Color.parseColor(pColor));
 	}
 
-	public void setFolderApps(ArrayList<AdHelper.AdAppInfo> apps) {
+	public void setCortanaMoreApps(ArrayList<AdHelper.AdAppInfo> apps) {
 		cortanaPanel.setMoreApps(apps);
 	}
 
@@ -480,11 +480,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * taskbarPopup is null-checked, but volumePopup is created only in init(), so this must
 	 * follow init().
 	 */
-	public void setSelectedIndex(int pos) {
+	public void setVolumeLevel(int volume) {
 		if (taskbarPopup != null) {
-			taskbarPopup.setVolumeIcon(pos);
+			taskbarPopup.setVolumeIcon(volume);
 		}
-		volumePopup.setVolumeIcon(pos);
+		volumePopup.setVolumeIcon(volume);
 	}
 
 	public void setVolumeIcon(int resId) {
@@ -492,7 +492,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		((ImageView) volumePopup.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
 	}
 
-	public void setCortanaText(String color) {
+	public void setVolumeColor(String color) {
 		volumePopup.setColor(color);
 	}
 
@@ -505,7 +505,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		invalidate();
 	}
 
-	public void refreshStartMenu() {
+	public void updateWifiName() {
 		if (taskbarPopup != null) {
 			taskbarPopup.onConnectionChanged();
 		}
@@ -524,8 +524,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	public void showStartMenuAt(int pos) {
-		taskbarPopup.setSignalIcon(pos);
+	public void setSignalIcon(int drawable) {
+		taskbarPopup.setSignalIcon(drawable);
 	}
 
 	public void stopPanels() {
@@ -572,7 +572,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 
 	}
 
-	public void onStartPanelOpened() {
+	public void refreshNoteIcons() {
 		notePanel.refreshIcons();
 	}
 
@@ -580,7 +580,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		noteButton.performClick();
 	}
 
-	public void closeFolderMenu() {
+	public void refreshPinnedApps() {
 		startMenuView.refreshPinnedApps();
 	}
 
@@ -599,20 +599,20 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		isFolderOpened = false;
 	}
 
-	public void clearFolders() {
+	public void showStartMenuExitAd() {
 		startMenuView.showExitAd();
 		startMenuView.markStartShown();
 	}
 
-	public void refreshFolders() {
+	public void refreshStartMenuApps() {
 		startMenuView.refreshAll();
 	}
 
-	public void hideCortanaPanel() {
+	public void refreshContactTheme() {
 		contactPanel.refreshTheme();
 	}
 
-	public void showCortanaPanel() {
+	public void reloadContacts() {
 		contactPanel.reloadContacts();
 	}
 
@@ -620,7 +620,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		contactButton.performClick();
 	}
 
-	public void closeShortcuts() {
+	public void hideStartMenu() {
 		startMenuView.hide();
 	}
 
@@ -728,15 +728,15 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		ThemeManager.removeListener(this);
 	}
 
-	public void openMenu() {
+	public void hideDateView() {
 		dateView.hide();
 	}
 
-	public void hideFolder() {
+	public void countLaunches() {
 		startMenuView.countLaunches();
 	}
 
-	public void showRecentLayer() {
+	public void showRatePrompt() {
 		notePanel.showRatePrompt();
 	}
 

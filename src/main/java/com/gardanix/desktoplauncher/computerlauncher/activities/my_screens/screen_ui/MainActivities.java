@@ -233,7 +233,7 @@ public class MainActivities extends BaseActivity
 
     private void initStartMenu() {
         if (taskBar != null) {
-            taskBar.refreshStartMenu();
+            taskBar.updateWifiName();
         }
     }
 
@@ -252,8 +252,8 @@ public class MainActivities extends BaseActivity
             batteryReceiver = new BatteryLevelReceiver(new BatteryLevelReceiver.BatteryListener() {
                 @Override
                 public void onBatteryChanged(int battery, int scale, boolean isCharging) {
-                    // setRecentAppsBounds takes scale first and level second.
-                    taskBar.setRecentAppsBounds(scale, battery);
+                    // setBatteryStatus takes scale first and level second.
+                    taskBar.setBatteryStatus(scale, battery);
                 }
             });
             // ACTION_BATTERY_CHANGED is sticky, so the last known battery state is delivered right
@@ -392,17 +392,17 @@ public class MainActivities extends BaseActivity
                 if (activity instanceof MainActivities) {
                     switch (packageName) {
                         case "ad_close_start": {
-                            taskBar.closeShortcuts();
-                            taskBar.hideFolder();
+                            taskBar.hideStartMenu();
+                            taskBar.countLaunches();
                         }
                         break;
                         case "ad_close_note": {
                             taskBar.closeRecent();
-                            taskBar.showRecentLayer();
+                            taskBar.showRatePrompt();
                         }
                         break;
                         case "ad_close_date": {
-                            taskBar.openMenu();
+                            taskBar.hideDateView();
                         }
                         break;
                         case "ad_close_file_manager": {
@@ -426,8 +426,8 @@ public class MainActivities extends BaseActivity
                 // An empty list leaves the task bar's recent and folder apps as they were.
                 if (taskBar != null && adAppInfos.size() > 0) {
 
-                    taskBar.setRecentApps(MainActivities.this, adAppInfos);
-                    taskBar.setFolderApps(adAppInfos);
+                    taskBar.setStartMenuApps(MainActivities.this, adAppInfos);
+                    taskBar.setCortanaMoreApps(adAppInfos);
                 }
             }
 
@@ -444,7 +444,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void resetTaskBar() {
-        taskBar.refreshFolders();
+        taskBar.refreshStartMenuApps();
     }
 
     public void initVolumeStream() {
@@ -485,11 +485,11 @@ public class MainActivities extends BaseActivity
     }
 
     public void pauseTaskBar() {
-        taskBar.hideCortanaPanel();
+        taskBar.refreshContactTheme();
     }
 
     public void resumeTaskBar() {
-        taskBar.showCortanaPanel();
+        taskBar.reloadContacts();
     }
 
     public boolean isInternetConnected() {
@@ -509,8 +509,8 @@ public class MainActivities extends BaseActivity
 
     @Override
     public void onHomeKeyPressed() {
-        taskBar.clearFolders();
-        taskBar.closeStartMenu();
+        taskBar.showStartMenuExitAd();
+        taskBar.hideTaskbarPopup();
         desktop.setEditMode(false);
     }
 
@@ -697,7 +697,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void setCortanaText(String text) {
-        taskBar.setCortanaText(text);
+        taskBar.setVolumeColor(text);
     }
 
     public void setNoteHighlight(boolean noteHighlight) {
@@ -726,7 +726,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void setSelectedIndex(int index) {
-        taskBar.setSelectedIndex(index);
+        taskBar.setVolumeLevel(index);
     }
 
     // VolumeObserver passes the volume icon's drawable id.
@@ -762,7 +762,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void showStartMenuAt(int index) {
-        taskBar.showStartMenuAt(index);
+        taskBar.setSignalIcon(index);
     }
 
     public void onDesktopReady() {
@@ -974,7 +974,7 @@ public class MainActivities extends BaseActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The panel was built without the permission: load the contacts now.
-                    taskBar.showCortanaPanel();
+                    taskBar.reloadContacts();
                 } else {
                     ToastHelper.showToast(this, "No permission for contacts");
                 }
@@ -989,7 +989,7 @@ public class MainActivities extends BaseActivity
                             DesktopContextPopup.getInstance(this).dismiss();
                         }
                     } else {
-                        taskBar.onStartPanelOpened();
+                        taskBar.refreshNoteIcons();
                     }
                 }
                 pendingCameraCapture = false;
@@ -1055,7 +1055,7 @@ public class MainActivities extends BaseActivity
                 pendingCameraCapture = false;
             } else {
                 FlashlightState.getInstance().toggle(this);
-                taskBar.onStartPanelOpened();
+                taskBar.refreshNoteIcons();
             }
         }
     }
@@ -1068,7 +1068,7 @@ public class MainActivities extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             AirplaneModeState.getInstance().isAirplaneModeOn(context);
-            taskBar.onStartPanelOpened();
+            taskBar.refreshNoteIcons();
         }
     }
 
@@ -1077,7 +1077,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void hideWidgets() {
-        taskBar.closeFolderMenu();
+        taskBar.refreshPinnedApps();
     }
 
     public void showCalendar() {
