@@ -2,10 +2,12 @@ package com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.c.a.a.a_2;
@@ -39,16 +41,16 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
         this.popupView = LayoutInflater.from(context).inflate(R.layout.popup_card_first, null);
         this.rootLayout = (LinearLayout) this.popupView.findViewById(R.id.lnl_popup_crard__rootview);
         setContentView(this.popupView);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its rows.
-        setWidth(-2);
-        setHeight(-2);
+        // The popup sizes itself to its rows.
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
         // A transparent background is set so that, together with the focusable and
         // outside-touchable flags, a tap outside the popup dismisses it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Style 0 turns off the window animation on API 21 and above.
             setAnimationStyle(styleNone);
         }
@@ -69,7 +71,7 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
         return instance;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startReveal(final View anchor) {
         final View contentView = getContentView();
         // Posted so the popup and anchor have been laid out before their screen positions and
@@ -79,17 +81,15 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
             @Override
             public void run() {
                 // Center of the anchor relative to the popup content
-                final int[] clocation = new int[2];
-                contentView.getLocationOnScreen(clocation);
+                final int[] contentLocation = new int[2];
+                contentView.getLocationOnScreen(contentLocation);
                 final int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
-                final int[] arrayOfInt1 = location;
                 // Turns the anchor's screen position into one relative to the popup content. With
                 // content at (100,200), anchor at (150,260) and size 40x40, x = 50+20 = 70 and y =
                 // 60+20 = 80.
-                arrayOfInt1[0] = (-clocation[0] + arrayOfInt1[0]);
-                final int[] arrayOfInt2 = location;
-                arrayOfInt2[1] = (-clocation[1] + arrayOfInt2[1]);
+                location[0] = (-contentLocation[0] + location[0]);
+                location[1] = (-contentLocation[1] + location[1]);
                 final int x = location[0] + anchor.getWidth() / 2;
                 final int y = location[1] + anchor.getHeight() / 2;
                 // The content is measured at its natural size. For 200x150 and the centre above,
@@ -134,7 +134,7 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
     public void a(final View anchor, int xoff, int yoff, int gravity, int offset, boolean fit) {
         super.a(anchor, xoff, yoff, gravity, offset, fit);
         // The reveal step is limited to API 21 and above, matching the @TargetApi on startReveal.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             startReveal(anchor);
         }

@@ -76,7 +76,7 @@ import java.util.HashMap;
  */
 public class StartMenuView extends LinearLayout implements View.OnClickListener, View.OnTouchListener, TextView.OnEditorActionListener, AppListAdapter.OnAppActionListener {
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.e";
+    private static final String TAG = StartMenuView.class.getName();
 
     private ArrayList<AppInfo> allApps = new ArrayList<>();
     private ListTask appsLoader;
@@ -373,7 +373,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         });
     }
 
-    private void showStartAd() {
+    private void loadCloseAd() {
         AdHelper.loadAd((Activity) context, "ad_close_start");
     }
 
@@ -571,7 +571,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
         this.pinAdapter.addApp(appInfo);
     }
 
-    public void onSearchQuery(String query) {
+    public void setColor(String color) {
     }
 
     @Override
@@ -651,18 +651,18 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
                 }
                 // Opening only loads the close ad; the close paths show it.
                 if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context))
-                    showStartAd();
+                    loadCloseAd();
             }
         }
         this.lastClickTime = System.currentTimeMillis();
     }
 
 
-    public void removePinnedApp(RealmAppInfo append) {
+    public void removePinnedApp(RealmAppInfo appInfo) {
         try {
             // Entries without a label are ignored.
-            if (append != null && append.getLabel() != null)
-                this.pinAdapter.removeApp(append);
+            if (appInfo != null && appInfo.getLabel() != null)
+                this.pinAdapter.removeApp(appInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -861,8 +861,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is MotionEvent.ACTION_DOWN.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             KeyboardUtils.hideKeyboard(view);
             // The menu closes on a tap only when purchased or offline. Otherwise only the keyboard
             // is hidden.

@@ -512,7 +512,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void applyTaskbarColor(String color) {
-		startMenuView.onSearchQuery(color);
+		startMenuView.setColor(color);
 		cortanaPanel.refreshAnimPartials();
 	}
 

@@ -55,9 +55,9 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     private String monthName;
     private String weekdayName;
     private Context context;
-    private TodayDecorator circleHolder;
+    private TodayDecorator todayDecorator;
     //Custom Override Circle Background
-    private SelectorDecorator stateHolder;
+    private SelectorDecorator selectorDecorator;
     private GradientDrawable circleBackground;
     private GradientDrawable selectedBackground;
     private StateListDrawable stateDrawable;
@@ -74,7 +74,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     /**
      * Milliseconds of the last toggle call, used to ignore repeated toggles.
      */
-    private double lastTouchTime;
+    private double lastToggleTime;
     private ViewGroup parent;
     /**
      * True from the start of opening until hide or dismiss is called.
@@ -167,15 +167,15 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         /**
          * @returns Root Layout of this class
          */
-        LinearLayout taskbarDataRootLayout = (LinearLayout)findViewById(R.id.lnl_patial_taskbar_date__root);
+        LinearLayout taskbarDateRootLayout = (LinearLayout)findViewById(R.id.lnl_patial_taskbar_date__root);
         /**
          * Make this view fill its parent
          */
-        setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
         /**
          * Touching the root layout closes the view
          */
-        taskbarDataRootLayout.setOnTouchListener(this);
+        taskbarDateRootLayout.setOnTouchListener(this);
         /**
          * @returns Click Listener
          */
@@ -230,18 +230,18 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         /**
          * Circle Mask on Today ICON
          */
-        circleHolder = new TodayDecorator(getContext().getResources().getDrawable(R.drawable.circlebackground_first),getContext());
+        todayDecorator = new TodayDecorator(getContext().getResources().getDrawable(R.drawable.circlebackground_first),getContext());
         /**
          * Mask while selecting Date ICON
          *
          */
-        stateHolder = new SelectorDecorator(getContext());
-        calendarView.a(circleHolder);
-        circleBackground=(GradientDrawable) circleHolder.getDrawable();
+        selectorDecorator = new SelectorDecorator(getContext());
+        calendarView.a(todayDecorator);
+        circleBackground=(GradientDrawable) todayDecorator.getDrawable();
         // Color.parseColor throws IllegalArgumentException when the stored color string cannot be
         // parsed.
         circleBackground.setColor(Color.parseColor((AppPreferences.getDefaultColor(getContext()))));//Set default Theme Color
-        stateDrawable=(StateListDrawable) stateHolder.getDrawable();
+        stateDrawable=(StateListDrawable) selectorDecorator.getDrawable();
         containerState=(DrawableContainer.DrawableContainerState) stateDrawable.getConstantState();
         // If the constant state is null the array stays empty and the index below throws. The
         // selector drawable must have at least two children, both GradientDrawable, or a cast
@@ -255,13 +255,13 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         firstStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         secondStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         selectedBackground= firstStroke;
-        calendarView.a(stateHolder, this.selectedDecorator);
+        calendarView.a(selectorDecorator, this.selectedDecorator);
 
     }
 
     private void resetToToday() {
-        Calendar ca = Calendar.getInstance();
-        calendarView.a(ca.getTime(), true);
+        Calendar today = Calendar.getInstance();
+        calendarView.a(today.getTime(), true);
 
         // The step count is copied before the loop, so changes to the field made while stepping
         // cannot alter how many steps are taken. The field is then cleared to 0 whatever happened
@@ -346,13 +346,13 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     {
         // Only the today circle takes selectedColor here; the selector strokes still read the
         // stored default color.
-        circleHolder = new TodayDecorator(getContext().getResources().getDrawable(R.drawable.circlebackground_first),getContext());
-        stateHolder = new SelectorDecorator(getContext());
+        todayDecorator = new TodayDecorator(getContext().getResources().getDrawable(R.drawable.circlebackground_first),getContext());
+        selectorDecorator = new SelectorDecorator(getContext());
         calendarView.g();
-        calendarView.a(circleHolder);
-        circleBackground=(GradientDrawable) circleHolder.getDrawable();
+        calendarView.a(todayDecorator);
+        circleBackground=(GradientDrawable) todayDecorator.getDrawable();
         circleBackground.setColor(Color.parseColor(selectedColor));
-        stateDrawable=(StateListDrawable) stateHolder.getDrawable();
+        stateDrawable=(StateListDrawable) selectorDecorator.getDrawable();
         containerState=(DrawableContainer.DrawableContainerState) stateDrawable.getConstantState();
         childDrawables=new Drawable[0];
         if(containerState!=null)
@@ -363,7 +363,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         firstStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         secondStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         selectedBackground= firstStroke;
-        calendarView.a(stateHolder, this.selectedDecorator);
+        calendarView.a(selectorDecorator, this.selectedDecorator);
 
 
     }
@@ -377,10 +377,10 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     public void toggle()
     {
         double currentTime = System.currentTimeMillis();
-        // Calls within 200 ms of the previous call are ignored, and lastTouchTime is updated even
+        // Calls within 200 ms of the previous call are ignored, and lastToggleTime is updated even
         // for ignored calls. With calls at 0, 150 and 300 ms only the first acts, since 300 - 150
         // = 150 is still under 200.
-        if (currentTime - lastTouchTime > 200.0D)
+        if (currentTime - lastToggleTime > 200.0D)
         {
             if (!expanded)
             {
@@ -435,7 +435,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
                 hide();
             }
         }
-        lastTouchTime = (System.currentTimeMillis());
+        lastToggleTime = (System.currentTimeMillis());
     }
 
 
@@ -530,9 +530,8 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Action 0 is MotionEvent.ACTION_DOWN, so the view closes on the first touch of a gesture.
-        // Every touch is consumed.
-        if (event.getAction() == 0)
+        // The view closes on the first touch of a gesture. Every touch is consumed.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             if (!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(context))
             {
@@ -569,7 +568,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
      */
     public void setDate(Calendar cal)
     {
-        int day = cal.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
 
@@ -577,7 +576,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         // The name is reset because each case appends with +=; without this, repeated calls would
         // chain names together.
         weekdayName="";
-        switch (day) {
+        switch (dayOfWeek) {
 
             case Calendar.SUNDAY:
                 weekdayName+=context.getResources().getString(R.string.date_sunday_first);
