@@ -14,10 +14,10 @@ public class ColorGroupSectionTitleIndicators extends SectionTitleIndicator<Cont
     }
 
     @Override
-    public void setSection(ContactsModels color) {
+    public void setSection(ContactsModels contact) {
         // The fast-scroll title is the first character of the contact's name; an empty or null
         // name throws.
-        setTitleText(color.getName().charAt(0) + "");
+        setTitleText(contact.getName().charAt(0) + "");
     }
 
 }

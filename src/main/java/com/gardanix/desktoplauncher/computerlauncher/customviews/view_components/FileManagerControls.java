@@ -40,39 +40,36 @@ public class FileManagerControls extends LinearLayout implements Marker {
         bindViews();
 
         try {
-            // Indices follow the styleable order: 3 is the title, 1 the icon code and 0 the
-            // enabled flag (true by default).
             TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleables.ControlStyleables.control_file_manager, 0, 0);
 
-            String titleString = attributeArray.getString(3);
-            title.setText(titleString);
+            title.setText(attributeArray.getString(R.styleable.FileManagerControls_fmc_title));
 
-            attributeArray.getInt(2, -1);
+            attributeArray.getInt(R.styleable.FileManagerControls_fmc_mode, -1);
 
             // Codes 1 to 7 pick a built-in drawable; any other value goes straight to
             // setImageResource as a resource id.
-            int iconResInt = attributeArray.getInt(1, -1);
-            if (iconResInt == 1) {
+            int iconCode = attributeArray.getInt(R.styleable.FileManagerControls_fmc_icon, -1);
+            if (iconCode == 1) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_cut), icon);
-            } else if (iconResInt == 2) {
+            } else if (iconCode == 2) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_copy), icon);
-            } else if (iconResInt == 3) {
+            } else if (iconCode == 3) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_paste), icon);
-            } else if (iconResInt == 4) {
+            } else if (iconCode == 4) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_delete), icon);
-            } else if (iconResInt == 5) {
+            } else if (iconCode == 5) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_rename), icon);
-            } else if (iconResInt == 6) {
+            } else if (iconCode == 6) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_new_folder), icon);
-            } else if (iconResInt == 7) {
+            } else if (iconCode == 7) {
                 loadIcon(getContext(), getContext().getResources().getDrawable(R.drawable.ic_control_file_manager_properties), icon);
             } else {
-                icon.setImageResource(iconResInt);
+                icon.setImageResource(iconCode);
             }
 
-            boolean hasListalbe = attributeArray.getBoolean(0, true);
+            boolean enabled = attributeArray.getBoolean(R.styleable.FileManagerControls_fmc_enabled, true);
 
-            setEnable(hasListalbe);
+            setEnable(enabled);
 
             attributeArray.recycle();
         } catch (Resources.NotFoundException e) {
@@ -93,7 +90,7 @@ public class FileManagerControls extends LinearLayout implements Marker {
     public void loadIcon(Context context, Drawable drawable, ImageView view) {
         com.a.a.c_2.b(context)
                 .a(drawable)
-                .a((float) 0.5)
+                .a(0.5f)
                 .a(view);
     }
 
@@ -104,15 +101,14 @@ public class FileManagerControls extends LinearLayout implements Marker {
     public void setEnable(boolean enabled) {
         icon.setEnabled(enabled);
         title.setEnabled(enabled);
-        OnClickListener toSet = !enabled ? null : clickListener;
-        this.setOnClickListener(toSet);
+        this.setOnClickListener(!enabled ? null : clickListener);
     }
 
     /**
      * This only stores the listener; it is attached at the next setEnable(true).
      */
-    public void setOnClick(OnClickListener c) {
-        clickListener = c;
+    public void setOnClick(OnClickListener listener) {
+        clickListener = listener;
     }
 
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
+import com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
@@ -24,16 +25,16 @@ import java.util.List;
  * a shortcut, or open its properties.
  */
 public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListener {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.f";
+    public static final String TAG = PopupTaskbarMenu.class.getName();
 
     private Context context;
     private AppInfo item;
     private View anchorView;
-    private com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter listener;
+    private AppListAdapter listener;
 
     private View rootView;
 
-    public PopupTaskbarMenu(Context context, AppInfo item, com.gardanix.desktoplauncher.computerlauncher.adapter.AppListAdapter listener) {
+    public PopupTaskbarMenu(Context context, AppInfo item, AppListAdapter listener) {
         this.context = context;
         this.item = item;
         this.listener = listener;

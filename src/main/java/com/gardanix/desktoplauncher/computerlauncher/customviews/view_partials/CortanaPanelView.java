@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * through BrowserLauncher.
  */
 public class CortanaPanelView extends LinearLayout implements View.OnClickListener, TextView.OnEditorActionListener {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.d";
+    private static final String TAG = CortanaPanelView.class.getName();
     private boolean visible = false;
     private ArrayList<KeyValue> suggestions = new ArrayList<>();
     private SearchResultsAdapter suggestionAdapter;

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * and a copy-or-move flag across actions.
  */
 public class FileManagerView extends LinearLayout implements View.OnClickListener, ToggleNotifier.ToggleListener {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.b";
+    private static final String TAG = FileManagerView.class.getName();
     /**
      * Decides whether paste and recycle operations copy (true) or move (false). Copy sets it to
      * true and cut sets it to false.

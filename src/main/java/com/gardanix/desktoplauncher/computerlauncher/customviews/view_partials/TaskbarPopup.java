@@ -29,7 +29,7 @@ import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInter
  * and remove it from the given container, and expanded holds the state they last set.
  */
 public class TaskbarPopup extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.h";
+    private static final String TAG = TaskbarPopup.class.getName();
 
     private ViewGroup container;
     private ImageView signalIcon,
