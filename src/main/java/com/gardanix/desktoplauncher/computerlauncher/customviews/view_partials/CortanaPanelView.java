@@ -154,7 +154,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         if (!ToggleNotifier.getInstance().isEnabled()) {
             if (ConnectionInternetReceivers.isNetworkConnected(context)) {
                 moreAppsList.setVisibility(VISIBLE);
-                getAllListMoreApp();
+                setupMoreAppsList();
             } else {
                 moreAppsList.setVisibility(GONE);
             }
@@ -204,7 +204,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Show the "no internet" toast only once until the connection comes back
                 if (!MainActivities.getInstance().isInternetConnected()) {
                     if (noInternetFlag == 0) {
@@ -310,7 +310,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
     }
 
 
-    private void getAllListMoreApp() {
+    private void setupMoreAppsList() {
         moreAppsList.setLayoutManager(new LinearLayoutManager(getContext()));
         // During construction moreApps is still the empty initial list, so no adapter is made
         // here; setMoreApps creates it later.
@@ -529,7 +529,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                 // ms later, in the timer's onFinish.
                 new CountDownTimer(200, 200) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 

@@ -79,9 +79,9 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         super(context);
         this.context = context;
         this.parentContainer = parentContainer;
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (mInflater != null) {
-            mInflater.inflate(R.layout.partial_taskbar_contact_first, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null) {
+            inflater.inflate(R.layout.partial_taskbar_contact_first, this);
         }
         initViews();
     }
@@ -126,8 +126,8 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
     }
 
     private void initViews() {
-        RelativeLayout containerLayout = findViewById(R.id.rll_partial_contact__root);
-        RelativeLayout containerLayout2 = findViewById(R.id.rll_partial_contact__root_view);
+        RelativeLayout rootLayout = findViewById(R.id.rll_partial_contact__root);
+        RelativeLayout contentLayout = findViewById(R.id.rll_partial_contact__root_view);
 
         listContainer = findViewById(R.id.lnl_partial_task_bar_contact__root);
         searchField = findViewById(R.id.edt_partial_task_bar_contact_search);
@@ -135,7 +135,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         loadingIndicator = findViewById(R.id.pgb_task_bar_contact_load);
         contactRecycler = findViewById(R.id.rcv_partial_task_bar_list_contact);
 
-        TextViewRbLights detailbackbtn1 = findViewById(R.id.txv_task_bar_contact_back);
+        TextViewRbLights searchButton = findViewById(R.id.txv_task_bar_contact_back);
 
         detailContainer = findViewById(R.id.lnl_partial_task_bar_contact__detail);
         detailInitial = findViewById(R.id.txv_contact_detail_letter);
@@ -147,7 +147,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         RelativeLayout detailCallbtn = findViewById(R.id.rll_task_bar_contact_detail_call);
         RelativeLayout detailSMSbtn = findViewById(R.id.rll_task_bar_contact_detail_message);
         fastScroller = findViewById(R.id.fast_scroller);
-        sectionIndicator = (SectionTitleIndicator) findViewById(R.id.fast_scroller_section_title_indicator);
+        sectionIndicator = findViewById(R.id.fast_scroller_section_title_indicator);
 
 
 
@@ -156,12 +156,12 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
 
         detailSMSbtn.setOnClickListener(this);
         detailCallbtn.setOnClickListener(this);
-        detailbackbtn1.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         detailContainer.setVisibility(View.GONE);
 
 
         listContainer.setVisibility(View.VISIBLE);
-        containerLayout.setOnClickListener(new OnClickListener() {
+        rootLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 hidePanel();
@@ -178,14 +178,14 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         // Below Android M, contacts permission is granted at install time. Without the permission
         // the list stays empty, and the click, scroll, search and fast-scroller wiring in
         // loadContacts is never attached.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getContext().getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getContext().getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             loadContacts();
         }
         // On ACTION_DOWN this listener resets the panel to the list view. Because it returns
         // false, the root's click listener still runs hidePanel afterwards.
-        containerLayout.setOnTouchListener(this);
+        rootLayout.setOnTouchListener(this);
         // Swallow clicks on the content so they do not reach the dismissing root layout
-        containerLayout2.setOnClickListener(new OnClickListener() {
+        contentLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -207,7 +207,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void onContacts(ArrayList<ContactsModels> mContacts) {
+            public void onContacts(ArrayList<ContactsModels> loadedContacts) {
                 loadingIndicator.setVisibility(View.GONE);
                 // The adapter is built over the list the loader filled and then given the loaded
                 // contacts. On an empty result the empty label shows and the fast scroller is
@@ -215,12 +215,12 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 contactAdapter = new ContactsAdapter(contacts, TaskBarContactPanel.this.contactRecycler);
                 TaskBarContactPanel.this.contactRecycler.removeItemDecoration(headerDecoration);
                 headerDecoration = new d_2(contactAdapter);
-                contactAdapter.setContacts(mContacts);
+                contactAdapter.setContacts(loadedContacts);
                 TaskBarContactPanel.this.contactRecycler.addItemDecoration(headerDecoration);
                 TaskBarContactPanel.this.contactRecycler.setAdapter(contactAdapter);
                 contactAdapter.notifyDataSetChanged();
                 fastScroller.setSectionIndicator(sectionIndicator);
-                if (mContacts.size() == 0) {
+                if (loadedContacts.size() == 0) {
                     emptyLabel.setVisibility(View.VISIBLE);
                     fastScroller.setVisibility(View.GONE);
                 } else {
@@ -454,17 +454,17 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
      * findFirstCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION (−1) when no row is
      * fully visible.
      */
-    public void setRecyclerViewLayoutManager(RecyclerView mRecyclerView) {
+    public void setRecyclerViewLayoutManager(RecyclerView recyclerView) {
         int scrollPosition = 0;
-        if (mRecyclerView.getLayoutManager() != null) {
+        if (recyclerView.getLayoutManager() != null) {
             scrollPosition =
-                    ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                    ((LinearLayoutManager) recyclerView.getLayoutManager())
                             .findFirstCompletelyVisibleItemPosition();
         }
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        mRecyclerView.scrollToPosition(scrollPosition);
+        recyclerView.scrollToPosition(scrollPosition);
     }
 
 }

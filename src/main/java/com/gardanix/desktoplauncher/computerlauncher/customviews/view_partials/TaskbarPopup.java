@@ -41,7 +41,7 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
     private TextView batteryText;
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Without a "level" extra this shows 0%.
             int level = intent.getIntExtra("level", 0);
             batteryText.setText(String.valueOf(level) + "%");
@@ -158,14 +158,14 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
      * adapter reaches it. With no adapter the else branch runs and only the icon changes.
      */
     private void toggleBluetooth() {
-        BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (blueAdapter != null && blueAdapter.isEnabled()) {
-            blueAdapter.disable();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+            bluetoothAdapter.disable();
             bluetoothIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bluetooth_off));
         } else {
             bluetoothIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bluetooth_on));
-            if (blueAdapter != null) {
-                blueAdapter.enable();
+            if (bluetoothAdapter != null) {
+                bluetoothAdapter.enable();
             }
         }
     }
@@ -187,8 +187,8 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
 
             } catch (SecurityException e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

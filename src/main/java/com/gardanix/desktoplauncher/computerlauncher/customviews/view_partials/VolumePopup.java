@@ -86,11 +86,11 @@ public class VolumePopup extends LinearLayout {
                             AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     // The percentage is truncated here: index 7 of 15 gives 46.67, shown as 46,
                     // while initVolume rounds the same value to 47.
-                    int volume_level = (int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100));
+                    int volumeLevel = (int) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100);
                     // setProgress also runs the seek bar listener, which writes the volume back
                     // from this percentage.
-                    volumeSeekBar.setProgress(volume_level);
-                    volumeText.setText(String.valueOf(volume_level));
+                    volumeSeekBar.setProgress(volumeLevel);
+                    volumeText.setText(String.valueOf(volumeLevel));
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -98,9 +98,9 @@ public class VolumePopup extends LinearLayout {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 
-                    int volume_level = (int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100));
-                    volumeSeekBar.setProgress(volume_level);
-                    volumeText.setText(String.valueOf(volume_level));
+                    int volumeLevel = (int) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100);
+                    volumeSeekBar.setProgress(volumeLevel);
+                    volumeText.setText(String.valueOf(volumeLevel));
                 }
                 return true;
             default:
@@ -188,11 +188,11 @@ public class VolumePopup extends LinearLayout {
                         // fromUser is not checked, so programmatic setProgress calls also reach
                         // here. Progress 46 with a max of 15 rounds 6.9 to 7, so a key's
                         // truncated percentage writes back the index it came from.
-                        float proportion = (float) progress / 100f;
+                        float proportion = progress / 100f;
                         try {
-                            float max_volume = (float) audioManager
+                            float maxVolume = audioManager
                                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            int volume = Math.round(proportion * max_volume);
+                            int volume = Math.round(proportion * maxVolume);
                             audioManager
                                     .setStreamVolume(AudioManager.STREAM_MUSIC,
                                             volume, 0);
