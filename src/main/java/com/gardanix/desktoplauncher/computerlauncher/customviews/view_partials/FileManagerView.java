@@ -133,7 +133,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
 
             // Same as onPathChanged, but the label uses separators: "Download/Music" becomes
             // "Download > Music".
-            public void onPathChangedWithHistory(FileItem fileItem, boolean flag) {
+            public void onPathChangedWithHistory(FileItem fileItem, boolean isHistory) {
                 if (fileItem != null) {
                     try {
                         if (fileItem.getPath() != null) currentPath = fileItem.getPath();
@@ -206,8 +206,8 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         bannerContainer = findViewById(R.id.banner_container_this_pc);
         titleIcon = findViewById(R.id.iv_file_manager_title_icon);
         titleText = findViewById(R.id.tv_file_manager_title_title);
-        ImageView iv_minimize = findViewById(R.id.iv_file_manager_title_minimize);
-        ImageView iv_maximum = findViewById(R.id.iv_file_manager_title_maximize);
+        ImageView minimizeButton = findViewById(R.id.iv_file_manager_title_minimize);
+        ImageView maximizeButton = findViewById(R.id.iv_file_manager_title_maximize);
         closeButton = findViewById(R.id.iv_file_manager_title_close);
         cutControl = findViewById(R.id.iv_control_file_manager__cut);
         copyControl = findViewById(R.id.iv_control_file_manager__copy);
@@ -217,10 +217,10 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         newFolderControl = findViewById(R.id.iv_control_file_manager__new_folder);
         propertiesControl = findViewById(R.id.iv_control_file_manager__properties);
 
-        ImageView iv_back = findViewById(R.id.iv_file_manager_control__back);
-        ImageView iv_forward = findViewById(R.id.iv_file_manager_control__forward);
-        ImageView iv_top = findViewById(R.id.iv_file_manager_control__top);
-        LinearLayout lnl_current_file_manager_control_this_pc = findViewById(R.id.lnl_file_manager_control__this_pc);
+        ImageView backButton = findViewById(R.id.iv_file_manager_control__back);
+        ImageView forwardButton = findViewById(R.id.iv_file_manager_control__forward);
+        ImageView topButton = findViewById(R.id.iv_file_manager_control__top);
+        LinearLayout thisPcLayout = findViewById(R.id.lnl_file_manager_control__this_pc);
         LinearLayout localLayout = findViewById(R.id.lnl_file_manager_control__local);
         sdCardLayout = findViewById(R.id.lnl_file_manager_control__sdcard);
         pathText = findViewById(R.id.tv_file_manager_patch_folder);
@@ -231,16 +231,16 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         downloadItem = findViewById(R.id.exl_expand_file_child__download);
         documentsItem = findViewById(R.id.exl_expand_file_child__documents);
         picturesItem = findViewById(R.id.exl_expand_file_child__pictures);
-        ((LinearLayout) findViewById(R.id.lnl_expand_file_parent__quickaccess)).setOnClickListener(this);
+        findViewById(R.id.lnl_expand_file_parent__quickaccess).setOnClickListener(this);
 
         desktopItem.setOnClickListener(this);
         downloadItem.setOnClickListener(this);
         documentsItem.setOnClickListener(this);
         picturesItem.setOnClickListener(this);
         pathText.setText(FileUtils.externalStoragePath);
-        iv_back.setOnClickListener(this);
-        iv_forward.setOnClickListener(this);
-        iv_top.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        forwardButton.setOnClickListener(this);
+        topButton.setOnClickListener(this);
         cutControl.setOnClick(this);
         copyControl.setOnClick(this);
         pasteControl.setOnClick(this);
@@ -251,17 +251,17 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         closeButton.setOnClickListener(this);
         localLayout.setOnClickListener(this);
         sdCardLayout.setOnClickListener(this);
-        lnl_current_file_manager_control_this_pc.setOnClickListener(this);
-        iv_minimize.setOnClickListener(this);
-        iv_maximum.setOnClickListener(this);
+        thisPcLayout.setOnClickListener(this);
+        minimizeButton.setOnClickListener(this);
+        maximizeButton.setOnClickListener(this);
         showThisPc();
         // Choosing a drive swaps the panel for the list and loads that path without the history
         // flag.
         myComputerView.setMyPCOnClickItem(new MyComputerPartials.OnItemClickListener() {
-            public void onItemClick(String str) {
+            public void onItemClick(String path) {
                 myComputerView.setVisibility(GONE);
                 fileList.setVisibility(View.VISIBLE);
-                adapter.loadDirectory(str, false);
+                adapter.loadDirectory(path, false);
             }
         });
         // On external storage every edit control is disabled and new folder is not clickable.
@@ -438,8 +438,8 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onToggled(boolean z) {
-        if (z) {
+    public void onToggled(boolean enabled) {
+        if (enabled) {
             if (facebookAdView != null) {
                 facebookAdView.destroy();
                 if (adMobView != null) {
@@ -480,8 +480,8 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void setTitleForDisk(boolean isLocaldisk) {
-        if (isLocaldisk) {
+    public void setTitleForDisk(boolean isLocalDisk) {
+        if (isLocalDisk) {
             titleIcon.setImageResource(R.drawable.ic_control_file_manager_local_disk);
             titleText.setText(getResources().getString(R.string.local_disk_c_first));
             return;
@@ -692,7 +692,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                     if (selectedFiles.get(0).getType().equals(currentPath))
                         Toast.makeText(getContext(), getContext().getString(R.string.toast_file_exists_first), Toast.LENGTH_SHORT).show();
                     else {
-                        FileCopyTask fileCopyTask2 = new FileCopyTask(context, currentPath, isCopyMode, new ActionListener() {
+                        FileCopyTask pasteTask = new FileCopyTask(context, currentPath, isCopyMode, new ActionListener() {
                             public void onAction() {
                                 Toast.makeText(context, getResources().getString(R.string.success_first), Toast.LENGTH_SHORT).show();
                                 if (adapter != null) {
@@ -701,9 +701,9 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                             }
                         });
                         try {
-                            fileCopyTask2.execute(new ArrayList[]{selectedFiles});
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            pasteTask.execute(new ArrayList[]{selectedFiles});
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         adapter.refreshDelayed();
                         return;
