@@ -68,7 +68,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
     private DragLayers dragLayer;
     private MenuDesktopPartials menu;
     private int clickType = -1;
-    private FileManagerView pageController;
+    private FileManagerView fileManagerView;
     private boolean dragging = false;
     private boolean pressPending = false;
     private Context context;
@@ -88,7 +88,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Views, drag wiring and the adapter are set up only when an inflater is available.
-        // Without one, adapter and pageController stay null. An inflation exception is logged, and
+        // Without one, adapter and fileManagerView stay null. An inflation exception is logged, and
         // binding still runs afterwards.
         if (inflater != null) {
             try {
@@ -189,7 +189,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
     private void initAdapter() {
         // Order matters here: the drag layer needs its controller and grid before it is registered
         // as a drop target, and the adapter is built last from the sorted items.
-        pageController = new FileManagerView(getContext(), this);
+        fileManagerView = new FileManagerView(getContext(), this);
         dragController = new DragController(getContext());
         dragLayer.setDragControllers(dragController);
         dragLayer.setGridView(gridView);
@@ -212,8 +212,8 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
     private void bindViews() {
         dragLayer = (DragLayers) findViewById(R.id.frl_partial_desktop__draglayer);
         gridView = (GridView) findViewById(R.id.grv_partial_desktop__cell);
-        RelativeLayout llMenu = (RelativeLayout) findViewById(R.id.rll_partial_desktop__menu);
-        menu = MenuDesktopPartials.newInstance(context, llMenu);
+        RelativeLayout menuContainer = (RelativeLayout) findViewById(R.id.rll_partial_desktop__menu);
+        menu = MenuDesktopPartials.newInstance(context, menuContainer);
         menu.setOnMenuDesktopListener(this);
         setFocusableInTouchMode(true);
         requestFocus();
@@ -223,7 +223,6 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                int action = event.getAction();
                 return true;
             }
         });
@@ -254,10 +253,10 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * reset state effect
+     * close the file manager
      */
-    public void resetState() {
-        pageController.closeWithAnimation();
+    public void closeFileManager() {
+        fileManagerView.closeWithAnimation();
     }
 
     /**
@@ -269,9 +268,9 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         // The zoom animation starts before the content switches to the requested screen type, and
         // the activity is then told which screen opened.
         Animation showContent = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_to_full_1);
-        pageController.startAnimation(showContent);
-        pageController.resetCloseButton();
-        pageController.openWithType(id);
+        fileManagerView.startAnimation(showContent);
+        fileManagerView.resetCloseButton();
+        fileManagerView.openWithType(id);
         MainActivities.getInstance().showFolderPanel(id);
         MainActivities.getInstance().setCurrentPage(id);
     }
@@ -500,30 +499,30 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             }
             boolean isAdded = false;
             AppItem item = new AppItem(launcherItem);
-            for (LauncherItem item1 : collections) {
+            for (LauncherItem storedItem : collections) {
                 //Check app exits
-                if (item1.getSpan() == 1) {
-                    AppItem appItem = (AppItem) item1;
+                if (storedItem.getSpan() == 1) {
+                    AppItem appItem = (AppItem) storedItem;
                     if (launcherItem.getPackageName().equals(appItem.getIconName()) && appItem.isVisible()) {
                         ToastHelper.showToast(getContext(), "Exits!");
                         return;
                     }
                 }
                 //Check free item
-                if (item1.getColumn() == column && item1.getRow() == row && (item1.getIconPath() == null || item1.getIconPath().equals(""))) {
-                    if (item1.getSpan() == 3 && item1.isVisible()) {
+                if (storedItem.getColumn() == column && storedItem.getRow() == row && (storedItem.getIconPath() == null || storedItem.getIconPath().equals(""))) {
+                    if (storedItem.getSpan() == 3 && storedItem.isVisible()) {
                         isAdded = true;
                         break;
-                    } else if (item1.getSpan() == 2) {
+                    } else if (storedItem.getSpan() == 2) {
                         isAdded = true;
                         break;
-                    } else if (item1.getSpan() == 4) {
+                    } else if (storedItem.getSpan() == 4) {
                         isAdded = true;
                         break;
-                    } else if (item1.getSpan() == 1) {
+                    } else if (storedItem.getSpan() == 1) {
                         isAdded = true;
                         break;
-                    } else if (item1.getSpan() == 5) {
+                    } else if (storedItem.getSpan() == 5) {
                         isAdded = true;
                         break;
                     }
@@ -637,7 +636,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         reloadItems();
     }
 
-    public void saveDesktopEntry(RealmEntry info) {
+    public void removeRecentEntry(RealmEntry info) {
         try {
             // Only entries with a non-empty class name are removed from the recent list. Any
             // exception is logged and ignored.
@@ -651,7 +650,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void saveNote(String note) {
+    public void reloadRecentEntries(String note) {
         // Null or empty notes are ignored.
         if (RecentAppsDialog.getInstance(getContext()).getAdapter() != null
                 && note != null && !note.equals("")) {
@@ -665,24 +664,24 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
 
     public void reloadAdapterItems() {
         adapter.loadItems();
-        pageController.destroyAds();
+        fileManagerView.destroyAds();
     }
 
     /**
      * @param page: page type
      */
     public void setCurrentPage(int page) {
-        if (pageController != null) {
-            pageController.setTitleForType(page);
+        if (fileManagerView != null) {
+            fileManagerView.setTitleForType(page);
         }
     }
 
-    public void updateWidget(AppItem widgetItem) {
-        // The empty-state refresh runs even when nothing was removed, so a null widgetItem still
+    public void removeFolderItem(AppItem folderItem) {
+        // The empty-state refresh runs even when nothing was removed, so a null folderItem still
         // updates the folder's empty view.
         if (FolderDialog.getInstance(getContext()).getAdapter() != null
-                && widgetItem != null) {
-            FolderDialog.getInstance(getContext()).getAdapter().removeItem(widgetItem);
+                && folderItem != null) {
+            FolderDialog.getInstance(getContext()).getAdapter().removeItem(folderItem);
         }
         FolderDialog.getInstance(getContext()).refreshEmptyState();
     }
@@ -709,33 +708,33 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void setLocked(boolean isLocked) {
-        if (pageController != null) {
-            pageController.setTitleForDisk(isLocked);
+    public void setTitleForDisk(boolean isLocalDisk) {
+        if (fileManagerView != null) {
+            fileManagerView.setTitleForDisk(isLocalDisk);
         }
     }
 
-    public void clearItems() {
+    public void refreshItems() {
         adapter.refreshItems();
     }
 
     /**
-     * @param column: column
+     * @param type: screen type
      */
-    public void scrollToPage(int column) {
-        pageController.openWithType(column);
+    public void openFileManager(int type) {
+        fileManagerView.openWithType(type);
     }
 
     /**
-     * @param value: visible
+     * @param visible: visible
      */
-    public void setAnimating(boolean value) {
-        pageController.setSdCardVisible(value);
+    public void setSdCardVisible(boolean visible) {
+        fileManagerView.setSdCardVisible(visible);
     }
 
-    public void stopScroll() {
-        if (pageController != null) {
-            pageController.releaseAds();
+    public void releaseAds() {
+        if (fileManagerView != null) {
+            fileManagerView.releaseAds();
         }
     }
 
@@ -743,8 +742,8 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         adapter.loadItems();
     }
 
-    public void onPauseAll() {
-        pageController.closeOrShowAd();
+    public void closeFileManagerOrShowAd() {
+        fileManagerView.closeOrShowAd();
     }
 
 
@@ -815,17 +814,17 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         // doing anything.
         dragging = dragController.isDragFlag();
         if (!dragging) {
-            DragItemView firstDragView = (DragItemView) view;
+            DragItemView itemView = (DragItemView) view;
             // A long press on an empty cell opens the desktop menu and sets pressPending, so the
             // next finger-down hides it. On an item, it selects it, shows its menu and enters edit
             // mode.
-            if (firstDragView.isEmptyCell()) {
+            if (itemView.isEmptyCell()) {
                 menu.show();
                 pressPending = true;
             } else {
                 dragging = true;
-                firstDragView.setChoose(true);
-                showItemMenu(firstDragView, true);
+                itemView.setChoose(true);
+                showItemMenu(itemView, true);
                 adapter.setEditMode(dragging);
                 dragController.setDragFlag(false);
             }

@@ -321,7 +321,7 @@ public class MainActivities extends BaseActivity
 
     private void releaseViews() {
         if (desktop != null) {
-            desktop.stopScroll();
+            desktop.releaseAds();
         }
         if (taskBar != null) {
             taskBar.stopPanels();
@@ -372,7 +372,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void refreshDesktopView() {
-        desktop.onPauseAll();
+        desktop.closeFileManagerOrShowAd();
     }
 
     public void refreshTaskBar() {
@@ -406,7 +406,7 @@ public class MainActivities extends BaseActivity
                         }
                         break;
                         case "ad_close_file_manager": {
-                            desktop.resetState();
+                            desktop.closeFileManager();
                         }
                         break;
                         default:
@@ -497,7 +497,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void refreshDesktopItems() {
-        desktop.clearItems();
+        desktop.refreshItems();
     }
 
     public void restorePurchase() {
@@ -536,7 +536,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void removeHistoryEntry(Context context, RealmEntry realmEntry) {
-        desktop.saveDesktopEntry(realmEntry);
+        desktop.removeRecentEntry(realmEntry);
         ItemRepository.getInstance(context).removeHistory(realmEntry);
         showNotes();
     }
@@ -585,7 +585,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void saveNote(String notePosition) {
-        desktop.saveNote(notePosition);
+        desktop.reloadRecentEntries(notePosition);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void updateAppItemWidget(AppItem item) {
-        desktop.updateWidget(item);
+        desktop.removeFolderItem(item);
     }
 
     public void updateLauncherItemEntry(LauncherItem launcherItem) {
@@ -675,7 +675,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void setLocked(boolean lock) {
-        desktop.setLocked(lock);
+        desktop.setTitleForDisk(lock);
     }
 
     public void setNotificationCount(int notificationCount) {
@@ -689,7 +689,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void setAnimating(boolean animate) {
-        desktop.setAnimating(animate);
+        desktop.setSdCardVisible(animate);
     }
 
     public void setCurrentPage(int page) {
@@ -717,7 +717,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void scrollToPage(int page) {
-        desktop.scrollToPage(page);
+        desktop.openFileManager(page);
         setCurrentPage(page);
     }
 
