@@ -566,7 +566,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	public void hideRecentPanels() {
+	public void resetNotePanel() {
 		notePanel.hidePanel();
 		notePanel.reloadNotifications();
 
@@ -624,7 +624,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		startMenuView.hide();
 	}
 
-	public void closeRecent() {
+	public void closeNotePanel() {
 		notePanel.hideWithAnimation();
 	}
 

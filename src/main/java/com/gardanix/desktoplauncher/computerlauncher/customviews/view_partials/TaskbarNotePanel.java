@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.provider.Settings;
@@ -269,9 +270,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // MotionEvent.ACTION_UP and KeyEvent.ACTION_UP are both 1, so this matches the
-                // release of a key.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if(!ToggleNotifier.getInstance().isEnabled() && ConnectionInternetReceivers.isNetworkConnected(TaskbarNotePanel.this.context)){
                             // The context is cast to Activity here, so this panel must be built
@@ -309,27 +308,27 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
         emptyText = findViewById(R.id.txv_partial_taskbar__notification);
         airplaneLayout = findViewById(R.id.lnl_partial_taskbar_note__airplane);
         wifiLayout = findViewById(R.id.lnl_partial_taskbar_note__wifi);
-        LinearLayout allSetting = findViewById(R.id.lnl_partial_taskbar_note__all_setting);
+        LinearLayout allSettingsLayout = findViewById(R.id.lnl_partial_taskbar_note__all_setting);
         flashLayout = findViewById(R.id.lnl_partial_taskbar_note__flash);
-        LinearLayout timeOut = findViewById(R.id.lnl_partial_taskbar_note__time_out);
+        LinearLayout timeoutLayout = findViewById(R.id.lnl_partial_taskbar_note__time_out);
         timeoutIcon = findViewById(R.id.iv_partial_taskbar_note__time_out);
         dataLayout = findViewById(R.id.lnl_partial_taskbar_note__data);
-        LinearLayout rotate = findViewById(R.id.lnl_partial_taskbar_note__rotate);
+        LinearLayout rotateLayout = findViewById(R.id.lnl_partial_taskbar_note__rotate);
         rotateIcon = findViewById(R.id.iv_partial_taskbar_note__rotate);
         locationLayout = findViewById(R.id.lnl_partial_taskbar_note__location);
-        LinearLayout volume = findViewById(R.id.lnl_partial_taskbar_note__volume);
+        LinearLayout volumeLayout = findViewById(R.id.lnl_partial_taskbar_note__volume);
         volumeIcon = findViewById(R.id.iv_partial_taskbar_note__volume);
         volumeTitle = findViewById(R.id.txv_partial_taskbar_note__volume__title);
         permissionButton = findViewById(R.id.btn_partial_taskbar__note_permission);
         loadIcon = findViewById(R.id.imv_partial_taskbar__load);
         notificationList = findViewById(R.id.rcv_partial_taskbar__note_notification);
         loadingBar = findViewById(R.id.pgb_partial_taskbar__note_loading);
-        TextView clearAll = findViewById(R.id.txv_partial_taskbar__clear_all);
+        TextView clearAllText = findViewById(R.id.txv_partial_taskbar__clear_all);
         bannerLayout = findViewById(R.id.lnl_note_partial__banner_admob);
 
-        FadingCircle col = new FadingCircle();
+        FadingCircle fadingCircle = new FadingCircle();
 
-        loadingBar.setIndeterminateDrawable(col);
+        loadingBar.setIndeterminateDrawable(fadingCircle);
 
         contentView.setOnTouchListener(this);
         notifications = new ArrayList<>();
@@ -360,14 +359,14 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
         airplaneLayout.setOnClickListener(this);
         wifiLayout.setOnClickListener(this);
         wifiLayout.setOnLongClickListener(this);
-        allSetting.setOnClickListener(this);
+        allSettingsLayout.setOnClickListener(this);
         flashLayout.setOnClickListener(this);
-        timeOut.setOnClickListener(this);
+        timeoutLayout.setOnClickListener(this);
         dataLayout.setOnClickListener(this);
-        rotate.setOnClickListener(this);
+        rotateLayout.setOnClickListener(this);
         locationLayout.setOnClickListener(this);
-        volume.setOnClickListener(this);
-        clearAll.setOnClickListener(this);
+        volumeLayout.setOnClickListener(this);
+        clearAllText.setOnClickListener(this);
         permissionButton.setOnClickListener(this);
         loadIcon.setOnClickListener(this);
     }
@@ -777,14 +776,14 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                 openNotificationSettings();
                 break;
             case R.id.lnl_partial_taskbar_note__airplane:
-                Intent i = null;
+                Intent settingsIntent = null;
                 if (context != null) {
                     if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        i = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        settingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                     } else {
-                        i = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        settingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                     }
-                    context.startActivity(i);
+                    context.startActivity(settingsIntent);
                 }
                 break;
             case R.id.lnl_partial_taskbar_note__wifi:
@@ -820,7 +819,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
             case R.id.lnl_partial_taskbar_note__data:
                 // From Lollipop on this only opens the data usage screen. Older versions toggle
                 // mobile data directly.
-                if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     openDataUsageSettings(getContext());
                 } else {
                     NetworkToggles.setMobileData(getContext(), !NetworkToggles.isMobileDataEnabled(getContext()));
@@ -881,8 +880,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
                     // toggled.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         try {
-                            Intent intent = null;
-                            intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                             if (context != null) {
                                 context.startActivity(intent);
                             }
@@ -905,7 +903,7 @@ public class TaskbarNotePanel extends LinearLayout implements View.OnClickListen
     public boolean onLongClick(View v) {
         // Only the Wi-Fi tile has a long-press action.
         if (v == wifiLayout) {
-            Intent intent = new Intent("android.net.wifi.PICK_WIFI_NETWORK");    // open the Wi-Fi network picker
+            Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);    // open the Wi-Fi network picker
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);

@@ -397,7 +397,7 @@ public class MainActivities extends BaseActivity
                         }
                         break;
                         case "ad_close_note": {
-                            taskBar.closeRecent();
+                            taskBar.closeNotePanel();
                             taskBar.showRatePrompt();
                         }
                         break;
@@ -1001,8 +1001,8 @@ public class MainActivities extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the home screen hides the recent panels and clears the note highlight.
-        taskBar.hideRecentPanels();
+        // Every return to the home screen hides the note panel and clears the note highlight.
+        taskBar.resetNotePanel();
         setNoteHighlight(false);
         AdHelper.resume();
     }
