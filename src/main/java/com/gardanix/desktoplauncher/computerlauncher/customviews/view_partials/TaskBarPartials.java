@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -100,7 +99,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Anything else goes through IconResolver. A null appInfo leaves the view and its existing
 	 * listener untouched.
 	 */
-	private void bindAppIcon(ImageView iv, final RealmAppInfo appInfo) {
+	private void bindAppIcon(ImageView iconView, final RealmAppInfo appInfo) {
 
 		if (appInfo != null) {
 			// The "http" test runs first, so a class name containing "http" never reaches the
@@ -108,12 +107,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			if ((appInfo.getClassName()).contains("http")) {
 				com.a.a.c_2.b(getContext())
 						.a(appInfo.getClassName())
-						.a(iv);
+						.a(iconView);
 
 			} else if (appInfo.getClassName().equals("package_name")) {
 				try {
-					Drawable d = getContext().getPackageManager().getApplicationIcon(appInfo.getLabel());
-					iv.setImageDrawable(d);
+					iconView.setImageDrawable(getContext().getPackageManager().getApplicationIcon(appInfo.getLabel()));
 				} catch (PackageManager.NameNotFoundException e) {
 					// If the package is not installed, the view keeps whatever image it already
 					// had.
@@ -121,10 +119,10 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 				}
 
 			} else {
-				iv.setImageResource(IconResolver.getIconResId((appInfo).getClassName()));
+				iconView.setImageResource(IconResolver.getIconResId((appInfo).getClassName()));
 			}
 
-			iv.setOnClickListener(new OnClickListener() {
+			iconView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					final String label = appInfo.getLabel();
@@ -332,14 +330,14 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * With pUpdateIcon true, only the start panel reloads. With false, the shortcuts are rebound
+	 * With installed true, only the start panel reloads. With false, the shortcuts are rebound
 	 * and className is opened through the adapter. Any exception is printed and swallowed.
 	 */
-	public void showRecentItem(Context context, boolean pUpdateIcon, String className) {
+	public void showRecentItem(Context context, boolean installed, String className) {
 		try {
 
-			startMenuView.reloadApps(context, pUpdateIcon, className);
-			if (!pUpdateIcon) {
+			startMenuView.reloadApps(context, installed, className);
+			if (!installed) {
 				refreshShortcuts();
 				recentAppsAdapter.openInMain(context, className);
 			}
@@ -376,8 +374,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	/**
 	 * Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
 	 */
-	public void setFolderColor(String pColor) {
-		thisPcStateView.setBackgroundColor(Color.parseColor(pColor));
+	public void setFolderColor(String color) {
+		thisPcStateView.setBackgroundColor(Color.parseColor(color));
 	}
 
 	public void setCortanaMoreApps(ArrayList<AdHelper.AdAppInfo> apps) {
@@ -441,10 +439,10 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Expects the notification icon's drawable to be a GradientDrawable. Color.parseColor throws
 	 * IllegalArgumentException for strings other than forms like "#RRGGBB" or "#AARRGGBB".
 	 */
-	public void setStartColor(String color_taskbar) {
-		dateView.setTheme(color_taskbar);
+	public void setStartColor(String color) {
+		dateView.setTheme(color);
 		notiDrawable = (GradientDrawable) notiIcon.getDrawable();
-		notiDrawable.setColor(Color.parseColor(color_taskbar));
+		notiDrawable.setColor(Color.parseColor(color));
 	}
 
 	/**
