@@ -30,7 +30,7 @@ public class DragLayers extends FrameLayout implements DragListener {
         super(context, attrs);
     }
 
-    public void setDragControllers(DragController dragController) {
+    public void setDragController(DragController dragController) {
         this.dragController = dragController;
     }
 

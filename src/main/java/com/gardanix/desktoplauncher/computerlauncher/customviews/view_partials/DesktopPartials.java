@@ -191,7 +191,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
         // as a drop target, and the adapter is built last from the sorted items.
         fileManagerView = new FileManagerView(getContext(), this);
         dragController = new DragController(getContext());
-        dragLayer.setDragControllers(dragController);
+        dragLayer.setDragController(dragController);
         dragLayer.setGridView(gridView);
         dragController.addDropTarget(dragLayer);
         dragController.setDropListener(this);

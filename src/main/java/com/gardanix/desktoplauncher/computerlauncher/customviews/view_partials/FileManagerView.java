@@ -257,7 +257,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         showThisPc();
         // Choosing a drive swaps the panel for the list and loads that path without the history
         // flag.
-        myComputerView.setMyPCOnClickItem(new MyComputerPartials.OnItemClickListener() {
+        myComputerView.setOnItemClickListener(new MyComputerPartials.OnItemClickListener() {
             public void onItemClick(String path) {
                 myComputerView.setVisibility(GONE);
                 fileList.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         });
         // On external storage every edit control is disabled and new folder is not clickable.
         // Internal storage re-enables only new folder; the rest wait for a selection.
-        myComputerView.setMyPCSDCardOnClickListener(new MyComputerPartials.OnSdCardClickListener() {
+        myComputerView.setOnSdCardClickListener(new MyComputerPartials.OnSdCardClickListener() {
             public void onSdCardClick(boolean isExternal) {
                 if (isExternal) {
                     copyControl.setEnable(false);
@@ -583,21 +583,21 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                     adapter.exitSelectionMode();
                 }
                 // Documents, download and pictures map to 2, 1 and 3 in that order.
-                myComputerView.setPerformClickQuick(2);
+                myComputerView.openItem(2);
                 break;
 
             case R.id.exl_expand_file_child__download:
                 if (adapter.isSelectionMode()) {
                     adapter.exitSelectionMode();
                 }
-                myComputerView.setPerformClickQuick(1);
+                myComputerView.openItem(1);
                 break;
 
             case R.id.exl_expand_file_child__pictures:
                 if (adapter.isSelectionMode()) {
                     adapter.exitSelectionMode();
                 }
-                myComputerView.setPerformClickQuick(3);
+                myComputerView.openItem(3);
                 break;
 
             case R.id.lnl_expand_file_parent__quickaccess:

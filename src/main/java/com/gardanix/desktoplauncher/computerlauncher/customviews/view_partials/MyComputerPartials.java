@@ -55,7 +55,7 @@ public class MyComputerPartials extends LinearLayout implements View.OnClickList
     }
 
     /** Opens row id: quick folder 1 download, 2 documents, 3 pictures, or drive 4 C:, 5 D:. */
-    public void setPerformClickQuick(int id) {
+    public void openItem(int id) {
         String path = id == 5 ? sdCard().getPath() : id == 4 ? FileUtils.externalStoragePath
                 : FileUtils.externalStoragePath + "/" + FOLDERS[id - 1];
         if (sdCardClickListener != null) {
@@ -68,14 +68,14 @@ public class MyComputerPartials extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        setPerformClickQuick(((ItemMenuDesktopPartials) v).getTypeItem());
+        openItem(((ItemMenuDesktopPartials) v).getTypeItem());
     }
 
-    public void setMyPCOnClickItem(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void setMyPCSDCardOnClickListener(OnSdCardClickListener listener) {
+    public void setOnSdCardClickListener(OnSdCardClickListener listener) {
         sdCardClickListener = listener;
     }
 
