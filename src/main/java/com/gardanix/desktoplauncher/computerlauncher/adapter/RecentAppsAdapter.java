@@ -47,7 +47,7 @@ public class RecentAppsAdapter extends BaseAdapter {
 
         try {
             MainActivities.getInstance().reloadRecentApps();
-            MainActivities.getInstance().saveNote(packageName);
+            MainActivities.getInstance().reloadRecentEntries(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -52,13 +51,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	private static final String TAG = TaskBarPartials.class.getName();
 	private TaskBarCortanaAnimPartials cortanaAnim;
 	private ViewGroup containerView;
-	private VolumePopup cortanaPartials;
-	private StartMenuView folderPartials;
-	private CortanaPanelView browserPartials;
-	private TaskbarPopup startMenu;
-	private TaskbarNotePanel notePartials;
-	private TaskbarDateView clockPartials;
-	private TaskBarContactPanel menuPartials;
+	private VolumePopup volumePopup;
+	private StartMenuView startMenuView;
+	private CortanaPanelView cortanaPanel;
+	private TaskbarPopup taskbarPopup;
+	private TaskbarNotePanel notePanel;
+	private TaskbarDateView dateView;
+	private TaskBarContactPanel contactPanel;
 	private StartImageViews startButton;
 	private ImageView cortanaButton;
 	private ImageView contactButton;
@@ -100,7 +99,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Anything else goes through IconResolver. A null appInfo leaves the view and its existing
 	 * listener untouched.
 	 */
-	private void bindAppIcon(ImageView iv, final RealmAppInfo appInfo) {
+	private void bindAppIcon(ImageView iconView, final RealmAppInfo appInfo) {
 
 		if (appInfo != null) {
 			// The "http" test runs first, so a class name containing "http" never reaches the
@@ -108,12 +107,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			if ((appInfo.getClassName()).contains("http")) {
 				com.a.a.c_2.b(getContext())
 						.a(appInfo.getClassName())
-						.a(iv);
+						.a(iconView);
 
 			} else if (appInfo.getClassName().equals("package_name")) {
 				try {
-					Drawable d = getContext().getPackageManager().getApplicationIcon(appInfo.getLabel());
-					iv.setImageDrawable(d);
+					iconView.setImageDrawable(getContext().getPackageManager().getApplicationIcon(appInfo.getLabel()));
 				} catch (PackageManager.NameNotFoundException e) {
 					// If the package is not installed, the view keeps whatever image it already
 					// had.
@@ -121,10 +119,10 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 				}
 
 			} else {
-				iv.setImageResource(IconResolver.getIconResId((appInfo).getClassName()));
+				iconView.setImageResource(IconResolver.getIconResId((appInfo).getClassName()));
 			}
 
-			iv.setOnClickListener(new OnClickListener() {
+			iconView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					final String label = appInfo.getLabel();
@@ -231,8 +229,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 
 	}
 
-	public void closeStartMenu() {
-		startMenu.hide();
+	public void hideTaskbarPopup() {
+		taskbarPopup.hide();
 	}
 
 	/**
@@ -247,11 +245,11 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Forwards to the start popup. It does nothing before init().
+	 * Forwards to the taskbar popup. It does nothing before init().
 	 */
-	public void setRecentAppsBounds(int top, int bottom) {
-		if (startMenu != null)
-			startMenu.setBatteryStatus(top, bottom);
+	public void setBatteryStatus(int percent, int drawable) {
+		if (taskbarPopup != null)
+			taskbarPopup.setBatteryStatus(percent, drawable);
 	}
 
 	public void initCortanaAnim(Context context) {
@@ -289,13 +287,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			}
 		});
 		if (this.context != null) {
-			folderPartials = new StartMenuView(this.context, containerView);
-			browserPartials = new CortanaPanelView(this.context, containerView);
-			startMenu = new TaskbarPopup(this.context, containerView);
-			notePartials = new TaskbarNotePanel(this.context, containerView);
-			clockPartials = new TaskbarDateView(this.context, containerView);
-			cortanaPartials = new VolumePopup(this.context, containerView);
-			menuPartials = new TaskBarContactPanel(this.context, containerView);
+			startMenuView = new StartMenuView(this.context, containerView);
+			cortanaPanel = new CortanaPanelView(this.context, containerView);
+			taskbarPopup = new TaskbarPopup(this.context, containerView);
+			notePanel = new TaskbarNotePanel(this.context, containerView);
+			dateView = new TaskbarDateView(this.context, containerView);
+			volumePopup = new VolumePopup(this.context, containerView);
+			contactPanel = new TaskBarContactPanel(this.context, containerView);
 			cortanaAnim = new TaskBarCortanaAnimPartials(this.context, containerView);
 		}
 
@@ -323,23 +321,23 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		recentAppGrid.setBackground(bitmapDrawable);
 	}
 
-	public void setRecentApps(Context context,ArrayList<AdHelper.AdAppInfo> apps) {
+	public void setStartMenuApps(Context context,ArrayList<AdHelper.AdAppInfo> apps) {
 
-		folderPartials.refreshAppList(context, apps);
+		startMenuView.refreshAppList(context, apps);
 
 
 
 	}
 
 	/**
-	 * With pUpdateIcon true, only the start panel reloads. With false, the shortcuts are rebound
+	 * With installed true, only the start panel reloads. With false, the shortcuts are rebound
 	 * and className is opened through the adapter. Any exception is printed and swallowed.
 	 */
-	public void showRecentItem(Context context, boolean pUpdateIcon, String className) {
+	public void showRecentItem(Context context, boolean installed, String className) {
 		try {
 
-			folderPartials.reloadApps(context, pUpdateIcon, className);
-			if (!pUpdateIcon) {
+			startMenuView.reloadApps(context, installed, className);
+			if (!installed) {
 				refreshShortcuts();
 				recentAppsAdapter.openInMain(context, className);
 			}
@@ -370,18 +368,18 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void addPinnedApp(RealmAppInfo realmAppInfo) {
-		folderPartials.addPinnedApp(realmAppInfo);
+		startMenuView.addPinnedApp(realmAppInfo);
 	}
 
 	/**
 	 * Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
 	 */
-	public void setFolderColor(String pColor) {
-		thisPcStateView.setBackgroundColor(Color.parseColor(pColor));
+	public void setFolderColor(String color) {
+		thisPcStateView.setBackgroundColor(Color.parseColor(color));
 	}
 
-	public void setFolderApps(ArrayList<AdHelper.AdAppInfo> apps) {
-		browserPartials.setMoreApps(apps);
+	public void setCortanaMoreApps(ArrayList<AdHelper.AdAppInfo> apps) {
+		cortanaPanel.setMoreApps(apps);
 	}
 
 	/**
@@ -434,17 +432,17 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void removePinnedApp(RealmAppInfo realmAppInfo) {
-		folderPartials.removePinnedApp(realmAppInfo);
+		startMenuView.removePinnedApp(realmAppInfo);
 	}
 
 	/**
 	 * Expects the notification icon's drawable to be a GradientDrawable. Color.parseColor throws
 	 * IllegalArgumentException for strings other than forms like "#RRGGBB" or "#AARRGGBB".
 	 */
-	public void setStartColor(String color_taskbar) {
-		clockPartials.setTheme(color_taskbar);
+	public void setStartColor(String color) {
+		dateView.setTheme(color);
 		notiDrawable = (GradientDrawable) notiIcon.getDrawable();
-		notiDrawable.setColor(Color.parseColor(color_taskbar));
+		notiDrawable.setColor(Color.parseColor(color));
 	}
 
 	/**
@@ -471,29 +469,29 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	}
 
 	public void resetPanels() {
-		folderPartials.updateAdVisibility();
-		browserPartials.updateMoreAppsVisibility();
-		notePartials.updateBannerVisibility();
+		startMenuView.updateAdVisibility();
+		cortanaPanel.updateMoreAppsVisibility();
+		notePanel.updateBannerVisibility();
 	}
 
 	/**
-	 * startMenu is null-checked, but cortanaPartials is created only in init(), so this must
+	 * taskbarPopup is null-checked, but volumePopup is created only in init(), so this must
 	 * follow init().
 	 */
-	public void setSelectedIndex(int pos) {
-		if (startMenu != null) {
-			startMenu.setVolumeIcon(pos);
+	public void setVolumeLevel(int volume) {
+		if (taskbarPopup != null) {
+			taskbarPopup.setVolumeIcon(volume);
 		}
-		cortanaPartials.setVolumeIcon(pos);
+		volumePopup.setVolumeIcon(volume);
 	}
 
 	public void setVolumeIcon(int resId) {
-		((ImageView) startMenu.findViewById(R.id.iv_partial_taskbar__volume)).setImageResource(resId);
-		((ImageView) cortanaPartials.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
+		((ImageView) taskbarPopup.findViewById(R.id.iv_partial_taskbar__volume)).setImageResource(resId);
+		((ImageView) volumePopup.findViewById(R.id.iv_partial_task_bar__volume)).setImageResource(resId);
 	}
 
-	public void setCortanaText(String color) {
-		cortanaPartials.setColor(color);
+	public void setVolumeColor(String color) {
+		volumePopup.setColor(color);
 	}
 
 	public void setNoteHighlight(boolean highlight) {
@@ -505,15 +503,15 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		invalidate();
 	}
 
-	public void refreshStartMenu() {
-		if (startMenu != null) {
-			startMenu.onConnectionChanged();
+	public void updateWifiName() {
+		if (taskbarPopup != null) {
+			taskbarPopup.onConnectionChanged();
 		}
 	}
 
 	public void applyTaskbarColor(String color) {
-		folderPartials.onSearchQuery(color);
-		browserPartials.refreshAnimPartials();
+		startMenuView.setColor(color);
+		cortanaPanel.refreshAnimPartials();
 	}
 
 	public void setBrowserHighlight(boolean highlight) {
@@ -524,13 +522,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	public void showStartMenuAt(int pos) {
-		startMenu.setSignalIcon(pos);
+	public void setSignalIcon(int drawable) {
+		taskbarPopup.setSignalIcon(drawable);
 	}
 
 	public void stopPanels() {
-		browserPartials.destroyNativeAd();
-		notePartials.destroyAds();
+		cortanaPanel.destroyNativeAd();
+		notePanel.destroyAds();
 
 	}
 
@@ -547,8 +545,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		if (dateTimeView != null) {
 			dateTimeView.setText(DateFormatter.formatDateTime(calendar.getTime()));
 		}
-		if (clockPartials != null) {
-			clockPartials.updateDate();
+		if (dateView != null) {
+			dateView.updateDate();
 		}
 	}
 
@@ -566,22 +564,22 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	public void hideRecentPanels() {
-		notePartials.hidePanel();
-		notePartials.reloadNotifications();
+	public void resetNotePanel() {
+		notePanel.hidePanel();
+		notePanel.reloadNotifications();
 
 	}
 
-	public void onStartPanelOpened() {
-		notePartials.refreshIcons();
+	public void refreshNoteIcons() {
+		notePanel.refreshIcons();
 	}
 
 	public void clickNote() {
 		noteButton.performClick();
 	}
 
-	public void closeFolderMenu() {
-		folderPartials.refreshPinnedApps();
+	public void refreshPinnedApps() {
+		startMenuView.refreshPinnedApps();
 	}
 
 	public void showRecentPanel() {
@@ -599,33 +597,33 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		isFolderOpened = false;
 	}
 
-	public void clearFolders() {
-		folderPartials.showExitAd();
-		folderPartials.markStartShown();
+	public void showStartMenuExitAd() {
+		startMenuView.showExitAd();
+		startMenuView.markStartShown();
 	}
 
-	public void refreshFolders() {
-		folderPartials.refreshAll();
+	public void refreshStartMenuApps() {
+		startMenuView.refreshAll();
 	}
 
-	public void hideCortanaPanel() {
-		menuPartials.refreshTheme();
+	public void refreshContactTheme() {
+		contactPanel.refreshTheme();
 	}
 
-	public void showCortanaPanel() {
-		menuPartials.reloadContacts();
+	public void reloadContacts() {
+		contactPanel.reloadContacts();
 	}
 
 	public void clickContact() {
 		contactButton.performClick();
 	}
 
-	public void closeShortcuts() {
-		folderPartials.hide();
+	public void hideStartMenu() {
+		startMenuView.hide();
 	}
 
-	public void closeRecent() {
-		notePartials.hideWithAnimation();
+	public void closeNotePanel() {
+		notePanel.hideWithAnimation();
 	}
 
 	/**
@@ -640,77 +638,77 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.iv_partial_taskbar__arrow_up:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.toggle();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				startMenu.setVolumeListener(cortanaPartials);
-				clockPartials.dismiss();
-				notePartials.hidePanel();
+				taskbarPopup.toggle();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				taskbarPopup.setVolumeListener(volumePopup);
+				dateView.dismiss();
+				notePanel.hidePanel();
 				break;
 			case R.id.tc_partial_taskbar__date_time_taskbar:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.hide();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				clockPartials.toggle();
-				notePartials.hidePanel();
+				taskbarPopup.hide();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				dateView.toggle();
+				notePanel.hidePanel();
 				break;
 			case R.id.iv_partial_taskbar__note:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				startMenu.hide();
-				browserPartials.hide();
-				startMenu.hideVolume(cortanaPartials);
-				clockPartials.dismiss();
-				notePartials.toggle();
+				taskbarPopup.hide();
+				cortanaPanel.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				dateView.dismiss();
+				notePanel.toggle();
 				break;
 			case R.id.imv_partial_taskbar__cortana:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				browserPartials.toggle();
-				startMenu.hide();
-				startMenu.hideVolume(cortanaPartials);
-				cortanaPartials.hide();
-				clockPartials.dismiss();
-				notePartials.hidePanel();
-				menuPartials.hidePanel();
-				browserPartials.setAnimPartials(cortanaAnim);
+				cortanaPanel.toggle();
+				taskbarPopup.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				volumePopup.hide();
+				dateView.dismiss();
+				notePanel.hidePanel();
+				contactPanel.hidePanel();
+				cortanaPanel.setAnimPartials(cortanaAnim);
 				return;
 			case R.id.imv_partial_task_bar__contact:
 				if (AppPreferences.isCloseStart(context)) {
-					folderPartials.showExitAd();
+					startMenuView.showExitAd();
 				}
-				browserPartials.hide();
-				startMenu.hide();
-				clockPartials.dismiss();
-				startMenu.hideVolume(cortanaPartials);
-				notePartials.hidePanel();
-				menuPartials.showPanel();
+				cortanaPanel.hide();
+				taskbarPopup.hide();
+				dateView.dismiss();
+				taskbarPopup.hideVolume(volumePopup);
+				notePanel.hidePanel();
+				contactPanel.showPanel();
 				return;
 			case R.id.imv_partial_taskbar__start:
-				folderPartials.show();
-				browserPartials.hide();
-				startMenu.hide();
-				startMenu.hideVolume(cortanaPartials);
-				cortanaPartials.hide();
-				notePartials.hidePanel();
-				clockPartials.dismiss();
+				startMenuView.show();
+				cortanaPanel.hide();
+				taskbarPopup.hide();
+				taskbarPopup.hideVolume(volumePopup);
+				volumePopup.hide();
+				notePanel.hidePanel();
+				dateView.dismiss();
 				break;
 			// Alternates between opening the folder at folderPosition and refreshing the desktop.
 			// The background colour marks which happens next.
 			case R.id.rll_partial_taskbar_parent__folder:
 				if (!isFolderOpened) {
-					MainActivities.getInstance().scrollToPage(folderPosition);
+					MainActivities.getInstance().openFileManager(folderPosition);
 					thisPcFolder.setBackgroundColor(getResources().getColor(R.color.colorSelected));
 					isFolderOpened = true;
 				} else {
-					MainActivities.getInstance().refreshDesktopView();
+					MainActivities.getInstance().closeFileManagerOrShowAd();
 					thisPcFolder.setBackgroundColor(getResources().getColor(R.color.colorBlack30));
 					isFolderOpened = false;
 				}
@@ -719,7 +717,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			default:
 				return;
 		}
-		menuPartials.hidePanel();
+		contactPanel.hidePanel();
 	}
 
 	@Override
@@ -728,16 +726,16 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 		ThemeManager.removeListener(this);
 	}
 
-	public void openMenu() {
-		clockPartials.hide();
+	public void hideDateView() {
+		dateView.hide();
 	}
 
-	public void hideFolder() {
-		folderPartials.countLaunches();
+	public void countLaunches() {
+		startMenuView.countLaunches();
 	}
 
-	public void showRecentLayer() {
-		notePartials.showRatePrompt();
+	public void showRatePrompt() {
+		notePanel.showRatePrompt();
 	}
 
 	/**
@@ -831,8 +829,8 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	 * Does nothing before init().
 	 */
 	public void setShowStart(boolean start) {
-		if (folderPartials != null){
-			folderPartials.setShowStart(start);
+		if (startMenuView != null){
+			startMenuView.setShowStart(start);
 		}
 
 	}

@@ -100,8 +100,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
 
                     MainActivities.getInstance().setStartColor(item.getKey());
 
-                    MainActivities.getInstance().refreshFolders();
-                    MainActivities.getInstance().setCortanaText(item.getKey());
+                    MainActivities.getInstance().refreshStartMenuApps();
+                    MainActivities.getInstance().setVolumeColor(item.getKey());
 
                     MainActivities.getInstance().applyTaskbarColor(item.getKey());
 

@@ -233,7 +233,7 @@ public class MainActivities extends BaseActivity
 
     private void initStartMenu() {
         if (taskBar != null) {
-            taskBar.refreshStartMenu();
+            taskBar.updateWifiName();
         }
     }
 
@@ -252,8 +252,8 @@ public class MainActivities extends BaseActivity
             batteryReceiver = new BatteryLevelReceiver(new BatteryLevelReceiver.BatteryListener() {
                 @Override
                 public void onBatteryChanged(int battery, int scale, boolean isCharging) {
-                    // setRecentAppsBounds takes scale first and level second.
-                    taskBar.setRecentAppsBounds(scale, battery);
+                    // setBatteryStatus takes scale first and level second.
+                    taskBar.setBatteryStatus(scale, battery);
                 }
             });
             // ACTION_BATTERY_CHANGED is sticky, so the last known battery state is delivered right
@@ -321,7 +321,7 @@ public class MainActivities extends BaseActivity
 
     private void releaseViews() {
         if (desktop != null) {
-            desktop.stopScroll();
+            desktop.releaseAds();
         }
         if (taskBar != null) {
             taskBar.stopPanels();
@@ -371,8 +371,8 @@ public class MainActivities extends BaseActivity
         return fileManagerEmpty;
     }
 
-    public void refreshDesktopView() {
-        desktop.onPauseAll();
+    public void closeFileManagerOrShowAd() {
+        desktop.closeFileManagerOrShowAd();
     }
 
     public void refreshTaskBar() {
@@ -392,21 +392,21 @@ public class MainActivities extends BaseActivity
                 if (activity instanceof MainActivities) {
                     switch (key) {
                         case "ad_close_start": {
-                            taskBar.closeShortcuts();
-                            taskBar.hideFolder();
+                            taskBar.hideStartMenu();
+                            taskBar.countLaunches();
                         }
                         break;
                         case "ad_close_note": {
-                            taskBar.closeRecent();
-                            taskBar.showRecentLayer();
+                            taskBar.closeNotePanel();
+                            taskBar.showRatePrompt();
                         }
                         break;
                         case "ad_close_date": {
-                            taskBar.openMenu();
+                            taskBar.hideDateView();
                         }
                         break;
                         case "ad_close_file_manager": {
-                            desktop.resetState();
+                            desktop.closeFileManager();
                         }
                         break;
                         default:
@@ -426,8 +426,8 @@ public class MainActivities extends BaseActivity
                 // An empty list leaves the task bar's recent and folder apps as they were.
                 if (taskBar != null && adAppInfos.size() > 0) {
 
-                    taskBar.setRecentApps(MainActivities.this, adAppInfos);
-                    taskBar.setFolderApps(adAppInfos);
+                    taskBar.setStartMenuApps(MainActivities.this, adAppInfos);
+                    taskBar.setCortanaMoreApps(adAppInfos);
                 }
             }
 
@@ -443,8 +443,8 @@ public class MainActivities extends BaseActivity
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
-    public void refreshFolders() {
-        taskBar.refreshFolders();
+    public void refreshStartMenuApps() {
+        taskBar.refreshStartMenuApps();
     }
 
     public void initVolumeStream() {
@@ -485,11 +485,11 @@ public class MainActivities extends BaseActivity
     }
 
     public void refreshContactPanelTheme() {
-        taskBar.hideCortanaPanel();
+        taskBar.refreshContactTheme();
     }
 
     public void reloadContacts() {
-        taskBar.showCortanaPanel();
+        taskBar.reloadContacts();
     }
 
     public boolean isInternetConnected() {
@@ -497,7 +497,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void refreshDesktopItems() {
-        desktop.clearItems();
+        desktop.refreshItems();
     }
 
     public void restorePurchase() {
@@ -509,8 +509,8 @@ public class MainActivities extends BaseActivity
 
     @Override
     public void onHomeKeyPressed() {
-        taskBar.clearFolders();
-        taskBar.closeStartMenu();
+        taskBar.showStartMenuExitAd();
+        taskBar.hideTaskbarPopup();
         desktop.setEditMode(false);
     }
 
@@ -536,7 +536,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void removeHistoryEntry(Context context, RealmEntry realmEntry) {
-        desktop.saveDesktopEntry(realmEntry);
+        desktop.removeRecentEntry(realmEntry);
         ItemRepository.getInstance(context).removeHistory(realmEntry);
         reloadRecentApps();
     }
@@ -584,8 +584,8 @@ public class MainActivities extends BaseActivity
         taskBar.addPinnedApp(realmAppInfo);
     }
 
-    public void saveNote(String notePosition) {
-        desktop.saveNote(notePosition);
+    public void reloadRecentEntries(String note) {
+        desktop.reloadRecentEntries(note);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void removeFolderItem(AppItem item) {
-        desktop.updateWidget(item);
+        desktop.removeFolderItem(item);
     }
 
     public void removeLauncherItem(LauncherItem launcherItem) {
@@ -674,8 +674,8 @@ public class MainActivities extends BaseActivity
         taskBar.setFolderColor(hexColor);
     }
 
-    public void setLocked(boolean lock) {
-        desktop.setLocked(lock);
+    public void setTitleForDisk(boolean isLocalDisk) {
+        desktop.setTitleForDisk(isLocalDisk);
     }
 
     public void setNotificationCount(int notificationCount) {
@@ -688,16 +688,16 @@ public class MainActivities extends BaseActivity
         taskBar.setStartColor(hexColor);
     }
 
-    public void setAnimating(boolean animate) {
-        desktop.setAnimating(animate);
+    public void setSdCardVisible(boolean visible) {
+        desktop.setSdCardVisible(visible);
     }
 
     public void setCurrentPage(int page) {
         desktop.setCurrentPage(page);
     }
 
-    public void setCortanaText(String text) {
-        taskBar.setCortanaText(text);
+    public void setVolumeColor(String color) {
+        taskBar.setVolumeColor(color);
     }
 
     public void setNoteHighlight(boolean noteHighlight) {
@@ -716,17 +716,17 @@ public class MainActivities extends BaseActivity
         taskBar.setDateTimeHighlight(dateTimeHighlight);
     }
 
-    public void scrollToPage(int page) {
-        desktop.scrollToPage(page);
-        setCurrentPage(page);
+    public void openFileManager(int type) {
+        desktop.openFileManager(type);
+        setCurrentPage(type);
     }
 
     public void setBrowserHighlight(boolean browserHighlight) {
         taskBar.setBrowserHighlight(browserHighlight);
     }
 
-    public void setSelectedIndex(int index) {
-        taskBar.setSelectedIndex(index);
+    public void setVolumeLevel(int volume) {
+        taskBar.setVolumeLevel(volume);
     }
 
     // VolumeObserver passes the volume icon's drawable id.
@@ -761,8 +761,8 @@ public class MainActivities extends BaseActivity
         }
     }
 
-    public void showStartMenuAt(int index) {
-        taskBar.showStartMenuAt(index);
+    public void setSignalIcon(int drawable) {
+        taskBar.setSignalIcon(drawable);
     }
 
     public void onDesktopReady() {
@@ -968,7 +968,7 @@ public class MainActivities extends BaseActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The panel was built without the permission: load the contacts now.
-                    taskBar.showCortanaPanel();
+                    taskBar.reloadContacts();
                 } else {
                     ToastHelper.showToast(this, "No permission for contacts");
                 }
@@ -983,7 +983,7 @@ public class MainActivities extends BaseActivity
                             DesktopContextPopup.getInstance(this).dismiss();
                         }
                     } else {
-                        taskBar.onStartPanelOpened();
+                        taskBar.refreshNoteIcons();
                     }
                 }
                 pendingCameraCapture = false;
@@ -995,8 +995,8 @@ public class MainActivities extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the home screen hides the recent panels and clears the note highlight.
-        taskBar.hideRecentPanels();
+        // Every return to the home screen hides the note panel and clears the note highlight.
+        taskBar.resetNotePanel();
         setNoteHighlight(false);
         AdHelper.resume();
     }
@@ -1049,7 +1049,7 @@ public class MainActivities extends BaseActivity
                 pendingCameraCapture = false;
             } else {
                 FlashlightState.getInstance().toggle(this);
-                taskBar.onStartPanelOpened();
+                taskBar.refreshNoteIcons();
             }
         }
     }
@@ -1062,7 +1062,7 @@ public class MainActivities extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             AirplaneModeState.getInstance().isAirplaneModeOn(context);
-            taskBar.onStartPanelOpened();
+            taskBar.refreshNoteIcons();
         }
     }
 
@@ -1071,7 +1071,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void refreshPinnedApps() {
-        taskBar.closeFolderMenu();
+        taskBar.refreshPinnedApps();
     }
 
     public void showRecentPanel() {
