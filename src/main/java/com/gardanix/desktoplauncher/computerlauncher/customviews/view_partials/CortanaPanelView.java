@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.NativeAd;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
-import com.gardanix.desktoplauncher.computerlauncher.adapter.MoreAppsAdapter2;
+import com.gardanix.desktoplauncher.computerlauncher.adapter.CortanaMoreAppsAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.adapter.SearchResultsAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.animation.SimpleViewAnimations;
 import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
@@ -74,7 +74,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
 
     private int noInternetFlag = 0;
     private TextViewRbLights helloText;
-    private MoreAppsAdapter2 moreAppsAdapter;
+    private CortanaMoreAppsAdapter moreAppsAdapter;
     private LinearLayout adContainer;
     private NativeAd nativeAd;
     private LinearLayout nativeAdView;
@@ -315,7 +315,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         // During construction moreApps is still the empty initial list, so no adapter is made
         // here; setMoreApps creates it later.
         if (moreApps != null && moreApps.size() > 0) {
-            moreAppsAdapter = new MoreAppsAdapter2(context, moreApps);
+            moreAppsAdapter = new CortanaMoreAppsAdapter(context, moreApps);
             moreAppsList.setAdapter(moreAppsAdapter);
             moreAppsAdapter.notifyDataSetChanged();
         }
@@ -442,7 +442,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         this.moreApps = new ArrayList<>();
         if (moreApps != null) {
             this.moreApps.addAll(moreApps);
-            moreAppsAdapter = new MoreAppsAdapter2(context, this.moreApps);
+            moreAppsAdapter = new CortanaMoreAppsAdapter(context, this.moreApps);
             moreAppsList.setAdapter(moreAppsAdapter);
             moreAppsAdapter.notifyDataSetChanged();
         }

@@ -22,15 +22,15 @@ import java.util.List;
  * Lists ad-app entries and launches the tapped one. The list is copied at construction, so later
  * changes to the caller's list are not seen.
  */
-public class MoreAppsAdapter2 extends RecyclerView.Adapter<MoreAppsAdapter2.MoreAppViewHolder> {
+public class CortanaMoreAppsAdapter extends RecyclerView.Adapter<CortanaMoreAppsAdapter.MoreAppViewHolder> {
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.j";
     private Context context;
     private List<AdHelper.AdAppInfo> apps = new ArrayList<>();
 
-    public MoreAppsAdapter2(Context context, List<AdHelper.AdAppInfo> recentApps) {
+    public CortanaMoreAppsAdapter(Context context, List<AdHelper.AdAppInfo> apps) {
         this.context = context;
         this.apps.clear();
-        this.apps.addAll(recentApps);
+        this.apps.addAll(apps);
     }
 
 
@@ -106,18 +106,18 @@ class MoreAppViewHolder extends RecyclerView.ViewHolder {
                     int position = MoreAppViewHolder.this.getLayoutPosition();
                     RealmAppInfo realmAppInfo = new RealmAppInfo();
                     // Name becomes the display title, and the title becomes the icon path.
-                    realmAppInfo.setDisplayTitle(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getName());
-                    realmAppInfo.setIconPath(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getTitle());
-                    realmAppInfo.setAppId(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getAppId());
-                    realmAppInfo.setLabel(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getLabel());
-                    realmAppInfo.setPackageId(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getPackageId());
+                    realmAppInfo.setDisplayTitle(CortanaMoreAppsAdapter.this.apps.get(position).getName());
+                    realmAppInfo.setIconPath(CortanaMoreAppsAdapter.this.apps.get(position).getTitle());
+                    realmAppInfo.setAppId(CortanaMoreAppsAdapter.this.apps.get(position).getAppId());
+                    realmAppInfo.setLabel(CortanaMoreAppsAdapter.this.apps.get(position).getLabel());
+                    realmAppInfo.setPackageId(CortanaMoreAppsAdapter.this.apps.get(position).getPackageId());
                     // Called after the label is set above, so the stored label ends up as
                     // getAltLabel().
-                    realmAppInfo.setLabel(((AdHelper.AdAppInfo) MoreAppsAdapter2.this.apps.get(position)).getAltLabel());
-                    AppLauncher.launchEntry(MoreAppsAdapter2.this.context, realmAppInfo);
+                    realmAppInfo.setLabel(CortanaMoreAppsAdapter.this.apps.get(position).getAltLabel());
+                    AppLauncher.launchEntry(CortanaMoreAppsAdapter.this.context, realmAppInfo);
                 }
             });
-            titleView = (TextViewRbLights) itemView.findViewById(R.id.txv_partial_cortana_choose_more_app);
+            titleView = itemView.findViewById(R.id.txv_partial_cortana_choose_more_app);
         }
     }
 }
