@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.facebook.ads.NativeAd;
 import com.gardanix.desktoplauncher.computerlauncher.R;
-import com.gardanix.desktoplauncher.computerlauncher.adapter.RecentAppsAdapter2;
+import com.gardanix.desktoplauncher.computerlauncher.adapter.RecentAppsDialogAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.managers.ToggleNotifier;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.ButtonRbThins;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
@@ -52,7 +52,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
     private ButtonRbThins cancelButton;
     private TextViewRbThins emptyText;
     private LinearLayout closeLayout;
-    private RecentAppsAdapter2 adapter;
+    private RecentAppsDialogAdapter adapter;
     private List<RealmEntry> items = new ArrayList<>();
     private Handler handler = new Handler();
     private LinearLayout adContainer;
@@ -99,7 +99,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
         this.closeButton.setOnClickListener(this);
     }
 
-    public RecentAppsAdapter2 getAdapter(){
+    public RecentAppsDialogAdapter getAdapter(){
         return adapter;
     }
 
@@ -113,7 +113,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
         if (this.items != null && this.items.size() > 0) {
             this.emptyText.setVisibility(View.GONE);
             this.closeLayout.setVisibility(View.VISIBLE);
-            adapter = new RecentAppsAdapter2(context, items);
+            adapter = new RecentAppsDialogAdapter(context, items);
             this.appGrid.setAdapter(adapter);
             this.adapter.notifyDataSetChanged();
         } else {

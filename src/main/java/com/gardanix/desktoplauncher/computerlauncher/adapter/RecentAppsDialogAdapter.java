@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ import java.util.List;
  * List adapter for the recent-apps grid. Each entry's getClassName() holds a package name. A row
  * shows that package's icon and launcher label, and tapping it opens the package.
  */
-public class RecentAppsAdapter2 extends BaseAdapter {
+public class RecentAppsDialogAdapter extends BaseAdapter {
     PackageManager packageManager;
 
     private Context context;
@@ -44,11 +43,10 @@ public class RecentAppsAdapter2 extends BaseAdapter {
      * The entries are copied, so later changes to the caller's list do not reach the adapter. Only
      * removeEntry and reloadEntries change the copy.
      */
-    public RecentAppsAdapter2(Context context, List<RealmEntry> list) {
+    public RecentAppsDialogAdapter(Context context, List<RealmEntry> entries) {
         this.context = context;
-        this.entries = new ArrayList();
-        this.entries.addAll(list);
-        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.entries = new ArrayList<>();
+        this.entries.addAll(entries);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -66,12 +64,12 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                 try {
                     this.entries.remove(entry);
                     notifyDataSetChanged();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -95,29 +93,29 @@ public class RecentAppsAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getEntry(i);
+    public Object getItem(int position) {
+        return getEntry(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RecentAppHolder holder;
         // Recycled rows reuse the holder kept in the view tag. New rows are inflated from a layout
         // whose root must be a RelativeLayout, because the holder casts it.
-        if (view == null) {
-            View inflate = this.inflater.inflate(R.layout.item_grv_folder_first, viewGroup, false);
-            holder = RecentAppHolder.create((RelativeLayout) inflate);
-            inflate.setTag(holder);
+        if (convertView == null) {
+            View row = this.inflater.inflate(R.layout.item_grv_folder_first, parent, false);
+            holder = RecentAppHolder.create((RelativeLayout) row);
+            row.setTag(holder);
         } else {
-            holder = (RecentAppHolder) view.getTag();
+            holder = (RecentAppHolder) convertView.getTag();
         }
         try {
-            final RealmEntry entry = this.entries.get(i);
+            final RealmEntry entry = this.entries.get(position);
             if (entry != null) {
                 try {
                     List<ResolveInfo> list = null;
@@ -141,7 +139,7 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                         // Every launcher activity is queried on each bind, so label lookup costs
                         // one package-manager query per row.
                         this.packageManager = this.context.getPackageManager();
-                        Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
+                        Intent intent = new Intent(Intent.ACTION_MAIN, null);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         list = this.packageManager.queryIntentActivities(intent, 0);
                     }
@@ -190,17 +188,17 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                                     return false;
                                 }
                             });
-                        } catch (Resources.NotFoundException e3) {
-                            e3.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     return holder.root;
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Any failure while binding is logged, and the row is returned as far as it got.
         return holder.root;
@@ -216,16 +214,16 @@ public class RecentAppsAdapter2 extends BaseAdapter {
         final AppCompatImageView icon;
         final AppCompatTextView label;
 
-        private RecentAppHolder(RelativeLayout relativeLayout, LinearLayout linearLayout, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView) {
-            this.root = relativeLayout;
-            this.clickArea = linearLayout;
-            this.icon = appCompatImageView;
-            this.label = appCompatTextView;
+        private RecentAppHolder(RelativeLayout root, LinearLayout clickArea, AppCompatImageView icon, AppCompatTextView label) {
+            this.root = root;
+            this.clickArea = clickArea;
+            this.icon = icon;
+            this.label = label;
         }
 
-        public static RecentAppHolder create(RelativeLayout relativeLayout) {
+        public static RecentAppHolder create(RelativeLayout root) {
             // The row must contain all three ids. A missing id leaves its field null.
-            return new RecentAppHolder(relativeLayout, (LinearLayout) relativeLayout.findViewById(R.id.rll_item_grv_folderl__root), (AppCompatImageView) relativeLayout.findViewById(R.id.imv_item_grv_folderl__icon), (AppCompatTextView) relativeLayout.findViewById(R.id.txv_item_grv_folderl__name));
+            return new RecentAppHolder(root, root.findViewById(R.id.rll_item_grv_folderl__root), root.findViewById(R.id.imv_item_grv_folderl__icon), root.findViewById(R.id.txv_item_grv_folderl__name));
         }
     }
 }
