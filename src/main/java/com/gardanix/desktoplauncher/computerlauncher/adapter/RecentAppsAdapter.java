@@ -32,9 +32,7 @@ public class RecentAppsAdapter extends BaseAdapter {
     public RecentAppsAdapter(Context context, List<RealmEntry> items){
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Overrides the inflater fetched just above. This assignment is the one used.
-        inflater = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
     }
     public RealmEntry getEntry(int position){
         return this.items.get(position);
@@ -43,7 +41,7 @@ public class RecentAppsAdapter extends BaseAdapter {
     /**
      * Failures are printed, not thrown, so a call that fails here does not crash the caller.
      */
-    public void openInMain(Context c, String packageName) {
+    public void refreshRecentApps(Context context, String packageName) {
 
         try {
             MainActivities.getInstance().showDate();

@@ -341,7 +341,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			folderPartials.reloadApps(context, pUpdateIcon, className);
 			if (!pUpdateIcon) {
 				refreshShortcuts();
-				recentAppsAdapter.openInMain(context, className);
+				recentAppsAdapter.refreshRecentApps(context, className);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
