@@ -29,7 +29,6 @@ public class ColorGridAdapter extends BaseAdapter {
     public ColorGridAdapter(Context context, List<SelectionState> colors, String lastColor) {
         this.colors = colors;
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater = LayoutInflater.from(context);
 
         // lastColor is matched by exact string compare. If nothing matches, no item starts

@@ -35,7 +35,6 @@ public class DesktopIconAdapter extends BaseAdapter {
         this.items = items;
         this.context = context;
 
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater = LayoutInflater.from(context);
     }
     public LauncherItem getItemAt(int index) {
