@@ -32,32 +32,32 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
     /**
      * The given list is copied, and this adapter never changes the copy afterwards.
      */
-    public AllThemesAdapter(Context context2, List<DefaultSettingsBuilder> list) {
-        this.context = context2;
+    public AllThemesAdapter(Context context, List<DefaultSettingsBuilder> themes) {
+        this.context = context;
         this.themes.clear();
-        this.themes.addAll(list);
+        this.themes.addAll(themes);
     }
 
-    public AllThemeHolder createHolder(ViewGroup viewGroup, int i) {
+    public AllThemeHolder createHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's. Image loads and the detail screen
         // launch both use it.
-        this.context = viewGroup.getContext();
-        return new AllThemeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_all_theme_fragment_first, viewGroup, false));
+        this.context = parent.getContext();
+        return new AllThemeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_all_theme_fragment_first, parent, false));
     }
 
-    public void bindHolder(AllThemeHolder allThemeHolder, int i) {
-        DefaultSettingsBuilder defaultSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(defaultSettingsBuilder.getCoverUrl()).into(allThemeHolder.cover);
-        allThemeHolder.nameText.setText(defaultSettingsBuilder.getName());
+    public void bindHolder(AllThemeHolder holder, int position) {
+        DefaultSettingsBuilder defaultSettingsBuilder = this.themes.get(position);
+        ImageLoader.with(this.context).load(defaultSettingsBuilder.getCoverUrl()).into(holder.cover);
+        holder.nameText.setText(defaultSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
-        allThemeHolder.countDownText.setText(String.valueOf(defaultSettingsBuilder.getCountDown()));
+        holder.countDownText.setText(String.valueOf(defaultSettingsBuilder.getCountDown()));
         // Downloaded themes show the "press" download icon and the rest show "normal". Both
         // branches set it, so recycled rows never keep a stale icon.
         if (defaultSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(allThemeHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(holder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(allThemeHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(holder.downloadIcon);
         }
     }
 
@@ -67,13 +67,13 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((AllThemeHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((AllThemeHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     class AllThemeHolder extends RecyclerView.ViewHolder {
@@ -91,7 +91,7 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
                     // The layout position is read at tap time, so the theme matches the row as
                     // currently shown.
                     int layoutPosition = AllThemeHolder.this.getLayoutPosition();
-                    DefaultSettingsBuilder defaultSettingsBuilder = (DefaultSettingsBuilder) AllThemesAdapter.this.themes.get(layoutPosition);
+                    DefaultSettingsBuilder defaultSettingsBuilder = AllThemesAdapter.this.themes.get(layoutPosition);
                     if (AllThemesAdapter.this.context != null && defaultSettingsBuilder != null) {
                         Intent intent = new Intent(AllThemesAdapter.this.context, DetailThemeActivities.class);
                         Bundle bundle = new Bundle();
@@ -119,11 +119,11 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
          * Looks up the row views once, when the holder is built.
          */
         private void bindViews(View view) {
-            this.cover = (ImageView) view.findViewById(R.id.imv_item_all_themes_cover);
-            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_all_themes_name);
-            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_all_themes_count_down);
-            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_all_themes_count_down_title);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_all_themes_download);
+            this.cover = view.findViewById(R.id.imv_item_all_themes_cover);
+            this.nameText = view.findViewById(R.id.txv_item_all_themes_name);
+            this.countDownText = view.findViewById(R.id.txv_item_all_themes_count_down);
+            this.countDownTitleText = view.findViewById(R.id.txv_item_all_themes_count_down_title);
+            this.downloadIcon = view.findViewById(R.id.imv_item_all_themes_download);
         }
     }
 }

@@ -32,32 +32,32 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
     /**
      * The given list is copied, and this adapter never changes the copy afterwards.
      */
-    public HotThemesAdapter(Context context2, List<ThemeSettingsBuilder> list) {
-        this.context = context2;
+    public HotThemesAdapter(Context context, List<ThemeSettingsBuilder> themes) {
+        this.context = context;
         this.themes.clear();
-        this.themes.addAll(list);
+        this.themes.addAll(themes);
     }
 
-    public SuggestHolder createHolder(ViewGroup viewGroup, int i) {
+    public HotThemeHolder createHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's. Image loads and the detail screen
         // launch both use it.
-        this.context = viewGroup.getContext();
-        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_hot_theme_fragment_first, viewGroup, false));
+        this.context = parent.getContext();
+        return new HotThemeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_hot_theme_fragment_first, parent, false));
     }
 
-    public void bindHolder(SuggestHolder suggestHolder, int i) {
-        ThemeSettingsBuilder themeSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
-        suggestHolder.nameText.setText(themeSettingsBuilder.getName());
+    public void bindHolder(HotThemeHolder holder, int position) {
+        ThemeSettingsBuilder themeSettingsBuilder = this.themes.get(position);
+        ImageLoader.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(holder.cover);
+        holder.nameText.setText(themeSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
-        suggestHolder.countDownText.setText(String.valueOf(themeSettingsBuilder.getCountDown()));
+        holder.countDownText.setText(String.valueOf(themeSettingsBuilder.getCountDown()));
         // Downloaded themes show the "press" download icon and the rest show "normal". Setting
         // both cases keeps recycled rows correct.
         if (themeSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(holder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(holder.downloadIcon);
         }
     }
 
@@ -67,31 +67,31 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((SuggestHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((HotThemeHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    class SuggestHolder extends RecyclerView.ViewHolder {
+    class HotThemeHolder extends RecyclerView.ViewHolder {
         private ImageView cover;
         private TextViewRbLights nameText;
         private TextViewRbBolds countDownText;
         private TextViewRbLights countDownTitleText;
         private ImageView downloadIcon;
 
-        SuggestHolder(View view) {
+        HotThemeHolder(View view) {
             super(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The layout position is read at tap time, so the theme matches the row as
                     // currently shown.
-                    int layoutPosition = SuggestHolder.this.getLayoutPosition();
-                    ThemeSettingsBuilder themeSettingsBuilder = (ThemeSettingsBuilder) HotThemesAdapter.this.themes.get(layoutPosition);
+                    int layoutPosition = HotThemeHolder.this.getLayoutPosition();
+                    ThemeSettingsBuilder themeSettingsBuilder = HotThemesAdapter.this.themes.get(layoutPosition);
                     if (HotThemesAdapter.this.context != null && themeSettingsBuilder != null) {
                         Intent intent = new Intent(HotThemesAdapter.this.context, DetailThemeActivities.class);
                         Bundle bundle = new Bundle();
@@ -107,7 +107,7 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    SuggestHolder.this.getLayoutPosition();
+                    HotThemeHolder.this.getLayoutPosition();
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -116,15 +116,14 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Looks up the hot-theme row views once, when the holder is built. The ids differ from the
-         * suggest layout's even though the holder class shares its name.
+         * Looks up the hot-theme row views once, when the holder is built.
          */
         private void bindViews(View view) {
-            this.cover = (ImageView) view.findViewById(R.id.imv_item_hot_themes_cover);
-            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_hot_themes_name);
-            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_hot_themes_count_down);
-            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_hot_themes_count_down_title);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_hot_themes_download);
+            this.cover = view.findViewById(R.id.imv_item_hot_themes_cover);
+            this.nameText = view.findViewById(R.id.txv_item_hot_themes_name);
+            this.countDownText = view.findViewById(R.id.txv_item_hot_themes_count_down);
+            this.countDownTitleText = view.findViewById(R.id.txv_item_hot_themes_count_down_title);
+            this.downloadIcon = view.findViewById(R.id.imv_item_hot_themes_download);
         }
     }
 }

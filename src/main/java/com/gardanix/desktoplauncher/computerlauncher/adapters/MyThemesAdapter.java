@@ -47,8 +47,8 @@ public class MyThemesAdapter extends RecyclerView.Adapter<MyThemesAdapter.ThemeV
         // inflating, resources and the listener call.
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.item_my_theme_fragment_first, parent, false);
-        return new ThemeViewHolder(contactView);
+        View view = inflater.inflate(R.layout.item_my_theme_fragment_first, parent, false);
+        return new ThemeViewHolder(view);
     }
 
     @Override
@@ -133,10 +133,10 @@ public class MyThemesAdapter extends RecyclerView.Adapter<MyThemesAdapter.ThemeV
         }
 
         private void bindViews(View itemView) {
-            cover = (ImageView) itemView.findViewById(R.id.imv_item_my_themes_cover);
-            name = (TextViewRbLights) itemView.findViewById(R.id.txv_item_my_themes_name);
-            description = (TextViewRbBolds) itemView.findViewById(R.id.txv_item_my_themes_des);
-            applyButton = (Button) itemView.findViewById(R.id.btn_item_my_themes__apply);
+            cover = itemView.findViewById(R.id.imv_item_my_themes_cover);
+            name = itemView.findViewById(R.id.txv_item_my_themes_name);
+            description = itemView.findViewById(R.id.txv_item_my_themes_des);
+            applyButton = itemView.findViewById(R.id.btn_item_my_themes__apply);
         }
     }
 

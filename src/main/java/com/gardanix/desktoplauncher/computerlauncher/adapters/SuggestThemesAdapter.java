@@ -28,42 +28,42 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
     private Context context;
 
     public interface OnThemeClickListener {
-        void onThemeClick(IconSettingsBuilder iconSettingsBuilder);
+        void onThemeClick(IconSettingsBuilder theme);
     }
 
     /**
      * The given list is copied, and this adapter never changes the copy afterwards.
      */
-    public SuggestThemesAdapter(Context context2, List<IconSettingsBuilder> list) {
-        this.context = context2;
+    public SuggestThemesAdapter(Context context, List<IconSettingsBuilder> themes) {
+        this.context = context;
         this.themes.clear();
-        this.themes.addAll(list);
+        this.themes.addAll(themes);
     }
 
-    public SuggestHolder createHolder(ViewGroup viewGroup, int i) {
+    public SuggestHolder createHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's and is used for image loads.
-        this.context = viewGroup.getContext();
-        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_detail_theme_suggest_first, viewGroup, false));
+        this.context = parent.getContext();
+        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_detail_theme_suggest_first, parent, false));
     }
 
-    public void bindHolder(SuggestHolder suggestHolder, int i) {
-        IconSettingsBuilder iconSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(iconSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
-        suggestHolder.nameText.setText(iconSettingsBuilder.getName());
+    public void bindHolder(SuggestHolder holder, int position) {
+        IconSettingsBuilder iconSettingsBuilder = this.themes.get(position);
+        ImageLoader.with(this.context).load(iconSettingsBuilder.getCoverUrl()).into(holder.cover);
+        holder.nameText.setText(iconSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
-        suggestHolder.countDownText.setText(String.valueOf(iconSettingsBuilder.getCountDown()));
+        holder.countDownText.setText(String.valueOf(iconSettingsBuilder.getCountDown()));
         // Downloaded themes show the "press" download icon and the rest show "normal". Setting
         // both cases keeps recycled rows correct.
         if (iconSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(holder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(holder.downloadIcon);
         }
     }
 
-    public void setOnThemeClickListener(OnThemeClickListener onThemeClickListener) {
-        this.listener = onThemeClickListener;
+    public void setOnThemeClickListener(OnThemeClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -72,13 +72,13 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((SuggestHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((SuggestHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     class SuggestHolder extends RecyclerView.ViewHolder {
@@ -95,7 +95,7 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // setOnThemeClickListener must be called before the first tap. The theme is
                     // picked by the row's layout position at tap time.
-                    SuggestThemesAdapter.this.listener.onThemeClick((IconSettingsBuilder) SuggestThemesAdapter.this.themes.get(SuggestHolder.this.getLayoutPosition()));
+                    SuggestThemesAdapter.this.listener.onThemeClick(SuggestThemesAdapter.this.themes.get(SuggestHolder.this.getLayoutPosition()));
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -113,11 +113,11 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
          * Looks up the row views once, when the holder is built.
          */
         private void bindViews(View view) {
-            this.cover = (ImageView) view.findViewById(R.id.imv_item_theme_suggest_cover);
-            this.nameText = (TextViewRbLights) view.findViewById(R.id.txv_item_theme_suggest_name);
-            this.countDownText = (TextViewRbBolds) view.findViewById(R.id.txv_item_theme_suggest_count_down);
-            this.countDownTitleText = (TextViewRbLights) view.findViewById(R.id.txv_item_theme_suggest_count_down_title);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.imv_item_theme_suggest_download);
+            this.cover = view.findViewById(R.id.imv_item_theme_suggest_cover);
+            this.nameText = view.findViewById(R.id.txv_item_theme_suggest_name);
+            this.countDownText = view.findViewById(R.id.txv_item_theme_suggest_count_down);
+            this.countDownTitleText = view.findViewById(R.id.txv_item_theme_suggest_count_down_title);
+            this.downloadIcon = view.findViewById(R.id.imv_item_theme_suggest_download);
         }
     }
 }
