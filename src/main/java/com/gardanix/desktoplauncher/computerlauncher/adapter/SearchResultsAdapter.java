@@ -26,7 +26,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
     private Context context;
 
     public interface ItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     class SearchResultHolder extends RecyclerView.ViewHolder {
@@ -48,49 +48,46 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            this.titleText = (TextViewRbBolds) view.findViewById(R.id.txv_item_search_cortana__result);
-            this.tempText = (TextViewRbLights) view.findViewById(R.id.txv_item_search_cortana__result_temp);
+            this.titleText = view.findViewById(R.id.txv_item_search_cortana__result);
+            this.tempText = view.findViewById(R.id.txv_item_search_cortana__result_temp);
         }
     }
 
     /**
      * The list is kept by reference, so replaceItems also clears and refills the caller's list.
      */
-    public SearchResultsAdapter(ArrayList<KeyValue> arrayList, Context context2) {
-        this.items = arrayList;
-        this.context = context2;
+    public SearchResultsAdapter(ArrayList<KeyValue> items, Context context) {
+        this.items = items;
+        this.context = context;
     }
 
-    public SearchResultHolder createHolder(ViewGroup viewGroup, int i) {
+    public SearchResultHolder createHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the one given to the constructor. Toasts from taps use it.
-        this.context = viewGroup.getContext();
-        return new SearchResultHolder(LayoutInflater.from(this.context).inflate(R.layout.item_layout_search_cortana_first, viewGroup, false));
+        this.context = parent.getContext();
+        return new SearchResultHolder(LayoutInflater.from(this.context).inflate(R.layout.item_layout_search_cortana_first, parent, false));
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener2) {
-        this.itemClickListener = itemClickListener2;
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
-    public void bindHolder(SearchResultHolder searchResultHolder, int i) {
-        // 8 and 0 are View.GONE and View.VISIBLE, so every row except the first hides the
-        // secondary text.
-        int i2 = 8;
+    public void bindHolder(SearchResultHolder holder, int position) {
+        int visibility = View.GONE;
         // A null or empty list binds nothing, and the row keeps whatever it showed before.
         if (this.items != null && this.items.size() > 0) {
-            KeyValue keyValue = this.items.get(i);
-            searchResultHolder.titleText.setText(keyValue.getFirst());
-            TextViewRbLights textViewRbLights = searchResultHolder.tempText;
+            KeyValue keyValue = this.items.get(position);
+            holder.titleText.setText(keyValue.getFirst());
             // Only the first result shows the secondary text
-            if (i == 0) {
-                i2 = 0;
+            if (position == 0) {
+                visibility = View.VISIBLE;
             }
-            textViewRbLights.setVisibility(i2);
+            holder.tempText.setVisibility(visibility);
         }
     }
 
-    public void replaceItems(ArrayList<KeyValue> arrayList) {
+    public void replaceItems(ArrayList<KeyValue> items) {
         this.items.clear();
-        this.items.addAll(arrayList);
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -101,12 +98,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((SearchResultHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((SearchResultHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 }
