@@ -32,11 +32,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.l";
     private OnEmptyListener listener;
     private Context context;
-    private ArrayList<Pair<Integer, String>> headerPositions = new ArrayList();
-    private ArrayList<NotificationData> notifications = new ArrayList();
+    private ArrayList<Pair<Integer, String>> headerPositions = new ArrayList<>();
+    private ArrayList<NotificationData> notifications = new ArrayList<>();
 
-    public NotificationsAdapter(ArrayList<NotificationData> notificationData, RecyclerView view) {
-        this.context = view.getContext();
+    public NotificationsAdapter(ArrayList<NotificationData> notificationData, RecyclerView recyclerView) {
+        this.context = recyclerView.getContext();
         notifications.clear();
         notifications.addAll(notificationData);
     }
@@ -68,32 +68,32 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     if (notifications.size() <= 0) {
         return;
     }
-    ArrayList<Pair<Integer,String>> headers = new ArrayList<>();
-    int currHeaderCount = 0;
+    ArrayList<Pair<Integer,String>> groups = new ArrayList<>();
+    int groupSize = 0;
     // A group runs while consecutive ticker texts match. The header title is the first item's text
     // with diacritics stripped.
-    String diacriticsRemoved = VietnameseUtils.stripDiacritics(notifications.get(0).getTickerText());
+    String groupTitle = VietnameseUtils.stripDiacritics(notifications.get(0).getTickerText());
     for (NotificationData data : notifications) {
-        if (!diacriticsRemoved.equals(VietnameseUtils.stripDiacritics(data.getTickerText()))) {
-            headers.add(new Pair<>(currHeaderCount, diacriticsRemoved));
-            diacriticsRemoved = VietnameseUtils.stripDiacritics(data.getTickerText());
-            currHeaderCount = 1;
+        if (!groupTitle.equals(VietnameseUtils.stripDiacritics(data.getTickerText()))) {
+            groups.add(new Pair<>(groupSize, groupTitle));
+            groupTitle = VietnameseUtils.stripDiacritics(data.getTickerText());
+            groupSize = 1;
         } else
-            currHeaderCount++;
+            groupSize++;
     }
     // Closes the last group, which the loop never closes itself.
-    headers.add(new Pair<>(currHeaderCount, diacriticsRemoved));
+    groups.add(new Pair<>(groupSize, groupTitle));
 
-    for (int i = 0; i < headers.size(); i++) {
+    for (int i = 0; i < groups.size(); i++) {
         if (i == 0)
-            headerPositions.add(new Pair(i, headers.get(i).second));
+            headerPositions.add(new Pair<>(i, groups.get(i).second));
         else {
             // Each earlier header adds one row, plus one row per item in its group.
-            int lastPos = i;
+            int headerPosition = i;
             for (int j = 0; j < i; ++j) {
-                lastPos += headers.get(j).first;
+                headerPosition += groups.get(j).first;
             }
-            headerPositions.add(new Pair(lastPos, headers.get(i).second));
+            headerPositions.add(new Pair<>(headerPosition, groups.get(i).second));
         }
     }
 }
@@ -115,19 +115,19 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void clearAll() {
         for (int i = 0; i < notifications.size(); i++) {
-            Intent i2 = null;
-            if (Build.VERSION.SDK_INT >= 18) {
-                i2 = new Intent("vn.abc.computerlaucher.control");
-                i2.putExtra("command", "cancel_all");
-                i2.putExtra("id", notifications.get(i).getId());
-                i2.putExtra("tag", notifications.get(i).getGroup());
-                i2.putExtra("package_name", notifications.get(i).getChannelId());
-                i2.putExtra("position", notifications.get(i).getProgress());
+            Intent intent = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                intent = new Intent("vn.abc.computerlaucher.control");
+                intent.putExtra("command", "cancel_all");
+                intent.putExtra("id", notifications.get(i).getId());
+                intent.putExtra("tag", notifications.get(i).getGroup());
+                intent.putExtra("package_name", notifications.get(i).getChannelId());
+                intent.putExtra("position", notifications.get(i).getProgress());
                 if (notifications.get(i).getTitle() != null) {
-                    i2.putExtra("key", notifications.get(i).getTitle());
+                    intent.putExtra("key", notifications.get(i).getTitle());
                 }
             }
-            this.context.sendBroadcast(i2);
+            this.context.sendBroadcast(intent);
             notifications.clear();
         }
         rebuildHeaders();
@@ -143,14 +143,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
             case 0:
                 this.context = parent.getContext();
-                View view2 = LayoutInflater.from(this.context).inflate(R.layout.item_header_notification_taskbar_first,
+                View headerView = LayoutInflater.from(this.context).inflate(R.layout.item_header_notification_taskbar_first,
                                               parent, false);
-                return new HeaderViewHolder(view2);
+                return new HeaderViewHolder(headerView);
             case 1:
                 this.context = parent.getContext();
-                View view1 = LayoutInflater.from(this.context).inflate(R.layout.item_notification_taskbar_first,
+                View rowView = LayoutInflater.from(this.context).inflate(R.layout.item_notification_taskbar_first,
                                               parent, false);
-                return new NotificationViewHolder(view1);
+                return new NotificationViewHolder(rowView);
             default:
                 throw new RuntimeException("there is no type that matches the type "
                         + viewType + " + make sure your using types correctly");
@@ -188,21 +188,21 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // positions stay current.
                                 int dataPosition = toDataPosition(position);
                                
-                                    Intent i2 = null;
-                                    if (Build.VERSION.SDK_INT >= 18) {
-                                        i2 = new Intent("vn.abc.computerlaucher.control");
-                                        i2.putExtra("command", "cancel_position");
-                                        i2.putExtra("id", notifications.get(dataPosition).getId());
-                                        i2.putExtra("tag", notifications.get(dataPosition).getGroup());
-                                        i2.putExtra("package_name", notifications.get(dataPosition).getChannelId());
-                                        i2.putExtra("position", notifications.get(dataPosition).getProgress());
+                                    Intent intent = null;
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                                        intent = new Intent("vn.abc.computerlaucher.control");
+                                        intent.putExtra("command", "cancel_position");
+                                        intent.putExtra("id", notifications.get(dataPosition).getId());
+                                        intent.putExtra("tag", notifications.get(dataPosition).getGroup());
+                                        intent.putExtra("package_name", notifications.get(dataPosition).getChannelId());
+                                        intent.putExtra("position", notifications.get(dataPosition).getProgress());
                                         if (notifications.get(dataPosition).getTitle() != null) {
-                                            i2.putExtra("key", notifications.get(dataPosition).getTitle());
+                                            intent.putExtra("key", notifications.get(dataPosition).getTitle());
                                         }
                                     }
                                     // Asks the control receiver to cancel this one notification
                                     // before it is removed locally.
-                                    NotificationsAdapter.this.context.sendBroadcast(i2);
+                                    NotificationsAdapter.this.context.sendBroadcast(intent);
                                     NotificationsAdapter.this.notifications.remove(dataPosition);
                                     if (NotificationsAdapter.this.notifications.size() == 0) {
                                         headerPositions.remove(dataPosition);
@@ -242,15 +242,15 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     if (manager != null)
                                         manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),notifications.get(dataPosition).getContentIntent());
                                 }
-                                Intent i2 = new Intent("vn.abc.computerlaucher.control").putExtra("command", "cancel_position");
-                                i2.putExtra("id", notifications.get(dataPosition).getId());
-                                i2.putExtra("tag", notifications.get(dataPosition).getGroup());
-                                i2.putExtra("package_name", notifications.get(dataPosition).getChannelId());
-                                i2.putExtra("position", notifications.get(dataPosition).getProgress());
+                                Intent intent = new Intent("vn.abc.computerlaucher.control").putExtra("command", "cancel_position");
+                                intent.putExtra("id", notifications.get(dataPosition).getId());
+                                intent.putExtra("tag", notifications.get(dataPosition).getGroup());
+                                intent.putExtra("package_name", notifications.get(dataPosition).getChannelId());
+                                intent.putExtra("position", notifications.get(dataPosition).getProgress());
                                 if (notifications.get(dataPosition).getTitle() != null) {
-                                    i2.putExtra("key", notifications.get(dataPosition).getTitle());
+                                    intent.putExtra("key", notifications.get(dataPosition).getTitle());
                                 }
-                                NotificationsAdapter.this.context.sendBroadcast(i2);
+                                NotificationsAdapter.this.context.sendBroadcast(intent);
                                 // A tapped notification is removed from the list just as a deleted
                                 // one is.
                                 NotificationsAdapter.this.notifications.remove(dataPosition);
@@ -311,11 +311,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return true;
                 }
             });
-            container = (LinearLayout) itemView.findViewById(R.id.lnl_item_notification_taskbar);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_item_notification_taskbar__icon);
-            nameView = (TextViewRbLights) itemView.findViewById(R.id.tv_item_notification_taskbar__name);
-            messageView = (TextViewRbLights) itemView.findViewById(R.id.tv_item_notification_taskbar__message);
-            deleteButton = (ImageView) itemView.findViewById(R.id.iv_item_notification_taskbar__delete);
+            container = itemView.findViewById(R.id.lnl_item_notification_taskbar);
+            iconView = itemView.findViewById(R.id.iv_item_notification_taskbar__icon);
+            nameView = itemView.findViewById(R.id.tv_item_notification_taskbar__name);
+            messageView = itemView.findViewById(R.id.tv_item_notification_taskbar__message);
+            deleteButton = itemView.findViewById(R.id.iv_item_notification_taskbar__delete);
         }
     }
 
@@ -325,8 +325,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            this.headerIcon = (ImageView) itemView.findViewById(R.id.imv_item_ltv_header_noty);
-            this.headerText = (TextView) itemView.findViewById(R.id.txv_item_ltv_header_noty);
+            this.headerIcon = itemView.findViewById(R.id.imv_item_ltv_header_noty);
+            this.headerText = itemView.findViewById(R.id.txv_item_ltv_header_noty);
         }
     }
 }
