@@ -60,14 +60,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public FileHolder createHolder(ViewGroup parent, int position) {
+    public FileHolder createHolder(ViewGroup parent, int viewType) {
         // This replaces the constructor's context with the parent's. Image loading and
         // startActivity use whichever context was stored last.
         this.context = parent.getContext();
 
         View v = LayoutInflater.from(this.context).inflate(R.layout.item_file_first, parent, false);
-        FileHolder holder = new FileHolder(v);
-        return holder;
+        return new FileHolder(v);
     }
 
     public void bindHolder(final FileHolder holder, int position) {
@@ -87,7 +86,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             // The file extension picks the icon. png, jpg and jpeg load the file itself as a
             // thumbnail and return early. Unmatched extensions get the generic file icon. Cases
             // match the exact spelling only.
-            switch (com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils.getFileExtension(item.getName())) {
+            switch (FileUtils.getFileExtension(item.getName())) {
                 case "png":
                     f = new File(item.getPath());
                     ImageLoader.with(context).load(f).into(holder.icon);
@@ -249,7 +248,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri =  FileProvider.getUriForFile(SyncObjectServerFacade.getApplicationContext() , "com.android.application.provider" , file);
 
@@ -273,15 +272,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * gives "gz". A path with no dot is looked up whole, which usually yields null.
      */
     private String getMimeType(String url) {
-        String type = null;
-
         String parts[] = url.split("\\.");
         String extension = parts[parts.length - 1].toLowerCase();
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        type = mime.getMimeTypeFromExtension(extension);
-
-        return type;
+        return mime.getMimeTypeFromExtension(extension);
     }
 
     /**
