@@ -180,18 +180,18 @@ public class DesktopIconAdapter extends BaseAdapter {
             holder.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_normal));
             checked = false;
         }
-        final DesktopIconHolder holderCopy = holder;
+        final DesktopIconHolder boundHolder = holder;
 
         // A tap flips the item's visible flag and swaps the check image to match.
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!item.isVisible()){
-                    holderCopy.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_press));
+                    boundHolder.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_press));
                     checked=true;
                 }else
                 {
-                    holderCopy.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_normal));
+                    boundHolder.checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_normal));
                     checked=false;
                 }
                 item.setVisible(checked);
@@ -200,13 +200,12 @@ public class DesktopIconAdapter extends BaseAdapter {
         });
 
 
-        final DesktopIconHolder holderCopy1 = holder;
         // A tap on the check icon is forwarded to the root layout, so both targets go through the
         // same toggle.
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holderCopy1.rootLayout.performClick();
+                boundHolder.rootLayout.performClick();
             }
         });
 
