@@ -52,18 +52,18 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every row is cast to ContactHolder; onCreateViewHolder ignores the view type, so no
         // other row kind exists here.
-        bindLetterHolder((ContactHolder) holder, i);
+        bindContactHolder((ContactHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createLetterHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createContactHolder(parent, viewType);
     }
 
-    public ContactHolder createLetterHolder(ViewGroup parent, int i) {
+    public ContactHolder createContactHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_contact_taskbar_first, parent, false);
@@ -88,7 +88,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
         if (position < 0 || contacts.get(position).getName().isEmpty()) return -1;
 
         // The id is the uppercased first character the header shows.
-        return (long) contacts.get(position).getName().toUpperCase().charAt(0);
+        return contacts.get(position).getName().toUpperCase().charAt(0);
     }
 
     @Override
@@ -101,31 +101,31 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
         bindGroupHolder((GroupHeaderHolder) holder, position);
     }
 
-    public void bindLetterHolder(ContactHolder holder, int i) {
+    public void bindContactHolder(ContactHolder holder, int position) {
         if (contacts == null || contacts.size() <= 0) {
             return;
         }
 
-        ContactsModels contact = contacts.get(i);
+        ContactsModels contact = contacts.get(position);
 
         if (contact != null && !contact.getName().equals("") && contact.getName().length() > 0) {
             // The first character is uppercased and passed through toBaseLetterKeepCase, and the
             // shown name uses that letter in place of its own first character.
-            String head = VietnameseUtils.toBaseLetterKeepCase(contact.getName().toUpperCase().charAt(0));
-            holder.letter.setText(head);
-            holder.name.setText(head.concat(contact.getName().substring(1)));
+            String initial = VietnameseUtils.toBaseLetterKeepCase(contact.getName().toUpperCase().charAt(0));
+            holder.letter.setText(initial);
+            holder.name.setText(initial.concat(contact.getName().substring(1)));
         } else {
             holder.letter.setText("");
             holder.name.setText("");
         }
     }
 
-    public void bindGroupHolder(GroupHeaderHolder holder, int i) {
+    public void bindGroupHolder(GroupHeaderHolder holder, int position) {
         if (contacts == null || contacts.size() <= 0) {
             return;
         }
 
-        ContactsModels contact = contacts.get(i);
+        ContactsModels contact = contacts.get(position);
 
         // The header uppercases the first character but, unlike the row, does not pass it through
         // toBaseLetterKeepCase.
