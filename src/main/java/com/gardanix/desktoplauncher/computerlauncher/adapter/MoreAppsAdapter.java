@@ -47,7 +47,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ItemViewHolder) holder, position);
+        bindItemViewHolder((ItemViewHolder) holder, position);
     }
 
     @Override
@@ -66,18 +66,18 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
     }
 
 
-    public void bindViewHolder(ItemViewHolder holder, int position) {
-        final RealmAppInfo obj = items.get(position);
+    public void bindItemViewHolder(ItemViewHolder holder, int position) {
+        final RealmAppInfo entry = items.get(position);
         // Only entries whose class name contains "http" are filled in here. The class name is the
         // image source, and the icon path becomes the title.
-        if(obj.getClassName() != null && obj.getClassName().contains("http"))
+        if(entry.getClassName() != null && entry.getClassName().contains("http"))
         {
             c_2.b(context)
-                    .a(obj.getClassName())
+                    .a(entry.getClassName())
                     .a(holder.icon);
             holder.title.setVisibility(View.VISIBLE);
-            if(obj.getIconPath() != null)
-                holder.title.setText(obj.getIconPath());
+            if(entry.getIconPath() != null)
+                holder.title.setText(entry.getIconPath());
             // parseColor throws IllegalArgumentException if the stored theme color is not a valid
             // color string.
             holder.background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
@@ -132,9 +132,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
             });
            // The listeners never touch these fields, so looking the views up after attaching them
            // is fine.
-           background = (RelativeLayout) v.findViewById(R.id.rll_item_more_app_background);
-            icon = (ImageView) v.findViewById(R.id.iv_item_more_app_taskbar);
-            title = (TextView) v.findViewById(R.id.txv_item_more_app_app_name);
+           background = v.findViewById(R.id.rll_item_more_app_background);
+            icon = v.findViewById(R.id.iv_item_more_app_taskbar);
+            title = v.findViewById(R.id.txv_item_more_app_app_name);
         }
     }
 }
