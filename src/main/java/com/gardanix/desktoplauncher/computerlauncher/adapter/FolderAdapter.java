@@ -131,9 +131,9 @@ public class FolderAdapter extends BaseAdapter {
         }
 
         public static ViewHolder create(RelativeLayout root) {
-            LinearLayout itemRoot = (LinearLayout) root.findViewById(R.id.rll_item_grv_folderl__root);
-            AppCompatImageView icon = (AppCompatImageView) root.findViewById(R.id.imv_item_grv_folderl__icon);
-            AppCompatTextView name = (AppCompatTextView) root.findViewById(R.id.txv_item_grv_folderl__name);
+            LinearLayout itemRoot = root.findViewById(R.id.rll_item_grv_folderl__root);
+            AppCompatImageView icon = root.findViewById(R.id.imv_item_grv_folderl__icon);
+            AppCompatTextView name = root.findViewById(R.id.txv_item_grv_folderl__name);
             return new ViewHolder(root, itemRoot, icon, name);
         }
 
