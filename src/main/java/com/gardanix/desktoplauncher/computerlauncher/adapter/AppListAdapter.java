@@ -150,39 +150,39 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // View types: 0 new-install header, 1 new-install app, 2 app list title, 3 letter header, 4 app
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (installedApps == null && apps == null && sectionHeaders == null)
-            return super.getItemViewType(i);
+            return super.getItemViewType(position);
         int installCount = installedApps != null ? installedApps.size() : 0;
         int appCount = apps != null ? apps.size() : 0;
 
         // Install rows: 0 is the header, 1 to installCount are the apps, installCount + 1 is the
         // title. Letter headers and apps follow.
         if (installCount > 0 && appCount > 0) {
-            if (i == 0) return 0;
-            if (i < installCount + 1) return 1;
-            if (i == installCount + 1) return 2;
-            if (isSectionStart(i)) return 3;
+            if (position == 0) return 0;
+            if (position < installCount + 1) return 1;
+            if (position == installCount + 1) return 2;
+            if (isSectionStart(position)) return 3;
             return 4;
         } else if (installCount <= 0) {
-            if (isSectionStart(i)) return 3;
+            if (isSectionStart(position)) return 3;
             return 4;
         } else if (appCount <= 0) {
-            if (i == 0) return 0;
+            if (position == 0) return 0;
             return 1;
         }
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AppHolder) {
             if (apps == null || apps.size() <= 0) return;
 
             try {
                 // An index outside apps throws and is only logged, leaving the row as it was last
                 // bound.
-                int appIndex = toAppIndex(i);
+                int appIndex = toAppIndex(position);
                 AppInfo app = apps.get(appIndex);
 
                 if (app != null) {
@@ -197,7 +197,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else if (holder instanceof LetterHolder) {
             for (Pair<Integer, Character> header : sectionHeaders) {
-                if (i == header.first) {
+                if (position == header.first) {
                     ((LetterHolder) holder).letter.setText(header.second.toString());
                     return;
                 }
@@ -212,7 +212,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             try {
                 // Position 0 is the install header, so install app k sits at position k + 1.
-                AppInfo app = installedApps.get(i - 1);
+                AppInfo app = installedApps.get(position - 1);
 
                 if (app != null) {
                     ((InstallAppHolder) holder).name.setText(app.getLabel());
@@ -227,18 +227,18 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             PackageManager pm = context.getPackageManager();
                             ApplicationInfo appInfo = pm.getApplicationInfo(app.getPackageName(), 0);
 
-                            Uri imageLoaderUri = null;
+                            Uri iconUri = null;
                             // An icon id of 0 means the package declares no icon; the view then
                             // keeps whatever icon it last showed.
                             if (appInfo.icon != 0) {
                                 if (app.getPackageName() != null && !app.getPackageName().equals("")) {
                                     // An android.resource URI of the form package/resource-id
                                     // reads the icon from the other package's resources.
-                                    imageLoaderUri = Uri.parse("android.resource://" + app.getPackageName() + "/" + appInfo.icon);
+                                    iconUri = Uri.parse("android.resource://" + app.getPackageName() + "/" + appInfo.icon);
                                 } else {
-                                    imageLoaderUri = null;
+                                    iconUri = null;
                                 }
-                                c_2.b(context).a(imageLoaderUri).a(.5f).a(((InstallAppHolder) holder).icon);
+                                c_2.b(context).a(iconUri).a(.5f).a(((InstallAppHolder) holder).icon);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                              // A package removed since the list was loaded lands here and leaves
@@ -255,7 +255,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Keeps the parent's context for later binds and clicks, replacing the one taken in the
         // constructor.
         context = parent.getContext();
@@ -264,23 +264,23 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view;
 
         // These type numbers must match those returned by getItemViewType; any other value throws.
-        if (i == 4) {
+        if (viewType == 4) {
             view = inflater.inflate(R.layout.item_app_taskbar_first, parent, false);
             holder = new AppHolder(view);
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             view = inflater.inflate(R.layout.item_group_app_start_first, parent, false);
             holder = new LetterHolder(view);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             view = inflater.inflate(R.layout.item_app_install_taskbar_first, parent, false);
             holder = new InstallAppHolder(view);
-        } else if (i == 0) {
+        } else if (viewType == 0) {
             view = inflater.inflate(R.layout.item_group_app_install_start_first, parent, false);
             holder = new InstallHeaderHolder(view);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = inflater.inflate(R.layout.item_title_app_start_first, parent, false);
             holder = new TitleHolder(view);
         } else {
-            throw new RuntimeException("there is no type that matches the type " + i + " + make sure your using types correctly");
+            throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
         }
 
         return holder;
@@ -411,7 +411,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (apps == null || apps.size() <= 0) return;
 
-        ArrayList<Pair<Integer, Character>> tempList = new ArrayList<>();
+        ArrayList<Pair<Integer, Character>> letterRuns = new ArrayList<>();
 
         // The first name must be non-empty to start the first run; otherwise no headers are built.
         if (apps.get(0) != null && apps.get(0).getLabel() != null && !apps.get(0).getLabel().equals("")) {
@@ -424,7 +424,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (item.getLabel() == null || item.getLabel().equals("")) continue;
 
                 if (prevLetter != (item.getLabel().charAt(0))) {
-                    tempList.add(new Pair<>(count, prevLetter));
+                    letterRuns.add(new Pair<>(count, prevLetter));
 
                     prevLetter = item.getLabel().charAt(0);
 
@@ -434,24 +434,24 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            tempList.add(new Pair<>(count, prevLetter));
+            letterRuns.add(new Pair<>(count, prevLetter));
         }
 
         int installCount = 0;
         if (installedApps != null && installedApps.size() > 0) installCount = installedApps.size() + 2;
 
-        for (int i = 0; i < tempList.size(); i++) {
+        for (int i = 0; i < letterRuns.size(); i++) {
             if (i == 0) {
-                sectionHeaders.add(new Pair<>(i + installCount, tempList.get(i).second));
+                sectionHeaders.add(new Pair<>(i + installCount, letterRuns.get(i).second));
             } else {
                 // A header's position is its own index plus the apps in all earlier runs, that is,
                 // the earlier headers plus their apps.
                 int count = i;
                 for (int j = 0; j < i; j++) {
-                    count = count + tempList.get(j).first;
+                    count = count + letterRuns.get(j).first;
                 }
 
-                sectionHeaders.add(new Pair<>(count + installCount, tempList.get(i).second));
+                sectionHeaders.add(new Pair<>(count + installCount, letterRuns.get(i).second));
             }
         }
     }
