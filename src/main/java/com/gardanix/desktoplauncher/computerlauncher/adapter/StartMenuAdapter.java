@@ -51,7 +51,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
     public static final String CLASS_NAME = "com.gardanix.desktoplauncher.computerlauncher.c.b";
 
     private LayoutInflater inflater;
-    private List<RealmAppInfo> items = new ArrayList();
+    private List<RealmAppInfo> items = new ArrayList<>();
     private Context context;
     private WeatherItem weatherData;
     private DayInfo dateData;
@@ -95,12 +95,12 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
     }
 
     /**
-     * The slideshow runnable reads the list passed in here as path, not the imagePaths field.
+     * The slideshow runnable reads the list passed in here as paths, not the imagePaths field.
      */
-    public StartMenuAdapter (Context context, List<RealmAppInfo> apps, ArrayList<String> path) {
+    public StartMenuAdapter (Context context, List<RealmAppInfo> apps, ArrayList<String> paths) {
         this.context = context;
         items .clear( );
-        imagePaths = path;
+        imagePaths = paths;
         items .addAll(apps);
 
         centerToDownAnimation = AnimationUtils.loadAnimation( AppLauncher.getAppContext(), R.anim.anim_center_to_down_1);
@@ -130,7 +130,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                                 }
 
                                 try {
-                                    currentImagePath = path.get(currentIndex);
+                                    currentImagePath = paths.get(currentIndex);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -226,8 +226,8 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
      * Does not notify the adapter. The new date appears the next time position 1 is bound, for
      * example after refreshAll().
      */
-    public void setDateData(DayInfo item){
-        this.dateData = item;
+    public void setDateData(DayInfo dateData){
+        this.dateData = dateData;
     }
 
     /**
@@ -432,10 +432,10 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
     private Runnable slideshowRunnable;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof AppViewHolder ){
-            // Only app rows reach here, so the index is at least 2.
-            final RealmAppInfo item = getAppAt(index);
+            // Only app rows reach here, so the position is at least 2.
+            final RealmAppInfo item = getAppAt(position);
             if( item != null){
                 try {
 
@@ -538,8 +538,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                                     holder.backgroundLayout.setBackgroundColor( Color.parseColor( AppPreferences.getDefaultColor( context)));
 
                                     /*SETUP APPLICATION ICON:*/
-                                    PackageManager pm = context.getPackageManager();
-                                    ApplicationInfo info = pm.getApplicationInfo( item.getLabel(), 0);
+                                    ApplicationInfo info = packageManager.getApplicationInfo( item.getLabel(), 0);
                                     int resId = info.icon;
                                     if( resId != 0){
                                         Uri uri = Uri .parse( "android.resource://" + item .getLabel() + "/" + resId);
