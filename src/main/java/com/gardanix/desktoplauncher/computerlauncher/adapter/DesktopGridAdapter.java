@@ -104,12 +104,12 @@ public class DesktopGridAdapter extends BaseAdapter {
 
     // ── Data access ───────────────────────────────────────────────────────────
 
-    /** Returns the item occupying grid position {@code pos}, or null if empty. */
-    public LauncherItem findItemById(int pos) {
+    /** Returns the item occupying grid position {@code position}, or null if empty. */
+    public LauncherItem findItemAt(int position) {
         // The first item at this flat position wins. A hidden span-3 item is skipped rather than
         // returned, so another item sharing the same position can still be found.
         for (LauncherItem item : items) {
-            if (item.getFlatPosition() == pos) {
+            if (item.getFlatPosition() == position) {
                 if (item.getSpan() == 3) {
                     if (item.isVisible()) return item;
                 } else {
@@ -189,8 +189,8 @@ public class DesktopGridAdapter extends BaseAdapter {
             ItemRepository.getInstance(context).saveItem(item);
 
         } else if (item.getSpan() == 3) {
-            AppItem dummy = (AppItem) item;
-            items.add(dummy);
+            AppItem appItem = (AppItem) item;
+            items.add(appItem);
             ItemRepository.getInstance(context).saveItem(item);
         }
         notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class DesktopGridAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns null for empty cells and for hidden span-3 items.
-        return findItemById(position);
+        return findItemAt(position);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class DesktopGridAdapter extends BaseAdapter {
             dragItemView = (DragItemView) convertView;
         }
 
-        LauncherItem item = findItemById(position);
+        LauncherItem item = findItemAt(position);
 
         // The label lets a hidden span-3 item leave the block before setTag and unbound = false,
         // so it stays unbound. Cell number, edit mode and listeners are still applied after the
