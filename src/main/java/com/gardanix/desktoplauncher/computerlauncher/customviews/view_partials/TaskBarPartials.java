@@ -339,7 +339,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			startMenuView.reloadApps(context, installed, className);
 			if (!installed) {
 				refreshShortcuts();
-				recentAppsAdapter.openInMain(context, className);
+				recentAppsAdapter.refreshRecentApps(context, className);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
