@@ -331,7 +331,7 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * With installed true, only the start panel reloads. With false, the shortcuts are rebound
-	 * and className is opened through the adapter. Any exception is printed and swallowed.
+	 * and the recent apps are reloaded for className. Any exception is printed and swallowed.
 	 */
 	public void showRecentItem(Context context, boolean installed, String className) {
 		try {
