@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * apps and the title; 4 for header A; 5 and 6 for the A apps; 7 for header B; 8 for Beta.
  */
 public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.c";
+    private static final String TAG = AppListAdapter.class.getName();
 
     private ArrayList<AppInfo> installedApps;
     private ArrayList<AppInfo> apps;

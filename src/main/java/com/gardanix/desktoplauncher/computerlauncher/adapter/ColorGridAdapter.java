@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ColorGridAdapter extends BaseAdapter {
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.d";
+    private static final String TAG = ColorGridAdapter.class.getName();
     private Context context;
     private int selectedPosition = 0;
     private LayoutInflater inflater;

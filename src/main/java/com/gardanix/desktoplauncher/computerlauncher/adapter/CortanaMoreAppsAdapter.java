@@ -23,7 +23,7 @@ import java.util.List;
  * changes to the caller's list are not seen.
  */
 public class CortanaMoreAppsAdapter extends RecyclerView.Adapter<CortanaMoreAppsAdapter.MoreAppViewHolder> {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.j";
+    public static final String TAG = CortanaMoreAppsAdapter.class.getName();
     private Context context;
     private List<AdHelper.AdAppInfo> apps = new ArrayList<>();
 

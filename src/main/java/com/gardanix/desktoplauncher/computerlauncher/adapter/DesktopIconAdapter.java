@@ -30,7 +30,7 @@ public class DesktopIconAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<LauncherItem> items;
     private boolean checked;
-    private final static String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.f";
+    private final static String TAG = DesktopIconAdapter.class.getName();
     public DesktopIconAdapter(Context context, List<LauncherItem> items) {
         this.items = items;
         this.context = context;

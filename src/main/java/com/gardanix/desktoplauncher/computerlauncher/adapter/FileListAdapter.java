@@ -45,7 +45,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     private Context context;
     private boolean selectionMode = false;
     private double lastClickTime;
-    private final static String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.g";
+    private final static String TAG = FileListAdapter.class.getName();
     public FileListAdapter(Context context, FileManagerView.FileListener listener) {
         this.listener = listener;
         this.context = context;

@@ -27,7 +27,7 @@ import java.util.List;
  * shows a shortcut popup.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter{
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a";
+    public static final String TAG = MoreAppsAdapter.class.getName();
     private Context context;
     private List<RealmAppInfo> items = new ArrayList<>();
     /**

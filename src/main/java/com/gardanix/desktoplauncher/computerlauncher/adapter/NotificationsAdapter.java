@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * headers and notifications together.
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.l";
+    private static final String TAG = NotificationsAdapter.class.getName();
     private OnEmptyListener listener;
     private Context context;
     private ArrayList<Pair<Integer, String>> headerPositions = new ArrayList<>();

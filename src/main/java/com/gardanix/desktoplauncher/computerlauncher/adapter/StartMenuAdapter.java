@@ -48,7 +48,7 @@ import java.util.Random;
 public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder > {
 
     //DECLARE CONSTANTS: --------------------------------------------------------------------------
-    public static final String CLASS_NAME = "com.gardanix.desktoplauncher.computerlauncher.c.b";
+    public static final String CLASS_NAME = StartMenuAdapter.class.getName();
 
     private LayoutInflater inflater;
     private List<RealmAppInfo> items = new ArrayList<>();

@@ -25,7 +25,7 @@ import java.util.List;
  * that row's theme.
  */
 public class AllThemesAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.a";
+    public static final String TAG = AllThemesAdapter.class.getName();
     private ArrayList<DefaultSettingsBuilder> themes = new ArrayList<>();
     private Context context;
 

@@ -25,7 +25,7 @@ import java.util.List;
  * row's theme.
  */
 public class HotThemesAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.c";
+    public static final String TAG = HotThemesAdapter.class.getName();
     private ArrayList<ThemeSettingsBuilder> themes = new ArrayList<>();
     private Context context;
 

@@ -25,7 +25,7 @@ import java.util.List;
  * on whether the row's id equals the stored default theme id.
  */
 public class MyThemesAdapter extends RecyclerView.Adapter<MyThemesAdapter.ThemeViewHolder> {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.d";
+    public static final String TAG = MyThemesAdapter.class.getName();
 
     private OnThemeApplyListener listener;
     private ArrayList<LauncherEntry> themes = new ArrayList<>();

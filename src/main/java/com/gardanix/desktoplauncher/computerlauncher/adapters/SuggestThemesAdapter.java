@@ -22,7 +22,7 @@ import java.util.List;
  * OnThemeClickListener instead of starting an activity here.
  */
 public class SuggestThemesAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.c.a.b";
+    public static final String TAG = SuggestThemesAdapter.class.getName();
     private OnThemeClickListener listener;
     private ArrayList<IconSettingsBuilder> themes = new ArrayList<>();
     private Context context;

@@ -9,7 +9,7 @@ import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 
 public class VolumeObserver extends ContentObserver {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.my_receiver.d";
+    public static final String TAG = VolumeObserver.class.getName();
     private Context context;
     private int volume;
 

@@ -15,7 +15,7 @@ public class SystemDialogWatcher {
     private IntentFilter filter;
     private DialogReceiver receiver;
 
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.i.e";
+    private static final String TAG = SystemDialogWatcher.class.getName();
 
     public SystemDialogWatcher(Context context) {
         this.context = context;

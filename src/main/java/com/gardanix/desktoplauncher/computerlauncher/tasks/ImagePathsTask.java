@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ImagePathsTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
 
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.d.d";
+    public static final String TAG = ImagePathsTask.class.getName();
 
     private String[] projection = {MediaStore.Images.Media.DATA};
     /**

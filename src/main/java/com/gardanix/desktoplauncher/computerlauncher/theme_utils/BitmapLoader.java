@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 
 public class BitmapLoader {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.k.a.f";
+    private static final String TAG = BitmapLoader.class.getName();
 
     /**
      * Null options mean full size (sample 1). On OutOfMemoryError the sample size grows by one per

@@ -38,7 +38,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class FileUtils {
-    private static final String logTag = "com.gardanix.desktoplauncher.computerlauncher.k.a.k";
+    private static final String logTag = FileUtils.class.getName();
     public static String externalStoragePath;
     public static String recycleBinPath;
 

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 
 public class LockPagerAdapter extends PagerAdapter {
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.my_lock.a.a";
+    public static final String TAG = LockPagerAdapter.class.getName();
 
     private Context context;
 

@@ -32,7 +32,7 @@ import java.util.Calendar;
  * changes, and when built with the one-argument constructor it also listens for minute ticks.
  */
 public class LockPreviewView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
-    private static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_views.view_patials.c";
+    private static final String TAG = LockPreviewView.class.getName();
     final Calendar calendar = Calendar.getInstance();
     private Context context;
     private TextViewRbLights timeText;

@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 public class PasswordPartial extends RelativeLayout implements View.OnClickListener{
 
-  public static final String CLASS_NAME = "com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_views.view_patials.b";
+  public static final String CLASS_NAME = PasswordPartial.class.getName();
 
   private CircleImageView avatar;
   private LinearLayout passContainer, incorrectLayout, loadingLayout;
