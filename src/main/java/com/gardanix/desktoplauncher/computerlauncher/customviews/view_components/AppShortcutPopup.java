@@ -61,9 +61,9 @@ public class AppShortcutPopup extends com.c.a.a.a_2 implements View.OnClickListe
     }
 
     private void bindClicks() {
-        TextView txvUnpinFromStart = (TextView) view.findViewById(R.id.tv_popup_pin_app_taskbar_unpin_start);
-        TextView txvProperties = (TextView) view.findViewById(R.id.tv_popup_pin_app_taskbar_properties);
-        TextView txvUninstall = (TextView) view.findViewById(R.id.tv_popup_pin_app_taskbar_uninstall);
+        TextView txvUnpinFromStart = view.findViewById(R.id.tv_popup_pin_app_taskbar_unpin_start);
+        TextView txvProperties = view.findViewById(R.id.tv_popup_pin_app_taskbar_properties);
+        TextView txvUninstall = view.findViewById(R.id.tv_popup_pin_app_taskbar_uninstall);
 
         txvUnpinFromStart.setOnClickListener(this);
         txvProperties.setOnClickListener(this);

@@ -80,8 +80,8 @@ public class FileManagerControls extends LinearLayout implements Marker {
     }
 
     private void bindViews() {
-        icon = (ImageView) findViewById(R.id.iv_file_manager_control__icon);
-        title = (TextView) findViewById(R.id.tv_file_manager_control__title);
+        icon = findViewById(R.id.iv_file_manager_control__icon);
+        title = findViewById(R.id.tv_file_manager_control__title);
     }
 
     public void setTheme(String theme) {

@@ -42,9 +42,9 @@ public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickList
     }
 
     private void bindClicks() {
-        TextView txvPlace1 = (TextView) contentView.findViewById(R.id.tv_popup_pin_taskbar_place1);
-        TextView txvPlace2 = (TextView) contentView.findViewById(R.id.tv_popup_pin_taskbar_place2);
-        TextView txvPlace3 = (TextView) contentView.findViewById(R.id.tv_popup_pin_taskbar_place3);
+        TextView txvPlace1 = contentView.findViewById(R.id.tv_popup_pin_taskbar_place1);
+        TextView txvPlace2 = contentView.findViewById(R.id.tv_popup_pin_taskbar_place2);
+        TextView txvPlace3 = contentView.findViewById(R.id.tv_popup_pin_taskbar_place3);
 
         txvPlace1.setOnClickListener(this);
         txvPlace3.setOnClickListener(this);

@@ -50,12 +50,12 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
     }
 
     private void bindViews() {
-        TextView txvUninstall = (TextView) rootView.findViewById(R.id.tv_popup_taskbar_uninstall);
-        RelativeLayout rllPinToTaskBar = (RelativeLayout) rootView.findViewById(R.id.rll_popup_taskbar_pin_taskbar);
-        TextView txvPinToStart = (TextView) rootView.findViewById(R.id.tv_popup_taskbar_pin_start);
-        TextView txvQuickAccess = (TextView) rootView.findViewById(R.id.tv_popup_taskbar_create_shortcut);
-        TextView txvProperties = (TextView) rootView.findViewById(R.id.tv_popup_taskbar_properties);
-        TextView txvHiddenApp = (TextView) rootView.findViewById(R.id.tv_popup_taskbar_hidden_app);
+        TextView txvUninstall = rootView.findViewById(R.id.tv_popup_taskbar_uninstall);
+        RelativeLayout rllPinToTaskBar = rootView.findViewById(R.id.rll_popup_taskbar_pin_taskbar);
+        TextView txvPinToStart = rootView.findViewById(R.id.tv_popup_taskbar_pin_start);
+        TextView txvQuickAccess = rootView.findViewById(R.id.tv_popup_taskbar_create_shortcut);
+        TextView txvProperties = rootView.findViewById(R.id.tv_popup_taskbar_properties);
+        TextView txvHiddenApp = rootView.findViewById(R.id.tv_popup_taskbar_hidden_app);
 
         txvUninstall.setOnClickListener(this);
         rllPinToTaskBar.setOnClickListener(this);

@@ -110,17 +110,17 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
         setupSuggestions();
     }
     private void initViews() {
-        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.rll_partial_cortana_list__suggest);
-        rootLayout = (LinearLayout) findViewById(R.id.lnl_partial_task_bar__cortana_root_main);
-        animView = (TaskBarCortanaAnimPartials) findViewById(R.id.lnl_partial_cortana_animation);
-        suggestionPanel = (LinearLayout) findViewById(R.id.lnl_partial_taskbar__cortana_cortana);
-        TextViewRbTahomas cortanaText = (TextViewRbTahomas) findViewById(R.id.txv_partial_task_bar__cortana_cortana);
-        suggestionList = (RecyclerView) findViewById(R.id.rcv_partial_cortana_list__suggest);
-        cortanaIcon = (ImageView) findViewById(R.id.iv_partial_cortana__cortana);
-        searchInput = (EditText) findViewById(R.id.edt_partial_cortana__search);
-        helloText = (TextViewRbLights) findViewById(R.id.txv_partial_cortana_hello);
-        moreAppsList = (RecyclerView) findViewById(R.id.rcv_partial_cortana_choose_more_app);
-        adContainer = (LinearLayout) findViewById(R.id.lnl_cortana_admob_native);
+        RelativeLayout backgroundLayout = findViewById(R.id.rll_partial_cortana_list__suggest);
+        rootLayout = findViewById(R.id.lnl_partial_task_bar__cortana_root_main);
+        animView = findViewById(R.id.lnl_partial_cortana_animation);
+        suggestionPanel = findViewById(R.id.lnl_partial_taskbar__cortana_cortana);
+        TextViewRbTahomas cortanaText = findViewById(R.id.txv_partial_task_bar__cortana_cortana);
+        suggestionList = findViewById(R.id.rcv_partial_cortana_list__suggest);
+        cortanaIcon = findViewById(R.id.iv_partial_cortana__cortana);
+        searchInput = findViewById(R.id.edt_partial_cortana__search);
+        helloText = findViewById(R.id.txv_partial_cortana_hello);
+        moreAppsList = findViewById(R.id.rcv_partial_cortana_choose_more_app);
+        adContainer = findViewById(R.id.lnl_cortana_admob_native);
 
         setFocusableInTouchMode(false);
         if (!ToggleNotifier.getInstance().isEnabled()) {

@@ -210,9 +210,9 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
      * bind views
      */
     private void bindViews() {
-        dragLayer = (DragLayers) findViewById(R.id.frl_partial_desktop__draglayer);
-        gridView = (GridView) findViewById(R.id.grv_partial_desktop__cell);
-        RelativeLayout menuContainer = (RelativeLayout) findViewById(R.id.rll_partial_desktop__menu);
+        dragLayer = findViewById(R.id.frl_partial_desktop__draglayer);
+        gridView = findViewById(R.id.grv_partial_desktop__cell);
+        RelativeLayout menuContainer = findViewById(R.id.rll_partial_desktop__menu);
         menu = MenuDesktopPartials.newInstance(context, menuContainer);
         menu.setOnMenuDesktopListener(this);
         setFocusableInTouchMode(true);

@@ -746,24 +746,24 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		startButton = (StartImageViews) findViewById(R.id.imv_partial_taskbar__start);
-		cortanaButton = (ImageView) findViewById(R.id.imv_partial_taskbar__cortana);
-		contactButton = (ImageView) findViewById(R.id.imv_partial_task_bar__contact);
-		browserButton = (ImageView) findViewById(R.id.imv_partial_taskbar__browser);
-		phoneButton = (ImageView) findViewById(R.id.imv_partial_taskbar__phone);
-		smsButton = (ImageView) findViewById(R.id.imv_partial_taskbar__sms);
-		AppCompatImageView imgArrowUp = (AppCompatImageView) findViewById(R.id.iv_partial_taskbar__arrow_up);
-		recentAppGrid = (GridView) findViewById(R.id.grv_partial_taskbar__recent_app);
-		dateTimeView = (TextViewRbLights) findViewById(R.id.tc_partial_taskbar__date_time_taskbar);
-		noteButton = (ImageView) findViewById(R.id.iv_partial_taskbar__note);
-		recentAppParent = (RelativeLayout) findViewById(R.id.rll_partial_taskbar_parent__recent_app);
-		folderParent = (RelativeLayout) findViewById(R.id.rll_partial_taskbar_parent__folder);
-		thisPcFolder = (ImageView) findViewById(R.id.imv_partial_taskbar_folder_this_pc);
+		startButton = findViewById(R.id.imv_partial_taskbar__start);
+		cortanaButton = findViewById(R.id.imv_partial_taskbar__cortana);
+		contactButton = findViewById(R.id.imv_partial_task_bar__contact);
+		browserButton = findViewById(R.id.imv_partial_taskbar__browser);
+		phoneButton = findViewById(R.id.imv_partial_taskbar__phone);
+		smsButton = findViewById(R.id.imv_partial_taskbar__sms);
+		AppCompatImageView imgArrowUp = findViewById(R.id.iv_partial_taskbar__arrow_up);
+		recentAppGrid = findViewById(R.id.grv_partial_taskbar__recent_app);
+		dateTimeView = findViewById(R.id.tc_partial_taskbar__date_time_taskbar);
+		noteButton = findViewById(R.id.iv_partial_taskbar__note);
+		recentAppParent = findViewById(R.id.rll_partial_taskbar_parent__recent_app);
+		folderParent = findViewById(R.id.rll_partial_taskbar_parent__folder);
+		thisPcFolder = findViewById(R.id.imv_partial_taskbar_folder_this_pc);
 		thisPcStateView = findViewById(R.id.view_partial_taskbar_folder_this_pc_state);
-		notiContainer = (RelativeLayout) findViewById(R.id.rll_partial_taskbar_size_noti);
-		notiIcon = (ImageView) findViewById(R.id.imv_partial_task_bar_noti);
-		notiCountView = (TextView) findViewById(R.id.txv_partial_taskbar_size_noti);
-		cortanaLayout = (LinearLayout) findViewById(R.id.lnl_partial_taskbar_cortana);
+		notiContainer = findViewById(R.id.rll_partial_taskbar_size_noti);
+		notiIcon = findViewById(R.id.imv_partial_task_bar_noti);
+		notiCountView = findViewById(R.id.txv_partial_taskbar_size_noti);
+		cortanaLayout = findViewById(R.id.lnl_partial_taskbar_cortana);
 		// Initial text so the clock is not blank before the first updateClock.
 		dateTimeView.setText(DateFormatter.formatDateTime(System.currentTimeMillis()));
 		loadTaskbarIcons();

@@ -83,14 +83,14 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        root = (RelativeLayout) findViewById(R.id.rll_popup_partial__root);
-        signalIcon = (ImageView) findViewById(R.id.iv_partial_taskbar__signal);
-        wifiIcon = (ImageView) findViewById(R.id.iv_partial_taskbar__wifi);
-        wifiNameText = (TextViewRbLights) findViewById(R.id.txv_popup_partial__name_wifi);
-        bluetoothIcon = (ImageView) findViewById(R.id.iv_partial_taskbar__bluetooth);
-        volumeIcon = (ImageView) findViewById(R.id.iv_partial_taskbar__volume);
-        batteryIcon = (ImageView) findViewById(R.id.iv_partial_taskbar__battery);
-        batteryText = (TextView) findViewById(R.id.tv_partial_taskbar__battery);
+        root = findViewById(R.id.rll_popup_partial__root);
+        signalIcon = findViewById(R.id.iv_partial_taskbar__signal);
+        wifiIcon = findViewById(R.id.iv_partial_taskbar__wifi);
+        wifiNameText = findViewById(R.id.txv_popup_partial__name_wifi);
+        bluetoothIcon = findViewById(R.id.iv_partial_taskbar__bluetooth);
+        volumeIcon = findViewById(R.id.iv_partial_taskbar__volume);
+        batteryIcon = findViewById(R.id.iv_partial_taskbar__battery);
+        batteryText = findViewById(R.id.tv_partial_taskbar__battery);
 
         signalIcon.setOnClickListener(this);
         wifiIcon.setOnClickListener(this);

@@ -114,10 +114,10 @@ public class VolumePopup extends LinearLayout {
     }
 
     private void initViews() {
-        volumeIcon = (ImageView) findViewById(R.id.iv_partial_task_bar__volume);
-        speaker = (LinearLayout) findViewById(R.id.lnl_partial_taskbar__speaker);
-        volumeSeekBar = (SeekBar) findViewById(R.id.pgb_patial_taskbar__volume);
-        volumeText = (TextViewRbLights) findViewById(R.id.txv_patial_taskbar__volume);
+        volumeIcon = findViewById(R.id.iv_partial_task_bar__volume);
+        speaker = findViewById(R.id.lnl_partial_taskbar__speaker);
+        volumeSeekBar = findViewById(R.id.pgb_patial_taskbar__volume);
+        volumeText = findViewById(R.id.txv_patial_taskbar__volume);
         this.requestFocus();
         this.setFocusableInTouchMode(true);
         // The seek bar's progress drawable must be a LayerDrawable with an android.R.id.progress
