@@ -536,7 +536,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
                 item.setPosition(i);
                 item.setColumn(column);
                 item.setRow(row);
-                // A non-empty packageName2 replaces the package name before the item is stored.
+                // A non-empty package name is set again before the item is stored.
                 // Empty or null leaves it unchanged.
                 if (item.getPackageName() != null && !item.getPackageName().equals("")) {
                     item.setPackageName(item.getPackageName());
