@@ -15,7 +15,7 @@ public class SimpleViewAnimations {
     public static void animateSlide(View target, int duration, Animator.AnimatorListener listener, float... values) {
         AnimationBuilder builder = new AnimationBuilder();
         builder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.translationXProperty, values[0], values[1]));
-        builder.setDuration((long) duration);
+        builder.setDuration(duration);
         builder.addListener(listener);
         builder.play();
     }
@@ -27,7 +27,7 @@ public class SimpleViewAnimations {
     public static void animateFade(View target, int duration, Animator.AnimatorListener listener, float... values) {
         AnimationBuilder builder = new AnimationBuilder();
         builder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.translationYProperty, values[0], values[1]));
-        builder.setDuration((long) duration);
+        builder.setDuration(duration);
         builder.addListener(listener);
         builder.play();
     }

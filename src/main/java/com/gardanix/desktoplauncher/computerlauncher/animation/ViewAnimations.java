@@ -2,6 +2,7 @@ package com.gardanix.desktoplauncher.computerlauncher.animation;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.gardanix.desktoplauncher.computerlauncher.my_bases.animation.AnimationBuilder;
@@ -19,7 +20,7 @@ public class ViewAnimations {
         animationBuilder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.translationYProperty, values[0], values[1]));
         animationBuilder.setDuration(duration);
         animationBuilder.addListener(listener);
-        animationBuilder.setRepeatCount2(0);
+        animationBuilder.setRepeatCount(0);
         animationBuilder.play();
     }
 
@@ -31,23 +32,23 @@ public class ViewAnimations {
         AnimationBuilder animationBuilder = new AnimationBuilder();
         animationBuilder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.scaleXProperty, values[0], values[1]));
         animationBuilder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.scaleYProperty, values[0], values[1]));
-        animationBuilder.setDuration((long) duration);
-        animationBuilder.setRepeatMode2(2);
-        animationBuilder.setRepeatCount2(-1);
+        animationBuilder.setDuration(duration);
+        animationBuilder.setRepeatMode(ValueAnimator.REVERSE);
+        animationBuilder.setRepeatCount(ValueAnimator.INFINITE);
         animationBuilder.addListener(listener);
         animationBuilder.play();
     }
 
     /**
-     * Builds the same animation as animatePulse. Editing one method does not change the other.
+     * Builds the same animation as animatePulse.
      */
     public static void animatePulseAlt(View target, int duration, Animator.AnimatorListener listener, float... values) {
         AnimationBuilder animationBuilder = new AnimationBuilder();
         animationBuilder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.scaleXProperty, values[0], values[1]));
         animationBuilder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.scaleYProperty, values[0], values[1]));
-        animationBuilder.setDuration((long) duration);
-        animationBuilder.setRepeatMode2(2);
-        animationBuilder.setRepeatCount2(-1);
+        animationBuilder.setDuration(duration);
+        animationBuilder.setRepeatMode(ValueAnimator.REVERSE);
+        animationBuilder.setRepeatCount(ValueAnimator.INFINITE);
         animationBuilder.addListener(listener);
         animationBuilder.play();
     }

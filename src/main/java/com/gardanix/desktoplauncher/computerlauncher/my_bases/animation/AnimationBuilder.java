@@ -27,7 +27,7 @@ public class AnimationBuilder {
      * Affects only animators already added; add every animator before calling either repeat
      * setter. The casts hold because addAnimator accepts only ObjectAnimator.
      */
-    public void setRepeatMode2(int repeatMode) {
+    public void setRepeatMode(int repeatMode) {
 
         for (int i = 0; i < animators.size(); i++) {
             ((ObjectAnimator) animators.get(i)).setRepeatMode(repeatMode);
@@ -49,7 +49,7 @@ public class AnimationBuilder {
         animators.add(animator);
     }
 
-    public void setRepeatCount2(int repeatCount) {
+    public void setRepeatCount(int repeatCount) {
         for (int i = 0; i < animators.size(); i++) {
             ((ObjectAnimator) animators.get(i)).setRepeatCount(repeatCount);
         }
