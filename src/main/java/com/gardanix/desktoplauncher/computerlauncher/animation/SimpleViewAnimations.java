@@ -21,10 +21,9 @@ public class SimpleViewAnimations {
     }
 
     /**
-     * Only translationY is animated here, and alpha is left as it is. At least two values are
-     * required.
+     * Moves target vertically from values[0] to values[1]. At least two values are required.
      */
-    public static void animateFade(View target, int duration, Animator.AnimatorListener listener, float... values) {
+    public static void animateSlideVertical(View target, int duration, Animator.AnimatorListener listener, float... values) {
         AnimationBuilder builder = new AnimationBuilder();
         builder.addAnimator(ObjectAnimator.ofFloat(target, AnimationProperties.translationYProperty, values[0], values[1]));
         builder.setDuration(duration);

@@ -343,7 +343,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                         AdHelper.loadNativeAd((Activity) context, adContainer);
                     }
                 }
-                SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+                SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // The panel is detached as the fade starts and re-added when it ends.
@@ -388,7 +388,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
                 MainActivities.getInstance().setBrowserHighlight(true);
                 refreshAnimPartials();
             } else {
-                SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+                SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -454,7 +454,7 @@ public class CortanaPanelView extends LinearLayout implements View.OnClickListen
      * held back by the 200 ms window. It does not destroy the native ad either.
      */
     public void hide() {
-        SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+        SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -596,7 +596,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
             } else {
                 // Opening fades with (height, 0) and hide() uses (0, height). The view is added to
                 // parentView when the fade ends.
-                SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+                SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                     }
@@ -677,7 +677,7 @@ public class StartMenuView extends LinearLayout implements View.OnClickListener,
      * Runs immediately; only the removal from parentView waits for the fade to end.
      */
     public void hide() {
-        SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+        SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
             }

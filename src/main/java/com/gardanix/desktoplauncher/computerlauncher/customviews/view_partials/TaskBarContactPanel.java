@@ -298,7 +298,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         // Ignore toggles that come within 200 ms of the previous one
         if (System.currentTimeMillis() - lastToggleTime > 200) {
             if (!isShown) {
-                SimpleViewAnimations.animateFade(this, 100,
+                SimpleViewAnimations.animateSlideVertical(this, 100,
                         new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -358,7 +358,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
     }
 
     public void hidePanel() {
-        SimpleViewAnimations.animateFade(this, 200, new Animator.AnimatorListener() {
+        SimpleViewAnimations.animateSlideVertical(this, 200, new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {

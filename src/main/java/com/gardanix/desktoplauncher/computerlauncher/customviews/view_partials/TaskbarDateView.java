@@ -296,7 +296,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
 
     public void hide()
     {
-        SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+        SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
 
             public void onAnimationCancel(Animator animation)
             {
@@ -384,7 +384,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         {
             if (!expanded)
             {
-                SimpleViewAnimations.animateFade(TaskbarDateView.this, 100, new Animator.AnimatorListener()
+                SimpleViewAnimations.animateSlideVertical(TaskbarDateView.this, 100, new Animator.AnimatorListener()
                 {
 
                     public void onAnimationCancel(Animator animation)
@@ -447,7 +447,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     public void dismiss()
     {
         // Same closing path as hide, but it never checks for an ad first.
-        SimpleViewAnimations.animateFade(TaskbarDateView.this, 100, new Animator.AnimatorListener()
+        SimpleViewAnimations.animateSlideVertical(TaskbarDateView.this, 100, new Animator.AnimatorListener()
         {
 
             public void onAnimationCancel(Animator animation)

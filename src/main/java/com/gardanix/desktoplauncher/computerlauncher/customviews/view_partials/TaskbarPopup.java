@@ -203,7 +203,7 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
             if (!expanded) {
                 // Opening fades with duration 100, passing the container height then 0; closing
                 // passes the same two values reversed.
-                SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+                SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
 
                             @Override
                             public void onAnimationCancel(Animator opening) {
@@ -244,7 +244,7 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
                 // those set by updateStatusIcons.
                 this.refreshIcons();
             } else {
-                SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+                SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
 
                             @Override
                             public void onAnimationCancel(Animator closing) {
@@ -313,7 +313,7 @@ public class TaskbarPopup extends RelativeLayout implements View.OnClickListener
      */
     public void hide() {
         // animate disappear
-        SimpleViewAnimations.animateFade(this, 100, new Animator.AnimatorListener() {
+        SimpleViewAnimations.animateSlideVertical(this, 100, new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationCancel(Animator animation) {
