@@ -11,13 +11,13 @@ public class Channel {
 
     @SerializedName("location")
     @Expose
-    private Location2 location;
+    private Location location;
 
     @SerializedName("item")
     @Expose
     private Item item;
 
-    public Location2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Only the "city" key is read, and Gson skips every other location key.
  */
-public class Location2 {
+public class Location {
 
     @SerializedName("city")
     @Expose
