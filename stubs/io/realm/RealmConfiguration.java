@@ -6,17 +6,17 @@ public class RealmConfiguration {
 
     public static class Builder {
         // name(String): the store lives in memory, so the file name is not used.
-        public Builder a(String name) {
+        public Builder name(String name) {
             return this;
         }
 
         // schemaVersion(long): nothing is kept on disk, so no schema needs a version.
-        public Builder a(long version) {
+        public Builder schemaVersion(long version) {
             return this;
         }
 
         // deleteRealmIfMigrationNeeded(): there is never an old file to migrate.
-        public Builder a() {
+        public Builder deleteRealmIfMigrationNeeded() {
             return this;
         }
 
