@@ -36,10 +36,10 @@ public abstract class BaseRequest {
      * ScreenInfo values go to the service in the order name, value, height, width. If building the
      * call throws or the service returns null, the callback never fires.
      */
-    private void requestTheme(final ThemeCallback callback, StatusApi apiService, final Retrofit retrofit, ScreenInfo screenInfo){
+    private void requestBanners(final ThemeCallback callback, StatusApi apiService, final Retrofit retrofit, ScreenInfo screenInfo){
         try{
             Call<BannerResponse> call =
-                    apiService.fetchDetails(screenInfo.getName(),
+                    apiService.fetchBanners(screenInfo.getName(),
                             screenInfo.getValue(), screenInfo.getHeight(), screenInfo.getWidth());
             if(call != null){
                 call.enqueue(new Callback<BannerResponse>() {
@@ -85,12 +85,12 @@ public abstract class BaseRequest {
     }
 
     /**
-     * Same flow as requestTheme, for ThemeResponse through fetchStatus.
+     * Same flow as requestBanners, for ThemeResponse through fetchThemes.
      */
-    private void requestApps(final AppCallback callback, StatusApi apiService, final Retrofit retrofit, ScreenInfo screenInfo){
+    private void requestThemes(final AppCallback callback, StatusApi apiService, final Retrofit retrofit, ScreenInfo screenInfo){
         try{
             Call<ThemeResponse> call =
-                    apiService.fetchStatus(screenInfo.getName(),
+                    apiService.fetchThemes(screenInfo.getName(),
                             screenInfo.getValue(), screenInfo.getHeight(), screenInfo.getWidth());
             if(call != null){
                 call.enqueue(new Callback<ThemeResponse>() {
@@ -133,13 +133,13 @@ public abstract class BaseRequest {
      * The request logic stays private, so subclasses can only start requests, not change how
      * results are reported.
      */
-    protected void startThemeRequest(ThemeCallback callback, StatusApi apiService,
+    protected void startBannerRequest(ThemeCallback callback, StatusApi apiService,
                                      Retrofit retrofit,ScreenInfo screenInfo){
-        requestTheme(callback,apiService,retrofit,screenInfo);
+        requestBanners(callback,apiService,retrofit,screenInfo);
     }
-    protected void startAppRequest(AppCallback callback, StatusApi apiService,
+    protected void startThemeRequest(AppCallback callback, StatusApi apiService,
                                    Retrofit retrofit,ScreenInfo screenInfo){
-        requestApps(callback,apiService,retrofit,screenInfo);
+        requestThemes(callback,apiService,retrofit,screenInfo);
     }
 
 

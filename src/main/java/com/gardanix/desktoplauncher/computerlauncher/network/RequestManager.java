@@ -34,13 +34,13 @@ public class RequestManager extends BaseRequest{
     private Context context;
     private static StatusApi apiService;
     private static Retrofit retrofit;
-    private ArrayList<ThemeSettingsBuilder> themes = new ArrayList<>();
-    private ArrayList<DefaultSettingsBuilder> apps = new ArrayList<>();
+    private ArrayList<ThemeSettingsBuilder> hotThemes = new ArrayList<>();
+    private ArrayList<DefaultSettingsBuilder> allThemes = new ArrayList<>();
     private static OkHttpClient.Builder clientBuilder;
 
 
-    public RequestManager(Context ct){
-        this.context = ct;
+    public RequestManager(Context context){
+        this.context = context;
         init();
     }
     /**
@@ -89,8 +89,8 @@ public class RequestManager extends BaseRequest{
     /**
      * Results are forwarded only to a non-null callback, so passing null is allowed.
      */
-    public void loadThemes(final ThemeCallback callback, ScreenInfo info) {
-        this.startThemeRequest(new ThemeCallback() {
+    public void loadBanners(final ThemeCallback callback, ScreenInfo info) {
+        this.startBannerRequest(new ThemeCallback() {
             @Override
             public void onSuccess(Response<BannerResponse> body) {
                 if(callback != null)
@@ -107,8 +107,8 @@ public class RequestManager extends BaseRequest{
         }, RequestManager.apiService, retrofit,info);
 
     }
-    public void loadApps(final AppCallback callback, ScreenInfo info) {
-        this.startAppRequest(new AppCallback() {
+    public void loadThemes(final AppCallback callback, ScreenInfo info) {
+        this.startThemeRequest(new AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> body) {
                 if(callback != null)
@@ -129,9 +129,9 @@ public class RequestManager extends BaseRequest{
      * Replaces the contents in place, so the list object stays the same. A null argument throws
      * from addAll.
      */
-    public void setThemes(List<ThemeSettingsBuilder> settings){
-        themes.clear();
-        themes.addAll(settings);
+    public void setHotThemes(List<ThemeSettingsBuilder> settings){
+        hotThemes.clear();
+        hotThemes.addAll(settings);
     }
     /**
      * Clears only the singleton reference. The static client and service remain until getInstance
@@ -141,8 +141,8 @@ public class RequestManager extends BaseRequest{
         instance =null;
     }
 
-    public void setApps(List<DefaultSettingsBuilder> settings){
-        apps.clear();
-        apps.addAll(settings);
+    public void setAllThemes(List<DefaultSettingsBuilder> settings){
+        allThemes.clear();
+        allThemes.addAll(settings);
     }
 }

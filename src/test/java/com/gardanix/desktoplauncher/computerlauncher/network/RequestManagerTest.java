@@ -47,7 +47,7 @@ public class RequestManagerTest {
     public void themeListsAreAskedByActionAndParsed() throws Exception {
         TestServer.get().enqueue(new MockResponse().setBody("{\"themes\":[{\"theme_id\":\"7\",\"name\":\"Ocean\"}]}"));
         CompletableFuture<Object> apps = new CompletableFuture<>();
-        RequestManager.getInstance(RuntimeEnvironment.getApplication()).loadApps(new BaseRequest.AppCallback() {
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).loadThemes(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> body) {
                 apps.complete(body.body());
@@ -70,7 +70,7 @@ public class RequestManagerTest {
                 new MockResponse().setBody("{\"banner\": [")}) {
             TestServer.get().enqueue(answer);
             CompletableFuture<Object> banners = new CompletableFuture<>();
-            RequestManager.getInstance(RuntimeEnvironment.getApplication()).loadThemes(new BaseRequest.ThemeCallback() {
+            RequestManager.getInstance(RuntimeEnvironment.getApplication()).loadBanners(new BaseRequest.ThemeCallback() {
                 @Override
                 public void onSuccess(Response<BannerResponse> body) {
                     banners.complete(body.body());

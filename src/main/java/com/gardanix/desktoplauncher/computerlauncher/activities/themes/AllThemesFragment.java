@@ -66,7 +66,7 @@ public class AllThemesFragment extends BaseFragment {
         screenInfo.setValue("getAllTheme");
         screenInfo.setHeight(1);
         screenInfo.setWidth(1);
-        requestManager.loadApps(new BaseRequest.AppCallback() {
+        requestManager.loadThemes(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> response) {
                 // The spinner is hidden before the list is built.
@@ -133,7 +133,7 @@ public class AllThemesFragment extends BaseFragment {
 
         // The same list instance goes to RequestManager and to the adapter, so later setActive
         // calls show up in both.
-        RequestManager.getInstance(getContext()).setApps(themes);
+        RequestManager.getInstance(getContext()).setAllThemes(themes);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2,RecyclerView.VERTICAL,false));
         adapter = new AllThemesAdapter(getContext(), themes);
         recyclerView.setAdapter(adapter);

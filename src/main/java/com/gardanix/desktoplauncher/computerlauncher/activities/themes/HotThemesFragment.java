@@ -67,7 +67,7 @@ public class HotThemesFragment extends BaseFragment {
         screenInfo.setValue("getHotTheme");
         screenInfo.setHeight(1);
         screenInfo.setWidth(1);
-        requestManager.loadApps(new BaseRequest.AppCallback() {
+        requestManager.loadThemes(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> response) {
                 progressBar.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class HotThemesFragment extends BaseFragment {
             themes.add(themeSettingsBuilder);
         }
 
-        // The same list instance is shared with RequestManager through setThemes and with the
+        // The same list instance is shared with RequestManager through setHotThemes and with the
         // adapter.
-        RequestManager.getInstance(getContext()).setThemes(themes);
+        RequestManager.getInstance(getContext()).setHotThemes(themes);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2,RecyclerView.VERTICAL,false));
         adapter = new HotThemesAdapter(getContext(), themes);
         recyclerView.setAdapter(adapter);

@@ -14,11 +14,11 @@ public interface StatusApi {
      * response type differs.
      */
     @GET("index.php?")
-    Call<BannerResponse> fetchDetails(@Query("index") String function_index,
-                                      @Query("action") String function_action, @Query("status") int function_status, @Query("debug") int function_debug);
+    Call<BannerResponse> fetchBanners(@Query("index") String index,
+                                      @Query("action") String action, @Query("status") int status, @Query("debug") int debug);
 
     @GET("index.php?")
-    Call<ThemeResponse> fetchStatus(@Query("index") String function_index,
-                                   @Query("action") String function_action, @Query("status") int function_status, @Query("debug") int function_debug);
+    Call<ThemeResponse> fetchThemes(@Query("index") String index,
+                                   @Query("action") String action, @Query("status") int status, @Query("debug") int debug);
 
 }

@@ -258,7 +258,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         screenInfo.setValue("getSuggestTheme");
         screenInfo.setHeight(1);
         screenInfo.setWidth(1);
-        RequestManager.getInstance(this).loadApps(new BaseRequest.AppCallback() {
+        RequestManager.getInstance(this).loadThemes(new BaseRequest.AppCallback() {
             @Override
             public void onSuccess(Response<ThemeResponse> response) {
                 setData(response);

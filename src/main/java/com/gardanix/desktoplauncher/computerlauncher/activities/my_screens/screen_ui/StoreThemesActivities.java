@@ -120,7 +120,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
         info.setValue("getbanner");
         info.setHeight(1);
         info.setWidth(1);
-        RequestManager.getInstance(this).loadThemes(new BaseRequest.ThemeCallback() {
+        RequestManager.getInstance(this).loadBanners(new BaseRequest.ThemeCallback() {
             @Override
             public void onSuccess(Response<BannerResponse> response) {
                 setupSliders(response.body());
