@@ -122,10 +122,10 @@ public class RemoteLoader {
 
                         }
 
-                    } catch (IOException exx) {
+                    } catch (IOException ex) {
                         // Every failure reaches the caller only as toString text, so onError can't
                         // tell parse, I/O and other errors apart.
-                        callback.onError(exx.toString());
+                        callback.onError(ex.toString());
                     } catch (JsonSyntaxException ex) {
                         callback.onError(ex.toString());
                     } catch (Exception ex){

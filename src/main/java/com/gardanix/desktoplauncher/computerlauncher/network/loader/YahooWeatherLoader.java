@@ -72,7 +72,6 @@ private static YahooWeatherLoader instance;
 
 
     public void load(final ResultCallback callback, final AppQuery query) {
-// <YahooWeatherLoader
 
         try{
         // format is always "json". Latitude and longitude go in as the strings AppQuery returns.
@@ -112,8 +111,8 @@ private static YahooWeatherLoader instance;
 
 
                                     }
-                                } catch (IOException exx) {
-                                    callback.onError(exx.toString());
+                                } catch (IOException ex) {
+                                    callback.onError(ex.toString());
                                 } catch (JsonSyntaxException ex) {
                                     callback.onError(ex.toString());
                                 } catch (Exception ex){
@@ -140,7 +139,6 @@ private static YahooWeatherLoader instance;
             ex.printStackTrace();
         }
 
-// </YahooWeatherLoader
 
     }
 
@@ -148,7 +146,7 @@ private static YahooWeatherLoader instance;
      * onError receives either exception text or the parsed error body's toString().
      */
     public interface ResultCallback {
-        void onSuccess(Response<ForecastResponse> t);
+        void onSuccess(Response<ForecastResponse> response);
 
         void onError(String errorMessage);
     }
