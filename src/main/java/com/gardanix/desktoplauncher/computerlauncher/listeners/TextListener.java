@@ -4,5 +4,5 @@ package com.gardanix.desktoplauncher.computerlauncher.listeners;
  * Callback that receives entered text as a single string.
  */
 public interface TextListener {
-    void onTextEntered(String string);
+    void onTextEntered(String text);
 }

@@ -18,6 +18,6 @@ public interface SuggestionService {
   @GET("complete/search?")
   Call<SuggestionResponse> searchSuggestions(
       @Query("q") String term,
-      @Query("output") String xml
+      @Query("output") String output
   );
 }
