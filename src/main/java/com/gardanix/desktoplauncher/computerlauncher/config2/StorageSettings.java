@@ -8,8 +8,5 @@ public class StorageSettings {
      */
     public static final String storageDirectory =
             Environment.getExternalStorageDirectory().getPath() + "/iContact/";
-    /**
-     * Mutable static, so a change is seen by every reader.
-     */
     public static int columnCount = 4;
 }

@@ -29,8 +29,7 @@ import okhttp3.OkHttpClient;
 public class RemoteLoader {
 
     /**
-     * Log tag used by load. It is this fixed literal, not the class name, so log filters must
-     * match it exactly.
+     * Log tag used by load.
      */
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.j.b.a";
 

@@ -6,10 +6,9 @@ public class CodeMapper {
     // Maps a weather condition code to the character shown for it; null for unknown codes.
     public static String lookupChar(String code) {
         // Codes match as exact strings only, so "05" or " 5" return null. A null code throws
-        // NullPointerException from the string switch. Known codes run from "0" to "47". Case
-        // order does not matter, so "2" after "19" is harmless. Many codes share a character, for
-        // example "5", "6", "7", "10" and "18" all give "U", so a character cannot be mapped back
-        // to one code.
+        // NullPointerException from the string switch. Known codes run from "0" to "47". Many codes
+        // share a character, for example "5", "6", "7", "10" and "18" all give "U", so a character
+        // cannot be mapped back to one code.
         switch (code) {
             case "0":
                 return ":";
