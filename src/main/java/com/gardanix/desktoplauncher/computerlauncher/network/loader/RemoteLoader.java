@@ -29,8 +29,7 @@ import okhttp3.OkHttpClient;
 public class RemoteLoader {
 
     /**
-     * Log tag used by load. It is this fixed literal, not the class name, so log filters must
-     * match it exactly.
+     * Log tag used by load.
      */
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.j.b.a";
 
@@ -122,10 +121,10 @@ public class RemoteLoader {
 
                         }
 
-                    } catch (IOException exx) {
+                    } catch (IOException ex) {
                         // Every failure reaches the caller only as toString text, so onError can't
                         // tell parse, I/O and other errors apart.
-                        callback.onError(exx.toString());
+                        callback.onError(ex.toString());
                     } catch (JsonSyntaxException ex) {
                         callback.onError(ex.toString());
                     } catch (Exception ex){
