@@ -31,7 +31,7 @@ public class RemoteLoader {
     /**
      * Log tag used by load.
      */
-    public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.j.b.a";
+    public static final String TAG = RemoteLoader.class.getName();
 
     // start::================================== Network ================================================================
     private static Retrofit retrofit;
