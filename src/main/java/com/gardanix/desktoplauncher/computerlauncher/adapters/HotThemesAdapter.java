@@ -38,14 +38,14 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
         this.themes.addAll(themes);
     }
 
-    public HotThemeHolder createHolder(ViewGroup parent, int viewType) {
+    public SuggestHolder createHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's. Image loads and the detail screen
         // launch both use it.
         this.context = parent.getContext();
-        return new HotThemeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_hot_theme_fragment_first, parent, false));
+        return new SuggestHolder(LayoutInflater.from(this.context).inflate(R.layout.item_hot_theme_fragment_first, parent, false));
     }
 
-    public void bindHolder(HotThemeHolder holder, int position) {
+    public void bindHolder(SuggestHolder holder, int position) {
         ThemeSettingsBuilder themeSettingsBuilder = this.themes.get(position);
         ImageLoader.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(holder.cover);
         holder.nameText.setText(themeSettingsBuilder.getName());
@@ -68,7 +68,7 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((HotThemeHolder) holder, position);
+        bindHolder((SuggestHolder) holder, position);
     }
 
     @Override
@@ -76,21 +76,21 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    class HotThemeHolder extends RecyclerView.ViewHolder {
+    class SuggestHolder extends RecyclerView.ViewHolder {
         private ImageView cover;
         private TextViewRbLights nameText;
         private TextViewRbBolds countDownText;
         private TextViewRbLights countDownTitleText;
         private ImageView downloadIcon;
 
-        HotThemeHolder(View view) {
+        SuggestHolder(View view) {
             super(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The layout position is read at tap time, so the theme matches the row as
                     // currently shown.
-                    int layoutPosition = HotThemeHolder.this.getLayoutPosition();
+                    int layoutPosition = SuggestHolder.this.getLayoutPosition();
                     ThemeSettingsBuilder themeSettingsBuilder = HotThemesAdapter.this.themes.get(layoutPosition);
                     if (HotThemesAdapter.this.context != null && themeSettingsBuilder != null) {
                         Intent intent = new Intent(HotThemesAdapter.this.context, DetailThemeActivities.class);
@@ -107,7 +107,7 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    HotThemeHolder.this.getLayoutPosition();
+                    SuggestHolder.this.getLayoutPosition();
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
