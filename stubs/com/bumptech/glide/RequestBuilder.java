@@ -1,6 +1,6 @@
 // Stand-in for Glide's RequestBuilder: puts the model (Drawable, Bitmap, resource id, Uri, File, file path or
 // http(s) URL) into an ImageView. URLs are fetched through OkHttp on its own threads and set on the main looper,
-// unless a later request has taken the view meanwhile. The image stand-ins of com.a.a and com.image.loader use this one.
+// unless a later request has taken the view meanwhile.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.storage.FileSizeFormatter;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
@@ -189,7 +189,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((AppHolder) holder).name.setText(app.getLabel());
                     ((AppHolder) holder).background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
                     if (app.getIcon() != null)
-                        c_2.b(context).a(app.getIcon()).a(.5f).a(((AppHolder) holder).icon);
+                        Glide.with(context).load(app.getIcon()).thumbnail(.5f).into(((AppHolder) holder).icon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 } else {
                                     imageLoaderUri = null;
                                 }
-                                c_2.b(context).a(imageLoaderUri).a(.5f).a(((InstallAppHolder) holder).icon);
+                                Glide.with(context).load(imageLoaderUri).thumbnail(.5f).into(((InstallAppHolder) holder).icon);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                              // A package removed since the list was loaded lands here and leaves

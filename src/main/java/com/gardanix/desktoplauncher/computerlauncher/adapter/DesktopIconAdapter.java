@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.LauncherItem;
@@ -78,7 +78,7 @@ public class DesktopIconAdapter extends BaseAdapter {
         if (item.getSpan() == 3) {
             // Load the item's icon.
             try {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(IconResolver.getIconResId(item.getPackageName2()))
                         .into(holder.icon);
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.StartImageViews;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbTahomas;
@@ -90,7 +90,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             switch (com.gardanix.desktoplauncher.computerlauncher.theme_utils.FileUtils.getFileExtension(item.getName())) {
                 case "png":
                     f = new File(item.getPath());
-                    ImageLoader.with(context).load(f).into(holder.icon);
+                    Glide.with(context).load(f).into(holder.icon);
                     return;
                 case "accdr":
                 case "accdt":
@@ -129,7 +129,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 case "jpg":
                 case "jpeg":
                     f = new File(item.getPath());
-                    ImageLoader.with(context).load(f).into(holder.icon);
+                    Glide.with(context).load(f).into(holder.icon);
                     return;
 
                 case "pdf":

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.a.a.c_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.IconResolver;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
@@ -82,11 +82,11 @@ public class FolderAdapter extends BaseAdapter {
         AppItem appItem = getAppItem(position);
         // Items of type 1 or 4 load their icon from a URL, an installed package or a drawable name
         if(appItem.getSpan()==1 || appItem.getSpan()==4) {
-            i_2<Drawable> requestManager;
+            RequestBuilder<Drawable> requestBuilder;
                 // Matches "http" anywhere in the string, so "https" sources take this branch too.
                 if (appItem.getPackageName2().contains("http")) {
-                    requestManager = c_2.b(this.context).a(appItem.getPackageName2());
-                    requestManager.a(holder.icon);
+                    requestBuilder = Glide.with(this.context).load(appItem.getPackageName2());
+                    requestBuilder.into(holder.icon);
                 } else if (appItem.getPackageName2().equals("package_name")) {
                     try {
                         // An icon id of 0 means the app declares no icon. The view then keeps
@@ -100,8 +100,8 @@ public class FolderAdapter extends BaseAdapter {
                     }
                 } else {
                     // Any other source is treated as a drawable resource name.
-                    requestManager = c_2.b(this.context).a(Integer.valueOf(IconResolver.getIconResId(appItem.getPackageName2())));
-                    requestManager.a(holder.icon);
+                    requestBuilder = Glide.with(this.context).load(Integer.valueOf(IconResolver.getIconResId(appItem.getPackageName2())));
+                    requestBuilder.into(holder.icon);
                 }
 
         }

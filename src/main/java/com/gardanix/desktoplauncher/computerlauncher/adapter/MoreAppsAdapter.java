@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.AppShortcutPopup;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
@@ -72,9 +72,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
         // image source, and the icon path becomes the title.
         if(obj.getClassName() != null && obj.getClassName().contains("http"))
         {
-            c_2.b(context)
-                    .a(obj.getClassName())
-                    .a(holder.icon);
+            Glide.with(context)
+                    .load(obj.getClassName())
+                    .into(holder.icon);
             holder.title.setVisibility(View.VISIBLE);
             if(obj.getIconPath() != null)
                 holder.title.setText(obj.getIconPath());

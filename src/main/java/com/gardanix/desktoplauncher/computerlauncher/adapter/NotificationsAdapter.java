@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -171,7 +171,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ((NotificationViewHolder) holder).nameView.setText(notification.getText());
                         ((NotificationViewHolder) holder).messageView.setText(notification.getSubText());
                     }
-                    c_2.b(this.context).a(Integer.valueOf(notification.getPriority())).a(0.3f).a(((NotificationViewHolder) holder).iconView);
+                    Glide.with(this.context).load(Integer.valueOf(notification.getPriority())).thumbnail(0.3f).into(((NotificationViewHolder) holder).iconView);
 
                     // The icon is reset only while the button is not selected, so a selected
                     // button keeps its current image.
@@ -273,7 +273,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (Pair<Integer, String> header : headerPositions) {
                 if (position == header.first) {
                     ((HeaderViewHolder) holder).headerText.setText(header.second);
-                    c_2.b(this.context).a(notification.getSmallIcon()).a(0.3f).a(((HeaderViewHolder) holder).headerIcon);
+                    Glide.with(this.context).load(notification.getSmallIcon()).thumbnail(0.3f).into(((HeaderViewHolder) holder).headerIcon);
                     break;
                 }
             }

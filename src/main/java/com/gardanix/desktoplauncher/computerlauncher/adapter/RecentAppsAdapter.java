@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmEntry;
@@ -88,13 +88,13 @@ public class RecentAppsAdapter extends BaseAdapter {
             if(item != null && item.getIconPath() != null) {
                 // An icon path containing "http" is loaded as a remote URL.
                 if (item.getIconPath().contains("http")) {
-                    c_2.b(this.context).a(item.getIconPath()).a(0.5f).a(holder.iconView);
+                    Glide.with(this.context).load(item.getIconPath()).thumbnail(0.5f).into(holder.iconView);
                 } else if(item.getIconPath().equals("package_name")){
                     try {
                         if(item.getClassName() != null && !item.getClassName().equals("")) {
                             Drawable icon = context.getPackageManager().getApplicationIcon(item.getClassName());
                             try {
-                                c_2.b(this.context).a(icon).a(0.5f).a(holder.iconView);
+                                Glide.with(this.context).load(icon).thumbnail(0.5f).into(holder.iconView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -111,7 +111,7 @@ public class RecentAppsAdapter extends BaseAdapter {
                                     if(item.getClassName() != null && !item.getClassName().equals("")) {
                                         iconUri = Uri.parse("android.resource://" + item.getClassName() + "/" + ai.icon);
                                     }
-                                    c_2.b(this.context).a(iconUri).a(0.5f).a(holder.iconView);
+                                    Glide.with(this.context).load(iconUri).thumbnail(0.5f).into(holder.iconView);
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
@@ -124,7 +124,7 @@ public class RecentAppsAdapter extends BaseAdapter {
                     try {
                         // Any other icon path is taken as a name that IconResolver maps to a
                         // bundled drawable id.
-                        c_2.b(this.context).a(Integer.valueOf(IconResolver.getIconResId(item.getIconPath()))).a(0.5f).a(holder.iconView);
+                        Glide.with(this.context).load(Integer.valueOf(IconResolver.getIconResId(item.getIconPath()))).thumbnail(0.5f).into(holder.iconView);
                     } catch (Exception e){
                         e.printStackTrace();
                     }

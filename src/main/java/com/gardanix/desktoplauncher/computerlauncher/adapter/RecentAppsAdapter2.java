@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.RecentAppsDialog;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
@@ -125,7 +125,7 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                     // a URL. The literal "package_name" means the installed app's own icon. Any
                     // other value is mapped to a drawable by IconResolver.
                     if (entry.getIconPath().contains("http")) {
-                        ImageLoader.with(this.context).load(entry.getIconPath()).into(holder.icon);
+                        Glide.with(this.context).load(entry.getIconPath()).into(holder.icon);
                     } else if (entry.getIconPath().equals("package_name")) {
                         try {
                             if (!(entry.getClassName() == null || entry.getClassName().equals(""))) {
@@ -135,7 +135,7 @@ public class RecentAppsAdapter2 extends BaseAdapter {
                             e.printStackTrace();
                         }
                     } else {
-                        ImageLoader.with(this.context).load(Integer.valueOf(IconResolver.getIconResId(entry.getIconPath()))).into(holder.icon);
+                        Glide.with(this.context).load(Integer.valueOf(IconResolver.getIconResId(entry.getIconPath()))).into(holder.icon);
                     }
                     if (this.context != null) {
                         // Every launcher activity is queried on each bind, so label lookup costs

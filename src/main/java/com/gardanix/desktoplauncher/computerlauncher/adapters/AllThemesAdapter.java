@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.DetailThemeActivities;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
@@ -47,7 +47,7 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(AllThemeHolder allThemeHolder, int i) {
         DefaultSettingsBuilder defaultSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(defaultSettingsBuilder.getCoverUrl()).into(allThemeHolder.cover);
+        Glide.with(this.context).load(defaultSettingsBuilder.getCoverUrl()).into(allThemeHolder.cover);
         allThemeHolder.nameText.setText(defaultSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
@@ -55,9 +55,9 @@ public class AllThemesAdapter extends RecyclerView.Adapter {
         // Downloaded themes show the "press" download icon and the rest show "normal". Both
         // branches set it, so recycled rows never keep a stale icon.
         if (defaultSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(allThemeHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(allThemeHolder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(allThemeHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(allThemeHolder.downloadIcon);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.DetailThemeActivities;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
@@ -47,7 +47,7 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(SuggestHolder suggestHolder, int i) {
         ThemeSettingsBuilder themeSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
+        Glide.with(this.context).load(themeSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
         suggestHolder.nameText.setText(themeSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
@@ -55,9 +55,9 @@ public class HotThemesAdapter extends RecyclerView.Adapter {
         // Downloaded themes show the "press" download icon and the rest show "normal". Setting
         // both cases keeps recycled rows correct.
         if (themeSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
         }
     }
 

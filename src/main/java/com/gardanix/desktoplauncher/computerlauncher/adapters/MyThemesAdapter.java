@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -58,9 +60,9 @@ public class MyThemesAdapter extends RecyclerView.Adapter<MyThemesAdapter.ThemeV
         // Entries with id "01" have no cover, so a recycled row is cleared; every other entry
         // loads its cover URL into the row image.
         if (!theme.getThemeId().equals("01")) {
-            com.a.a.c_2.b(context).a(theme.getCoverUrl()).a(holder.cover);
+            Glide.with(context).load(theme.getCoverUrl()).into(holder.cover);
         } else {
-            com.a.a.c_2.b(context).a(null).a(holder.cover);
+            Glide.with(context).load(null).into(holder.cover);
         }
         holder.name.setText(theme.getName());
         holder.description.setText(theme.getDescription());

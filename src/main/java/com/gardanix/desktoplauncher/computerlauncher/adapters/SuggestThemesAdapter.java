@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbBolds;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -48,7 +48,7 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(SuggestHolder suggestHolder, int i) {
         IconSettingsBuilder iconSettingsBuilder = this.themes.get(i);
-        ImageLoader.with(this.context).load(iconSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
+        Glide.with(this.context).load(iconSettingsBuilder.getCoverUrl()).into(suggestHolder.cover);
         suggestHolder.nameText.setText(iconSettingsBuilder.getName());
         // String.valueOf is needed because setText(int) would treat the count as a string resource
         // id.
@@ -56,9 +56,9 @@ public class SuggestThemesAdapter extends RecyclerView.Adapter {
         // Downloaded themes show the "press" download icon and the rest show "normal". Setting
         // both cases keeps recycled rows correct.
         if (iconSettingsBuilder.isDownloaded()) {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_press)).into(suggestHolder.downloadIcon);
         } else {
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_themes_download_normal)).into(suggestHolder.downloadIcon);
         }
     }
 

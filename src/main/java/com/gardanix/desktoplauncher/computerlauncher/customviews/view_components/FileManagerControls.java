@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.Styleables;
 import com.gardanix.desktoplauncher.computerlauncher.listeners.Marker;
@@ -91,10 +93,10 @@ public class FileManagerControls extends LinearLayout implements Marker {
     }
 
     public void loadIcon(Context context, Drawable drawable, ImageView view) {
-        com.a.a.c_2.b(context)
-                .a(drawable)
-                .a((float) 0.5)
-                .a(view);
+        Glide.with(context)
+                .load(drawable)
+                .thumbnail((float) 0.5)
+                .into(view);
     }
 
     /**

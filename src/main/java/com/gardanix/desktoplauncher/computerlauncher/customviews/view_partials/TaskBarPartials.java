@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.RecentAppsDialog;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
@@ -106,9 +108,9 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			// The "http" test runs first, so a class name containing "http" never reaches the
 			// package-name branch.
 			if ((appInfo.getClassName()).contains("http")) {
-				com.a.a.c_2.b(getContext())
-						.a(appInfo.getClassName())
-						.a(iv);
+				Glide.with(getContext())
+						.load(appInfo.getClassName())
+						.into(iv);
 
 			} else if (appInfo.getClassName().equals("package_name")) {
 				try {
@@ -175,14 +177,14 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 			contactButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_contact));
 			noteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_note));
 		} else {
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start.png")), null)).a(startButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_cortana.png")), null)).a(cortanaButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_chrome.png")), null)).a(browserButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_call.png")), null)).a(phoneButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_message.png")), null)).a(smsButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_contact.png")), null)).a(contactButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_noti.png")), null)).a(noteButton);
-			com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_folder.png")), null)).a(thisPcFolder);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start.png")), null)).into(startButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_cortana.png")), null)).into(cortanaButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_chrome.png")), null)).into(browserButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_call.png")), null)).into(phoneButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_message.png")), null)).into(smsButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_contact.png")), null)).into(contactButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_noti.png")), null)).into(noteButton);
+			Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_folder.png")), null)).into(thisPcFolder);
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_background.png")), null));
 			recentAppGrid.setBackground(bitmapDrawable);
 		}
@@ -219,13 +221,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	public void refresh() {
 		if (context != null) {
 
-			com.a.a.c_2.b(context).a(R.drawable.ic_start_normal).a(startButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_cortana).a(cortanaButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_chrome).a(browserButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_call).a(phoneButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_message).a(smsButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_contact).a(contactButton);
-			com.a.a.c_2.b(context).a(R.drawable.ic_note).a(noteButton);
+			Glide.with(context).load(R.drawable.ic_start_normal).into(startButton);
+			Glide.with(context).load(R.drawable.ic_cortana).into(cortanaButton);
+			Glide.with(context).load(R.drawable.ic_chrome).into(browserButton);
+			Glide.with(context).load(R.drawable.ic_call).into(phoneButton);
+			Glide.with(context).load(R.drawable.ic_message).into(smsButton);
+			Glide.with(context).load(R.drawable.ic_contact).into(contactButton);
+			Glide.with(context).load(R.drawable.ic_note).into(noteButton);
 			recentAppGrid.setBackground(getResources().getDrawable(R.drawable.bg_ground_recent_app_first));
 		}
 
@@ -311,14 +313,14 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 	@Override
 	public void load(Context context, LauncherEntry entry) {
 
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getSummary())), null)).a(startButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getShortcut())), null)).a(cortanaButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getAction())), null)).a(browserButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getData())), null)).a(phoneButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getUri())), null)).a(smsButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getNote())), null)).a(contactButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getColor())), null)).a(noteButton);
-		com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getCategory())), null)).a(thisPcFolder);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getSummary())), null)).into(startButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getShortcut())), null)).into(cortanaButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getAction())), null)).into(browserButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getData())), null)).into(phoneButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getUri())), null)).into(smsButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getNote())), null)).into(contactButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getColor())), null)).into(noteButton);
+		Glide.with(context).load(BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getCategory())), null)).into(thisPcFolder);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), BitmapLoader.loadBitmapFromPath(this.context, ThemeDownloader.themesDirectory.concat(entry.getThemeFolder()).concat("/".concat(entry.getSubtitle())), null));
 		recentAppGrid.setBackground(bitmapDrawable);
 	}
@@ -460,13 +462,13 @@ public class TaskBarPartials extends LinearLayout implements View.OnClickListene
 				startButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_start_pressed));
 			} else
 
-				com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start_press.png")), null)).a(startButton);
+				Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start_press.png")), null)).into(startButton);
 		} else {
 			startButton.setBackgroundColor(getResources().getColor(R.color.colorSelected));
 			if (AppPreferences.getThemeDefault(context).equals("01")) {
 				startButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_start_normal));
 			} else
-				com.a.a.c_2.b(context).a(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start.png")), null)).a(startButton);
+				Glide.with(context).load(BitmapLoader.loadBitmapFromPath(context, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(context)).concat("/".concat("ic_start.png")), null)).into(startButton);
 		}
 	}
 

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
@@ -49,7 +51,7 @@ public class MoreAppDialog extends Dialog implements View.OnClickListener {
         okButton.setOnClickListener(this);
 
         descriptionText.setText(app.getPackageId());
-        com.a.a.c_2.b(context).a(app.getAppId()).a(0.5f).a(coverImage);
+        Glide.with(context).load(app.getAppId()).thumbnail(0.5f).into(coverImage);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -53,13 +53,13 @@ public class RenameIconDialog extends Dialog implements View.OnClickListener {
             nameField.setText(item.getSubtitle());
             if (isContextAlive(context)) {
                 try {
-                    ImageLoader.with(context).load(item.getIndex()).thumbnail(0.5F).into(iconView);
+                    Glide.with(context).load(item.getIndex()).thumbnail(0.5F).into(iconView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             try {
-                ImageLoader.with(context).load(item.getIndex()).thumbnail(0.5F).into(iconView);
+                Glide.with(context).load(item.getIndex()).thumbnail(0.5F).into(iconView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.gardanix.desktoplauncher.computerlauncher.R;
@@ -155,7 +155,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
      */
     private void bind(Object object) {
         if (object instanceof ThemeSettingsBuilder) {
-            ImageLoader.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
+            Glide.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
             titleText.setText(themeSettingsBuilder.getTitle());
             nameText.setText(themeSettingsBuilder.getTitle());
             descriptionText.setText(themeSettingsBuilder.getDescription());
@@ -182,7 +182,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
             titleTheme = themeSettingsBuilder.getTitle();
         } else {
             if (object instanceof DefaultSettingsBuilder) {
-                ImageLoader.with(DetailThemeActivities.this).load(settingsBuilder.getBannerUrl()).into(coverImage);
+                Glide.with(DetailThemeActivities.this).load(settingsBuilder.getBannerUrl()).into(coverImage);
 
                 titleText.setText(settingsBuilder.getTitle());
                 nameText.setText(settingsBuilder.getTitle());
@@ -368,7 +368,7 @@ public class DetailThemeActivities extends AppCompatActivity implements View.OnC
         this.settingsBuilder = themeSettingsBuilder;
         keyTheme = themeSettingsBuilder.getKey();
         titleTheme = themeSettingsBuilder.getTitle();
-        ImageLoader.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
+        Glide.with(DetailThemeActivities.this).load(themeSettingsBuilder.getBannerUrl()).into(coverImage);
 
         titleText.setText(themeSettingsBuilder.getTitle());
         nameText.setText(themeSettingsBuilder.getTitle());

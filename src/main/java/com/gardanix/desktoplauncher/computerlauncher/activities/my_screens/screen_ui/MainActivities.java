@@ -33,8 +33,8 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.a.a.c_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.gardanix.desktoplauncher.computerlauncher.R;
@@ -171,19 +171,19 @@ public class MainActivities extends BaseActivity
     }
 
     private void loadThemeBackground() {
-        i_2<Drawable> bitmapRequestBuilder;
+        RequestBuilder<Drawable> bitmapRequestBuilder;
         // Theme "01" uses the bundled drawable. Any other theme loads themesDirectory + theme +
         // "/ic_background_desktop.png", e.g. theme "05" gives themesDirectory +
         // "05/ic_background_desktop.png".
         if (AppPreferences.getThemeDefault(this).equals("01")) {
-            bitmapRequestBuilder = c_2.a(this)
-                    .a(R.drawable.bg_desktop_first)
-                    .a(0.5f);
+            bitmapRequestBuilder = Glide.with(this)
+                    .load(R.drawable.bg_desktop_first)
+                    .thumbnail(0.5f);
         } else {
             Bitmap bitmap = BitmapLoader.loadBitmapFromPath(this, ThemeDownloader.themesDirectory.concat(AppPreferences.getThemeDefault(this).concat("/".concat("ic_background_desktop.png"))), null);
-            bitmapRequestBuilder = c_2.a(this).a(bitmap);
+            bitmapRequestBuilder = Glide.with(this).load(bitmap);
         }
-        bitmapRequestBuilder.a(background);
+        bitmapRequestBuilder.into(background);
     }
 
     private void registerTimeTickReceiver() {
@@ -306,15 +306,15 @@ public class MainActivities extends BaseActivity
                 if (myWallpaperManager != null) {
                     Drawable draweble = myWallpaperManager.getDrawable();
 
-                    c_2.a(this)
-                            .a(draweble)
-                            .a(0.5f)
-                            .a(background);
+                    Glide.with(this)
+                            .load(draweble)
+                            .thumbnail(0.5f)
+                            .into(background);
                 }
                 break;
             default:
-                c_2.a(this).a(Uri.parse(backgroundImage))
-                        .a(0.5f).a(background);
+                Glide.with(this).load(Uri.parse(backgroundImage))
+                        .thumbnail(0.5f).into(background);
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class MainActivities extends BaseActivity
     }
 
     public void setDefaultBackground() {
-        c_2.a(this).a(getResources().getDrawable(R.drawable.bg_desktop_first)).a(0.5f).a(background);
+        Glide.with(this).load(getResources().getDrawable(R.drawable.bg_desktop_first)).thumbnail(0.5f).into(background);
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
@@ -516,7 +516,7 @@ public class MainActivities extends BaseActivity
 
     @Override
     public void refresh() {
-        c_2.a(this).a(getResources().getDrawable(R.drawable.bg_desktop_first)).a(background);
+        Glide.with(this).load(getResources().getDrawable(R.drawable.bg_desktop_first)).into(background);
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
@@ -545,7 +545,7 @@ public class MainActivities extends BaseActivity
     public void load(Context context, LauncherEntry launcherEntry) {
         // Same path layout as the theme background: themesDirectory + folder + "/" + file name.
         Bitmap bitmap = BitmapLoader.loadBitmapFromPath(this, ThemeDownloader.themesDirectory.concat(launcherEntry.getFolder().concat("/".concat(launcherEntry.getFileName()))), null);
-        c_2.a(this).a(bitmap).a(background);
+        Glide.with(this).load(bitmap).into(background);
         AppPreferences.setBackgroundDefault(this, "default");
     }
 
@@ -788,9 +788,9 @@ public class MainActivities extends BaseActivity
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         if (myWallpaperManager != null) {
             Drawable draweble = myWallpaperManager.getDrawable();
-            c_2.a(this)
-                    .a(draweble)
-                    .a(0.5f).a(background);
+            Glide.with(this)
+                    .load(draweble)
+                    .thumbnail(0.5f).into(background);
         }
         AppPreferences.setBackgroundDefault(this, "");
     }
@@ -814,9 +814,9 @@ public class MainActivities extends BaseActivity
                     if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bitmap selectedBitmap = (Bitmap) data.getExtras().get("data");
                         if (selectedBitmap != null) {
-                            c_2.a(this)
-                                    .a(selectedBitmap)
-                                    .a(0.5f).a(background);
+                            Glide.with(this)
+                                    .load(selectedBitmap)
+                                    .thumbnail(0.5f).into(background);
                         }
                     }
                     if (data != null && data.getData() != null) {
@@ -830,9 +830,9 @@ public class MainActivities extends BaseActivity
                 case 2: {
                     if (data != null && data.getData() != null) {
                         Uri selectedImage = data.getData();
-                        c_2.a(this)
-                                .a(selectedImage)
-                                .a(0.5f).a(background);
+                        Glide.with(this)
+                                .load(selectedImage)
+                                .thumbnail(0.5f).into(background);
                         // Saving the URI makes the default branch in initViews reload this image
                         // on the next onCreate.
                         AppPreferences.setBackgroundDefault(this, selectedImage.toString());

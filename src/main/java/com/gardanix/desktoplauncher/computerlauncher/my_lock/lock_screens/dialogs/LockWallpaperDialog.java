@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.b_2;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputEditText;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.ButtonRbThins;
@@ -159,13 +159,13 @@ public class LockWallpaperDialog extends b_2 implements View.OnClickListener {
 
     public void setProfileImage(Uri image) {
         if (image != null) {
-            c_2.b(context).a(image).a(profileImage);
+            Glide.with(context).load(image).into(profileImage);
             changeImageText.setVisibility(View.GONE);
             imageUri = image;
         } else {
-            c_2.b(context)
-                    .a(Integer.valueOf(R.drawable.ic_task_bar_start_user))
-                    .a(profileImage);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.ic_task_bar_start_user))
+                    .into(profileImage);
 
             changeImageText.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
@@ -196,15 +196,15 @@ public class LockScreenPartials extends RelativeLayout {
         applyDefaultBackground();
         break;
       case "SEND_PICK_A_PICTURE_FROM_MAIN_TO_VIEW":
-        c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(background);
+        Glide.with(context).load(AppPreferences.getBackgroundDefault(context)).into(background);
         break;
       case "SEND_HOMESCREEN_FROM_MAIN_TO_VIEW":
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         if (wallpaperManager != null) {
           Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-          c_2.b(context).a(wallpaperDrawable)
-              .a(0.5f)
-              .a(background);
+          Glide.with(context).load(wallpaperDrawable)
+              .thumbnail(0.5f)
+              .into(background);
         }
         AppPreferences.setBackgroundDefault(context, "");
         break;
@@ -217,8 +217,8 @@ public class LockScreenPartials extends RelativeLayout {
 
   private void applyDefaultBackground() {
     if (context != null) {
-      c_2.b(this.context).a(getResources().getDrawable(R.drawable.bg_desktop_first))
-          .a(0.5f).a(background);
+      Glide.with(this.context).load(getResources().getDrawable(R.drawable.bg_desktop_first))
+          .thumbnail(0.5f).into(background);
       AppPreferences.setBackgroundDefault(context, "default");
     }
   }
@@ -254,9 +254,9 @@ public class LockScreenPartials extends RelativeLayout {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         if (wallpaperManager != null) {
           Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-          c_2.b(context).a(wallpaperDrawable)
-              .a(0.5f)
-              .a(background);
+          Glide.with(context).load(wallpaperDrawable)
+              .thumbnail(0.5f)
+              .into(background);
         }
         break;
       case "default":
@@ -264,8 +264,8 @@ public class LockScreenPartials extends RelativeLayout {
         break;
       default:
         if (!AppPreferences.getBackgroundDefault(context).equals("")) {
-          c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(
-              0.5f).a(background);
+          Glide.with(context).load(AppPreferences.getBackgroundDefault(context)).thumbnail(
+              0.5f).into(background);
         }
         break;
     }

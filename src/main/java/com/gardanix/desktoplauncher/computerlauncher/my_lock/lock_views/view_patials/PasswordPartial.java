@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.style.Circle;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -62,9 +62,9 @@ public class PasswordPartial extends RelativeLayout implements View.OnClickListe
     enterButton.setOnClickListener(this);
     okBtn.setOnClickListener(this);
     if (!(AppPreferences.getProfileDefault(getContext()).equals(""))){
-      c_2.b(getContext())
-          .a(Uri.parse(AppPreferences.getProfileDefault(getContext())))
-          .a(avatar);
+      Glide.with(getContext())
+          .load(Uri.parse(AppPreferences.getProfileDefault(getContext())))
+          .into(avatar);
     }
     passInput.setTransformationMethod(new PasswordMaskTransformation());
 
