@@ -327,7 +327,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         int appIndex = toAppIndex(getLayoutPosition());
                         if (appIndex != -1) {
-                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).show(v, 0, 0, 5, 0, true);
+                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).showOnAnchor(v, 0, 0, 5, 0, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -126,7 +126,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
                 public boolean onLongClick(View view) {
                     int position = ItemViewHolder.this.getLayoutPosition();
                     // Returning true consumes the long press, so no click follows it.
-                    new AppShortcutPopup(view.getContext(), items.get(position)).show(view, 0, 1, 5, 0, true);
+                    new AppShortcutPopup(view.getContext(), items.get(position)).showOnAnchor(view, 0, 1, 5, 0, true);
                     return  true;
                 }
             });

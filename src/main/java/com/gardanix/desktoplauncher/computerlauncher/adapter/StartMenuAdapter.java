@@ -417,7 +417,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 @Override
                 public boolean onLongClick(View view) {
                     int position = getLayoutPosition();
-                    new AppShortcutPopup(view.getContext(), getAppAt(position)).show(view, 0, 1, 5, 0, true);
+                    new AppShortcutPopup(view.getContext(), getAppAt(position)).showOnAnchor(view, 0, 1, 5, 0, true);
                     return true;
                 }
             });

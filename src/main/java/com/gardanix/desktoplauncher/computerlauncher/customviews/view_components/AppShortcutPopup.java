@@ -19,7 +19,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
  * Popup for a pinned item with unpin, app info and uninstall. Every choice dismisses the popup
  * before acting.
  */
-public class AppShortcutPopup extends com.c.a.a.a_2 implements View.OnClickListener {
+public class AppShortcutPopup extends com.labo.kaji.relativepopupwindow.RelativePopupWindow implements View.OnClickListener {
 
     private RealmAppInfo item;
     private Context context;
@@ -71,8 +71,8 @@ public class AppShortcutPopup extends com.c.a.a.a_2 implements View.OnClickListe
     }
 
     @Override
-    public void a(View parent, int gravity, int xOff, int yOff, int margin, boolean isMirror) {
-        super.a(parent, gravity, xOff, yOff, margin, isMirror);
+    public void showOnAnchor(View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
+        super.showOnAnchor(anchor, vertPos, horizPos, x, y, fitInScreen);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
  * Second-level popup for choosing one of three taskbar places. Picking a place also closes the
  * PopupTaskbarMenu that opened it.
  */
-public class PinToTaskbarPopup extends com.c.a.a.a_2 implements View.OnClickListener {
+public class PinToTaskbarPopup extends com.labo.kaji.relativepopupwindow.RelativePopupWindow implements View.OnClickListener {
     private Context context;
     private AppInfo item;
     private PopupTaskbarMenu listener;

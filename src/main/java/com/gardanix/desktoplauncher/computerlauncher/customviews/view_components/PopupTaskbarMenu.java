@@ -23,7 +23,7 @@ import java.util.List;
  * Context menu for an app: uninstall, pin to taskbar through a second popup, pin to start, create
  * a shortcut, or open its properties.
  */
-public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListener {
+public class PopupTaskbarMenu extends com.labo.kaji.relativepopupwindow.RelativePopupWindow implements View.OnClickListener {
     public static final String TAG = "com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.f";
 
     private Context context;
@@ -93,8 +93,8 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
     }
 
     @Override
-    public void a(View anchor, int gravity, int xOffset, int yOffset, int displayHeight, boolean isMirror) {
-        super.a(anchor, gravity, xOffset, yOffset, displayHeight, isMirror);
+    public void showOnAnchor(View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
+        super.showOnAnchor(anchor, vertPos, horizPos, x, y, fitInScreen);
         anchorView = anchor;
     }
 
@@ -107,7 +107,7 @@ public class PopupTaskbarMenu extends com.c.a.a.a_2 implements View.OnClickListe
                 PinToTaskbarPopup pinToTaskbarPopup = new PinToTaskbarPopup(v.getContext(), item, this);
                 try {
                     if (anchorView != null) {
-                        pinToTaskbarPopup.a(anchorView, 0, 2, 5, 0, true);
+                        pinToTaskbarPopup.showOnAnchor(anchorView, 0, 2, 5, 0, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.a.a_2;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.RenameIconDialog;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
@@ -21,7 +21,7 @@ import com.gardanix.desktoplauncher.computerlauncher.storage.FileSizeFormatter;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppUtils;
 
-public class DesktopContextPopup extends a_2  implements View.OnClickListener {
+public class DesktopContextPopup extends RelativePopupWindow  implements View.OnClickListener {
     private Context context;
     private View popupView;
     private LinearLayout rootLayout;
@@ -131,8 +131,8 @@ public class DesktopContextPopup extends a_2  implements View.OnClickListener {
 
 
     @Override
-    public void a(final View anchor, int xoff, int yoff, int gravity, int offset, boolean fit) {
-        super.a(anchor, xoff, yoff, gravity, offset, fit);
+    public void showOnAnchor(final View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
+        super.showOnAnchor(anchor, vertPos, horizPos, x, y, fitInScreen);
         // The reveal step is limited to API 21 and above, matching the @TargetApi on startReveal.
         if (Build.VERSION.SDK_INT >= 21) {
 

@@ -374,7 +374,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             }
         }
         if (isShow) {
-            DesktopContextPopup.getInstance(getContext()).showPopup(view, 1, 0, 10, 0, true);
+            DesktopContextPopup.getInstance(getContext()).showOnAnchor(view, 1, 0, 10, 0, true);
         } else {
             if (!MainActivities.getInstance().isFinishing()) {
                 DesktopContextPopup.getInstance(getContext()).dismiss();
@@ -416,7 +416,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             defaultItem.setTypeItem(2);
             popup.addItem(defaultItem);
 
-            popup.showPopup(view, 3, 2, 5, 0, true);
+            popup.showOnAnchor(view, 3, 2, 5, 0, true);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

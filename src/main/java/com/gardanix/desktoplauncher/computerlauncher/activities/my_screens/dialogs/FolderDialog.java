@@ -245,7 +245,7 @@ public class FolderDialog extends Dialog implements View.OnClickListener,
             popup.addItem(menuItem3);
         }
 
-        popup.show(view, 2, 0, 5, 0, true);
+        popup.showOnAnchor(view, 2, 0, 5, 0, true);
 
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;

@@ -256,7 +256,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
                         item4.setTypeItem(7);
                         DesktopContextPopup.getInstance(getContext()).addItem(item4);
                         DesktopContextPopup.getInstance(getContext())
-                                .showPopup(view, 2, 1, 5, 0, true);
+                                .showOnAnchor(view, 2, 1, 5, 0, true);
                         return true;
                     }
                 }
