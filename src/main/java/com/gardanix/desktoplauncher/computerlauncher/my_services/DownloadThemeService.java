@@ -19,10 +19,12 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.e.a.c_2;
-import com.e.a.f;
-import com.e.a.h;
-import com.e.a.i;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadManager;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.RetryPolicy;
+import com.thin.downloadmanager.ThinDownloadManager;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
@@ -37,8 +39,8 @@ import java.util.ArrayList;
 public class DownloadThemeService extends Service {
     private static final String TAG = DownloadThemeService.class.getName();
     private int lastDownloadId = 22223;
-    private i downloader;
-    private h downloadConfig;
+    private ThinDownloadManager downloader;
+    private RetryPolicy retryPolicy;
     private DownloadListener listener;
     public ArrayList<AppEntry> downloads;
 
@@ -117,16 +119,16 @@ public class DownloadThemeService extends Service {
         Uri uriSaver = Uri.parse(entry.getIconPath() + entry.getClassName());
 
         try {
-            c_2 request = new c_2(uriDown)
-                    .a(uriSaver)
-                    .a(c_2.a_2.NORMAL)
-                    .a(downloadConfig)
-                    .a("download1")
-                    .a(listener);
+            DownloadRequest request = new DownloadRequest(uriDown)
+                    .setDestinationURI(uriSaver)
+                    .setPriority(DownloadRequest.Priority.NORMAL)
+                    .setRetryPolicy(retryPolicy)
+                    .setDownloadContext("download1")
+                    .setStatusListener(listener);
             int idDown = (int) System.currentTimeMillis();
             // status 64: no queued download has this id, so the request is added
-            if (downloader.a(idDown) == 64) {
-                entry.setPosition(downloader.a(request));
+            if (downloader.query(idDown) == DownloadManager.STATUS_NOT_FOUND) {
+                entry.setPosition(downloader.add(request));
             }
 
             downloads.add(entry);
@@ -153,10 +155,10 @@ public class DownloadThemeService extends Service {
     }
 
 
-    private class DownloadListener implements f {
+    private class DownloadListener implements DownloadStatusListenerV1 {
         @Override
-        public void a(c_2 request) {
-            final int id = request.c();
+        public void onDownloadComplete(DownloadRequest request) {
+            final int id = request.getDownloadId();
             for (int i = 0; i < downloads.size(); i++) {
                 if (id == downloads.get(i).getPosition()) {
                     downloads.get(i).setSize(200);
@@ -192,8 +194,8 @@ public class DownloadThemeService extends Service {
         }
 
         @Override
-        public void a(c_2 request, int errorCode, String errorMessage) {
-            final int id = request.c();
+        public void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage) {
+            final int id = request.getDownloadId();
             Log.e(TAG, "Download1 id: " + id + " Failed: ErrorCode " + errorCode + ", " + errorMessage);
             for (int index = 0; index < downloads.size(); index++) {
                 if (downloads.get(index).getPosition() != id) {
@@ -212,8 +214,8 @@ public class DownloadThemeService extends Service {
         }
 
         @Override
-        public void a(c_2 request, long totalBytes, long downloadedBytes, int progress) {
-            int idDown = request.c();
+        public void onProgress(DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
+            int idDown = request.getDownloadId();
             Log.e(TAG, "idDown = " + idDown + "progress = " + BitmapLoader.formatSizeProgress(progress, totalBytes));
             for (int id = 0; id < downloads.size(); id++) {
                 if (downloads.get(id).getPosition() == idDown) {
@@ -257,8 +259,8 @@ public class DownloadThemeService extends Service {
     }
 
     private void initDownloader() {
-        downloader = new i(20);
-        downloadConfig = new com.e.a.a_2();
+        downloader = new ThinDownloadManager(20);
+        retryPolicy = new DefaultRetryPolicy();
         listener = new DownloadListener();
     }
 
@@ -275,7 +277,7 @@ public class DownloadThemeService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(clickReceiver);
-        downloader.a();
+        downloader.release();
         downloads.clear();
         super.onDestroy();
     }

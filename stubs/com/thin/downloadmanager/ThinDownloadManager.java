@@ -1,8 +1,8 @@
-// Stand-in for ThinDownloadManager: a(request) queues the download on a pool of threadPoolSize threads and
+// Stand-in for ThinDownloadManager: add(request) queues the download on a pool of threadPoolSize threads and
 // returns its id; the file is fetched through OkHttp into the destination, and progress, completion and failure
-// are reported to the request's listener on the main looper. a(id) is query(id): 1 pending, 8 running,
-// 64 not found (finished or never added). a() is release.
-package com.e.a;
+// are reported to the request's listener on the main looper. query(id) is pending, running or not found
+// (finished or never added).
+package com.thin.downloadmanager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,14 +21,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class i {
+public class ThinDownloadManager implements DownloadManager {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<Integer, c_2> requests = new ConcurrentHashMap<>();
+    private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
     private final ExecutorService pool;
     private int lastId;
 
-    public i(int threadPoolSize) {
+    public ThinDownloadManager(int threadPoolSize) {
         pool = Executors.newFixedThreadPool(threadPoolSize, r -> {
             Thread t = new Thread(r, "ThinDownloadManager");
             t.setDaemon(true);
@@ -36,25 +36,25 @@ public class i {
         });
     }
 
-    public int a(c_2 request) {
+    public int add(DownloadRequest request) {
         request.id = ++lastId;
         requests.put(request.id, request);
         pool.execute(() -> download(request));
         return request.id;
     }
 
-    public int a(int id) {
-        c_2 request = requests.get(id);
-        return request == null ? 64 : request.status;
+    public int query(int id) {
+        DownloadRequest request = requests.get(id);
+        return request == null ? STATUS_NOT_FOUND : request.status;
     }
 
-    public void a() {
+    public void release() {
         pool.shutdownNow();
         requests.clear();
     }
 
-    private void download(c_2 request) {
-        request.status = 8;
+    private void download(DownloadRequest request) {
+        request.status = STATUS_RUNNING;
         File file = new File(request.destination.getPath());
         try (Response response = CLIENT.newCall(new Request.Builder().url(request.uri.toString()).build()).execute()) {
             if (!response.isSuccessful()) {
@@ -74,20 +74,20 @@ public class i {
                     if (percent != progress) {
                         progress = percent;
                         long now = done;
-                        main.post(() -> request.listener.a(request, total, now, percent));
+                        main.post(() -> request.listener.onProgress(request, total, now, percent));
                     }
                 }
             }
             requests.remove(request.id);
-            main.post(() -> request.listener.a(request));
+            main.post(() -> request.listener.onDownloadComplete(request));
         } catch (Exception e) {
             fail(request, file, -1, String.valueOf(e));
         }
     }
 
-    private void fail(c_2 request, File file, int code, String message) {
+    private void fail(DownloadRequest request, File file, int code, String message) {
         file.delete();
         requests.remove(request.id);
-        main.post(() -> request.listener.a(request, code, message));
+        main.post(() -> request.listener.onDownloadFailed(request, code, message));
     }
 }

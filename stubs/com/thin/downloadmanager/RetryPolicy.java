@@ -1,5 +1,5 @@
 // Stand-in for ThinDownloadManager's RetryPolicy (the code only passes one along).
-package com.e.a;
+package com.thin.downloadmanager;
 
-public interface h {
+public interface RetryPolicy {
 }

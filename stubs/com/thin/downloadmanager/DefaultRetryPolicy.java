@@ -1,0 +1,5 @@
+// Stand-in for ThinDownloadManager's DefaultRetryPolicy.
+package com.thin.downloadmanager;
+
+public class DefaultRetryPolicy implements RetryPolicy {
+}
