@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.f.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Contact rows grouped under first-character headers; the methods named a give the header id,
  * create the header view and bind it.
  */
-public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
+public class ContactsAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     /**
      * Static, so one listener serves every instance; it must be set before any row is clicked.
@@ -82,7 +82,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
 
     // Contacts sharing the first character of their name share a header
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Negative positions give -1 without reading the list, and an empty name gives -1 (no
         // header).
         if (position < 0 || contacts.get(position).getName().isEmpty()) return -1;
@@ -92,12 +92,12 @@ public class ContactsAdapter extends RecyclerView.Adapter implements c_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createGroupHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGroupHolder((GroupHeaderHolder) holder, position);
     }
 

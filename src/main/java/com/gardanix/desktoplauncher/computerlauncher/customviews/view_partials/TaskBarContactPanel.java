@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.f.a.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.adapter.ContactsAdapter;
@@ -47,7 +47,7 @@ import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleInd
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
 public class TaskBarContactPanel extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
-    private d_2 headerDecoration;
+    private StickyRecyclerHeadersDecoration headerDecoration;
     private ViewGroup parentContainer;
     private double lastToggleTime;
     private boolean isShown;
@@ -172,7 +172,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
         contactRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         contacts.clear();
         contactAdapter = new ContactsAdapter(contacts, contactRecycler);
-        headerDecoration = new d_2(contactAdapter);
+        headerDecoration = new StickyRecyclerHeadersDecoration(contactAdapter);
         contactRecycler.addItemDecoration(headerDecoration);
         contactRecycler.setAdapter(contactAdapter);
         // Below Android M, contacts permission is granted at install time. Without the permission
@@ -214,7 +214,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
                 // hidden.
                 contactAdapter = new ContactsAdapter(contacts, TaskBarContactPanel.this.contactRecycler);
                 TaskBarContactPanel.this.contactRecycler.removeItemDecoration(headerDecoration);
-                headerDecoration = new d_2(contactAdapter);
+                headerDecoration = new StickyRecyclerHeadersDecoration(contactAdapter);
                 contactAdapter.setContacts(mContacts);
                 TaskBarContactPanel.this.contactRecycler.addItemDecoration(headerDecoration);
                 TaskBarContactPanel.this.contactRecycler.setAdapter(contactAdapter);
@@ -245,7 +245,7 @@ public class TaskBarContactPanel extends RelativeLayout implements View.OnClickL
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                headerDecoration.a();
+                headerDecoration.invalidateHeaders();
                 // The position indexes into contacts, so the section letter is only correct while
                 // the adapter shows that same list in the same order.
                 lastFirstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();

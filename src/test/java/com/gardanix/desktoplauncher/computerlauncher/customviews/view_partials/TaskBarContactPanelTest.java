@@ -124,9 +124,9 @@ public class TaskBarContactPanelTest {
         ContactsAdapter adapter = adapter();
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.a(i) < 0 || i > 0 && adapter.a(i) == adapter.a(i - 1)) continue;
-            RecyclerView.ViewHolder holder = adapter.a(list);
-            adapter.a(holder, i);
+            if (adapter.getHeaderId(i) < 0 || i > 0 && adapter.getHeaderId(i) == adapter.getHeaderId(i - 1)) continue;
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
+            adapter.onBindHeaderViewHolder(holder, i);
             headers.add(((TextView) holder.itemView).getText().toString());
         }
         return headers;
