@@ -44,7 +44,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Intro pager of three slides. The last slide's button requests permissions, and the first success
@@ -292,7 +292,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        g.a(viewPager);
+        OverScrollDecoratorHelper.setUpOverScroll(viewPager);
         dotsLayout = (LinearLayout) findViewById(R.id.lnl_intro_activity_dots);
         rootLayout = (RelativeLayout) findViewById(R.id.rll_root);
 

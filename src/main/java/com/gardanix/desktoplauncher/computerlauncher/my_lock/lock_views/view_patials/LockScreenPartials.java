@@ -20,7 +20,9 @@ import com.gardanix.desktoplauncher.computerlauncher.my_lock.pager.LockPagerAdap
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
-import me.a.a.a.a.g;
+import jp.wasabeef.blurry.Blurry;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -82,7 +84,7 @@ public class LockScreenPartials extends RelativeLayout {
 
   public void setupPager() {
 
-    g.a(viewPager);
+    OverScrollDecoratorHelper.setUpOverScroll(viewPager);
     blankPage = new BlankPartial(context);
     wifiPartial = new LockPreviewView(context);
     passwordPartial = new PasswordPartial(context);
@@ -137,12 +139,12 @@ public class LockScreenPartials extends RelativeLayout {
             }
             onFirstPage = position == 1;
             if (blurPending && (offset > 0.8)) {
-              a.a.a.a_2.a(getContext())
-                  .a(50)
-                  .b(5)
-                  .a()
-                  .a(findViewById(R.id.imv_main_activity__background_blur))
-                  .a((ImageView) findViewById(R.id.imv_main_activity__background_blur));
+              Blurry.with(getContext())
+                  .radius(50)
+                  .sampling(5)
+                  .async()
+                  .capture(findViewById(R.id.imv_main_activity__background_blur))
+                  .into((ImageView) findViewById(R.id.imv_main_activity__background_blur));
               background.setAlpha(offset);
               blurPending = false;
             } else {
