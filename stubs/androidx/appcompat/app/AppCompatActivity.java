@@ -1,16 +1,16 @@
-// Stand-in for AppCompat's AppCompatActivity: an Activity whose i() (getSupportFragmentManager) is
+// Stand-in for AppCompat's AppCompatActivity: an Activity whose getSupportFragmentManager is
 // its fragment manager; its fragments are destroyed with it.
 package androidx.appcompat.app;
 
 import android.app.Activity;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
-    private g fragments;
+    private FragmentManager fragments;
 
-    public g i() {
-        if (fragments == null) fragments = new g(this);
+    public FragmentManager getSupportFragmentManager() {
+        if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
 

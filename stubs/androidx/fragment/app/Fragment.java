@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Fragment: gets its activity from its fragment manager (g), which has
+// Stand-in for AndroidX Fragment: gets its activity from its fragment manager, which has
 // onCreateView make its view and hands that view to onViewCreated, and calls onDestroy with the activity.
 package androidx.fragment.app;
 

@@ -54,7 +54,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     private void setupViewPager(ViewPager viewPager) {
         // A limit of 3 covers all three tabs, so no tab fragment is torn down while swiping.
         viewPager.setOffscreenPageLimit(3);
-        tabAdapter = new TabPagerAdapter(i());
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new HotThemesFragment(), getResources().getString(R.string.themes_hot_fragment_name_first));
         tabAdapter.addFragment(new AllThemesFragment(), getResources().getString(R.string.themes_all_fragment_name_first));
         tabAdapter.addFragment(new MyThemesFragment(), getResources().getString(R.string.themes_my_themes_fragment_name_first));

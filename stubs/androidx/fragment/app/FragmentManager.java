@@ -1,4 +1,4 @@
-// Stand-in for AndroidX FragmentManager (obfuscated g): attaches fragments to its activity, puts
+// Stand-in for AndroidX FragmentManager: attaches fragments to its activity, puts
 // their views into a container, and destroys them when the activity is destroyed.
 package androidx.fragment.app;
 
@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class g {
+public class FragmentManager {
     private final Context host;
     private final ArrayList<Fragment> added = new ArrayList<>();
 
-    public g(Context host) {
+    public FragmentManager(Context host) {
         this.host = host;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX FragmentPagerAdapter (obfuscated j; a(int) is getItem): each page is the
-// fragment a(position) gives, shown in the pager through the fragment manager.
+// Stand-in for AndroidX FragmentPagerAdapter: each page is the
+// fragment getItem(position) gives, shown in the pager through the fragment manager.
 package androidx.fragment.app;
 
 import android.view.View;
@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class j extends PagerAdapter {
-    private final g fragments;
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+    private final FragmentManager fragments;
 
-    public j(g fragments) {
+    public FragmentPagerAdapter(FragmentManager fragments) {
         this.fragments = fragments;
     }
 
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = a(position);
+        Fragment f = getItem(position);
         fragments.show(f, container);
         return f;
     }
