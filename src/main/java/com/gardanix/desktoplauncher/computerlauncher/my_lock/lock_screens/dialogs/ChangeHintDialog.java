@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.TextViewRbLights;
@@ -14,7 +14,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.KeyboardUtils;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
-public class ChangeHintDialog extends b_2 implements View.OnClickListener {
+public class ChangeHintDialog extends AppCompatDialog implements View.OnClickListener {
     private EditText nameInput;
     private TextViewRbLights renameButton;
     private TextViewRbLights cancelButton;

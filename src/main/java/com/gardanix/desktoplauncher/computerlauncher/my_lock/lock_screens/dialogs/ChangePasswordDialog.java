@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.gardanix.desktoplauncher.computerlauncher.R;
@@ -13,7 +13,7 @@ import com.gardanix.desktoplauncher.computerlauncher.customviews.view_fonts.Text
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
-public class ChangePasswordDialog extends b_2 implements View.OnClickListener {
+public class ChangePasswordDialog extends AppCompatDialog implements View.OnClickListener {
     private TextInputEditText currentPassInput;
     private TextViewRbThins nextButton;
     private TextViewRbThins cancelButton;

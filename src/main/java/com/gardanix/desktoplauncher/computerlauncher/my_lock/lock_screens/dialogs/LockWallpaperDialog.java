@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputEditText;
@@ -29,7 +29,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class LockWallpaperDialog extends b_2 implements View.OnClickListener {
+public class LockWallpaperDialog extends AppCompatDialog implements View.OnClickListener {
     private TextInputEditText newPassInput;
     private TextInputEditText reenterPassInput;
     private EditText hintInput;
