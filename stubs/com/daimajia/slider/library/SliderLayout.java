@@ -1,5 +1,5 @@
 // Stand-in for AndroidImageSlider's SliderLayout: shows its slides one at a time and moves to the next one every
-// duration ms with a Handler. a(slider) is addSlider; transformers, indicator and animation are visual options
+// duration ms with a Handler. Transformers, indicator and animation are visual options
 // and have no effect here.
 package com.daimajia.slider.library;
 
@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,7 @@ public class SliderLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void addSlider(BaseSliderView slider) {
         View slide = slider.getView();
         slide.setVisibility(slides.isEmpty() ? VISIBLE : GONE);
         slides.add(slide);
@@ -45,16 +48,16 @@ public class SliderLayout extends RelativeLayout {
         if (slides.size() > 1) handler.postDelayed(cycle, duration);
     }
 
-    public void setPresetTransformer(b_2 transformer) {
+    public void setPresetTransformer(Transformer transformer) {
     }
 
     public void setPresetTransformer(int transformer) {
     }
 
-    public void setPresetIndicator(a_2 indicator) {
+    public void setPresetIndicator(PresetIndicators indicator) {
     }
 
-    public void setCustomAnimation(com.daimajia.slider.library.a.b_2 animation) {
+    public void setCustomAnimation(DescriptionAnimation animation) {
     }
 
     public void setDuration(long duration) {
@@ -75,12 +78,12 @@ public class SliderLayout extends RelativeLayout {
     }
 
     // Stand-in for SliderLayout.PresetIndicators.
-    public enum a_2 {
+    public enum PresetIndicators {
         Center_Bottom
     }
 
     // Stand-in for SliderLayout.Transformer.
-    public enum b_2 {
+    public enum Transformer {
         Accordion
     }
 }

@@ -12,7 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import retrofit2.Response;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.material.tabs.TabLayout;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.EnableInternetDialog;
@@ -40,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Store screen with three theme tabs and a banner slider fed from the network. It reloads the
  * banners when a connectivity event arrives.
  */
-public class StoreThemesActivities extends AppCompatActivity implements View.OnClickListener, com.daimajia.slider.library.b.a_2.b_2 {
+public class StoreThemesActivities extends AppCompatActivity implements View.OnClickListener, BaseSliderView.OnSliderClickListener {
     private static final String TAG = StoreThemesActivities.class.getName();
 
     private RelativeLayout backLayout;
@@ -70,30 +73,30 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
             file_maps.put(((LinkItem) banners.getBanners().get(i)).getName(), ((LinkItem) banners.getBanners().get(i)).getUrl());
         }
         for (String name : file_maps.keySet()) {
-            com.daimajia.slider.library.b.b_2 slider = new com.daimajia.slider.library.b.b_2(this);
+            TextSliderView slider = new TextSliderView(this);
             // initialize a slide
             slider
-                    .a(name)
-                    .b(file_maps.get(name))
-                    .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
-                    .a(this);
+                    .description(name)
+                    .image(file_maps.get(name))
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(this);
 
             //add your extra information
-            slider.a(new Bundle());
+            slider.bundle(new Bundle());
             // The banner name is stored under the "extra" key of the slide's bundle.
-            slider.g().putString("extra", name);
-            sliderLayout.a(slider);
+            slider.getBundle().putString("extra", name);
+            sliderLayout.addSlider(slider);
         }
-        sliderLayout.setPresetTransformer(SliderLayout.b_2.Accordion);
-        sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays for 2000 ms.
         sliderLayout.setDuration(2000);
         sliderLayout.setPresetTransformer(1);
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(BaseSliderView slider) {
     }
 
     private void initLibraryConfig() {

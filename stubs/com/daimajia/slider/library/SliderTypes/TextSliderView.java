@@ -1,5 +1,5 @@
 // Stand-in for AndroidImageSlider's TextSliderView: the slide's image with its description along the bottom.
-package com.daimajia.slider.library.b;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class b_2 extends a_2 {
-    public b_2(Context context) {
+public class TextSliderView extends BaseSliderView {
+    public TextSliderView(Context context) {
         super(context);
     }
 

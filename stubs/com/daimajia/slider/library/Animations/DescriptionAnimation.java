@@ -1,5 +1,5 @@
 // Stand-in for AndroidImageSlider's DescriptionAnimation (a visual effect on the description; none here).
-package com.daimajia.slider.library.a;
+package com.daimajia.slider.library.Animations;
 
-public class b_2 {
+public class DescriptionAnimation {
 }
