@@ -1,5 +1,4 @@
 // Stand-in for cachapa's ExpandableLayout: expanded means shown, collapsed means gone (no height animation).
-// a() is isExpanded, b() expand, c() collapse.
 package net.cachapa.expandablelayout;
 
 import android.content.Context;
@@ -11,15 +10,15 @@ public class ExpandableLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public boolean a() {
+    public boolean isExpanded() {
         return getVisibility() == VISIBLE;
     }
 
-    public void b() {
+    public void expand() {
         setVisibility(VISIBLE);
     }
 
-    public void c() {
+    public void collapse() {
         setVisibility(GONE);
     }
 }

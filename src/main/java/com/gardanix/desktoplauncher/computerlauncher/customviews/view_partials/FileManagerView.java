@@ -326,18 +326,18 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
      * collapse together. The arrow drawable follows.
      */
     private void toggleQuickAccess() {
-        if (desktopItem.a()) {
-            desktopItem.c();
-            downloadItem.c();
-            documentsItem.c();
-            picturesItem.c();
+        if (desktopItem.isExpanded()) {
+            desktopItem.collapse();
+            downloadItem.collapse();
+            documentsItem.collapse();
+            picturesItem.collapse();
             quickAccessArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up_first));
             return;
         }
-        desktopItem.b();
-        downloadItem.b();
-        documentsItem.b();
-        picturesItem.b();
+        desktopItem.expand();
+        downloadItem.expand();
+        documentsItem.expand();
+        picturesItem.expand();
         quickAccessArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down_first));
     }
 
