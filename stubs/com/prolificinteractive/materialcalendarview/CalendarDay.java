@@ -1,5 +1,4 @@
-// Stand-in for material-calendarview's CalendarDay: one day (year, zero-based month, day of month);
-// b() is getYear, c() getMonth, e() getDate.
+// Stand-in for material-calendarview's CalendarDay: one day (year, zero-based month, day of month).
 package com.prolificinteractive.materialcalendarview;
 
 import java.util.Calendar;
@@ -31,15 +30,15 @@ public final class CalendarDay {
         return from(Calendar.getInstance());
     }
 
-    public int b() {
+    public int getYear() {
         return year;
     }
 
-    public int c() {
+    public int getMonth() {
         return month;
     }
 
-    public Date e() {
+    public Date getDate() {
         return new GregorianCalendar(year, month, day).getTime();
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for material-calendarview's DayViewFacade: collects a day's decorations; a(Drawable) is
-// setBackgroundDrawable, b(Drawable) setSelectionDrawable, a(Object) addSpan.
+// Stand-in for material-calendarview's DayViewFacade: collects a day's decorations.
 package com.prolificinteractive.materialcalendarview;
 
 import android.graphics.drawable.Drawable;
@@ -12,15 +11,15 @@ public class DayViewFacade {
     Drawable selection;
     final List<Object> spans = new ArrayList<>();
 
-    public void a(Drawable drawable) {
+    public void setBackgroundDrawable(Drawable drawable) {
         background = drawable;
     }
 
-    public void b(Drawable drawable) {
+    public void setSelectionDrawable(Drawable drawable) {
         selection = drawable;
     }
 
-    public void a(Object span) {
+    public void addSpan(Object span) {
         spans.add(span);
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for material-calendarview's MaterialCalendarView: a header (previous, month title, next), the weekday
 // names and a 6x7 grid of day cells for the shown month. Decorators accepting a day set its text spans, background
 // and selection drawable; a tapped day becomes the single selection. The layout's android:textColor colours the
-// title, weekday names and days. a() is goToPrevious, b() goToNext,
-// a(Date,boolean) setDateSelected, a(DayViewDecorator...) addDecorator(s), g() removeDecorators, h() invalidateDecorators.
+// title, weekday names and days.
 package com.prolificinteractive.materialcalendarview;
 
 import android.content.Context;
@@ -56,8 +55,8 @@ public class MaterialCalendarView extends LinearLayout {
         next = add(row, new TextView(context), 1);
         previous.setText("<");
         next.setText(">");
-        previous.setOnClickListener(v -> a());
-        next.setOnClickListener(v -> b());
+        previous.setOnClickListener(v -> goToPrevious());
+        next.setOnClickListener(v -> goToNext());
         row = row();
         String[] names = DateFormatSymbols.getInstance().getShortWeekdays();
         for (int i = 0; i < 7; i++) {
@@ -125,31 +124,31 @@ public class MaterialCalendarView extends LinearLayout {
         if (monthListener != null) monthListener.onMonthChanged(this, CalendarDay.from(month));
     }
 
-    public void a() {
+    public void goToPrevious() {
         changeMonth(-1);
     }
 
-    public void b() {
+    public void goToNext() {
         changeMonth(1);
     }
 
-    public void a(Date date, boolean select) {
+    public void setDateSelected(Date date, boolean select) {
         if (select) selected.add(CalendarDay.from(date));
         else selected.remove(CalendarDay.from(date));
         update();
     }
 
-    public void a(DayViewDecorator... added) {
+    public void addDecorators(DayViewDecorator... added) {
         decorators.addAll(Arrays.asList(added));
         update();
     }
 
-    public void g() {
+    public void removeDecorators() {
         decorators.clear();
         update();
     }
 
-    public void h() {
+    public void invalidateDecorators() {
         update();
     }
 
@@ -168,7 +167,7 @@ public class MaterialCalendarView extends LinearLayout {
 
     public void setSelectedDate(Date date) {
         selected.clear();
-        a(date, true);
+        setDateSelected(date, true);
     }
 
     public void setShowOtherDates(int showOtherDates) {

@@ -22,7 +22,7 @@ public class SelectedDayDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(new RelativeSizeSpan(1f));
+        view.addSpan(new RelativeSizeSpan(1f));
     }
 
     public void setSelectedDate(Date date) {

@@ -26,7 +26,7 @@ public class SelectorDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.b(drawable);
+        view.setSelectionDrawable(drawable);
     }
 
     public Drawable getDrawable() {

@@ -35,8 +35,8 @@ public class TodayDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(drawable);
-        view.a(new ForegroundColorSpan(Color.WHITE));
-        view.a(new RelativeSizeSpan(1f));
+        view.setBackgroundDrawable(drawable);
+        view.addSpan(new ForegroundColorSpan(Color.WHITE));
+        view.addSpan(new RelativeSizeSpan(1f));
     }
 }

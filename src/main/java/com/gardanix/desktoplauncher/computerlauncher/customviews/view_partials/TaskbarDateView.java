@@ -203,18 +203,18 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
                 // monthOffset moves by one on each month change, judged against the month shown
                 // before, which becomes the new reference below. The year is compared first, and
                 // the month only within the same year.
-                if (calDay.b() == TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
-                    if (calDay.c() < TaskbarDateView.this.calendar.get(Calendar.MONTH)) {
+                if (calDay.getYear() == TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
+                    if (calDay.getMonth() < TaskbarDateView.this.calendar.get(Calendar.MONTH)) {
                         TaskbarDateView.this.monthOffset -= 1;
-                    } else if (calDay.c() > TaskbarDateView.this.calendar.get(Calendar.MONTH)) {
+                    } else if (calDay.getMonth() > TaskbarDateView.this.calendar.get(Calendar.MONTH)) {
                         TaskbarDateView.this.monthOffset += 1;
                     }
-                } else if (calDay.b() < TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
+                } else if (calDay.getYear() < TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
                     TaskbarDateView.this.monthOffset -= 1;
-                } else if (calDay.b() > TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
+                } else if (calDay.getYear() > TaskbarDateView.this.calendar.get(Calendar.YEAR)) {
                     TaskbarDateView.this.monthOffset += 1;
                 }
-                TaskbarDateView.this.calendar.set(calDay.b(), calDay.c(), 1);
+                TaskbarDateView.this.calendar.set(calDay.getYear(), calDay.getMonth(), 1);
             }
         });
 
@@ -236,7 +236,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
          *
          */
         stateHolder = new SelectorDecorator(getContext());
-        calendarView.a(circleHolder);
+        calendarView.addDecorators(circleHolder);
         circleBackground=(GradientDrawable) circleHolder.getDrawable();
         // Color.parseColor throws IllegalArgumentException when the stored color string cannot be
         // parsed.
@@ -255,13 +255,13 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         firstStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         secondStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         selectedBackground= firstStroke;
-        calendarView.a(stateHolder, this.selectedDecorator);
+        calendarView.addDecorators(stateHolder, this.selectedDecorator);
 
     }
 
     private void resetToToday() {
         Calendar ca = Calendar.getInstance();
-        calendarView.a(ca.getTime(), true);
+        calendarView.setDateSelected(ca.getTime(), true);
 
         // The step count is copied before the loop, so changes to the field made while stepping
         // cannot alter how many steps are taken. The field is then cleared to 0 whatever happened
@@ -273,9 +273,9 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         // direction opposite to the sign of the offset.
         for(int i = 0; i < monthOffset; ++i) {
             if (this.monthOffset < 0) {
-                calendarView.b();
+                calendarView.goToNext();
             } else if (this.monthOffset > 0) {
-                calendarView.a();
+                calendarView.goToPrevious();
             }
         }
 
@@ -332,8 +332,8 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
     //region [ Calendar Date Click ]
 
     @Override public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        selectedDecorator.setSelectedDate(date.e());
-        widget.h();
+        selectedDecorator.setSelectedDate(date.getDate());
+        widget.invalidateDecorators();
     }
 
 
@@ -348,8 +348,8 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         // stored default color.
         circleHolder = new TodayDecorator(getContext().getResources().getDrawable(R.drawable.circlebackground_first),getContext());
         stateHolder = new SelectorDecorator(getContext());
-        calendarView.g();
-        calendarView.a(circleHolder);
+        calendarView.removeDecorators();
+        calendarView.addDecorators(circleHolder);
         circleBackground=(GradientDrawable) circleHolder.getDrawable();
         circleBackground.setColor(Color.parseColor(selectedColor));
         stateDrawable=(StateListDrawable) stateHolder.getDrawable();
@@ -363,7 +363,7 @@ public class TaskbarDateView extends LinearLayout implements  View.OnClickListen
         firstStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         secondStroke.setStroke(1, Color.parseColor((AppPreferences.getDefaultColor(getContext()))));
         selectedBackground= firstStroke;
-        calendarView.a(stateHolder, this.selectedDecorator);
+        calendarView.addDecorators(stateHolder, this.selectedDecorator);
 
 
     }
