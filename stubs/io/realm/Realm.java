@@ -27,7 +27,7 @@ public class Realm {
         SyncObjectServerFacade.init(context);
     }
 
-    public static void b(RealmConfiguration configuration) {
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
         defaultConfiguration = configuration;
     }
 

@@ -5,18 +5,18 @@ public class RealmConfiguration {
     final Realm realm = new Realm();
 
     public static class Builder {
-        // name(String): the store lives in memory, so the file name is not used.
-        public Builder a(String name) {
+        // The store lives in memory, so the file name is not used.
+        public Builder name(String name) {
             return this;
         }
 
-        // schemaVersion(long): nothing is kept on disk, so no schema needs a version.
-        public Builder a(long version) {
+        // Nothing is kept on disk, so no schema needs a version.
+        public Builder schemaVersion(long version) {
             return this;
         }
 
-        // deleteRealmIfMigrationNeeded(): there is never an old file to migrate.
-        public Builder a() {
+        // There is never an old file to migrate.
+        public Builder deleteRealmIfMigrationNeeded() {
             return this;
         }
 

@@ -29,12 +29,12 @@ public class ComputerApplication extends MultiDexApplication {
         Realm.init(this);
         // Create RealmConfiguration
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .a("computerlauncher.realm")
-                .a(1L)
-                .a()
+                .name("computerlauncher.realm")
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
                 .build();
 
-        Realm.b(config);
+        Realm.setDefaultConfiguration(config);
     }
 
 }
