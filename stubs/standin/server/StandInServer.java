@@ -52,18 +52,18 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    private static void handle(HttpExchange x) throws IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
         String[] type = {"application/json; charset=UTF-8"};
         int code = 200;
         byte[] body;
         try {
             Map<String, String> query = new HashMap<>();
-            String raw = x.getRequestURI().getRawQuery();
+            String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
                 query.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
             }
-            body = answer(x.getRequestURI().getPath(), query, "http://" + x.getRequestHeaders().getFirst("Host") + "/", type);
+            body = answer(exchange.getRequestURI().getPath(), query, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/", type);
             if (body == null) {
                 code = 404;
                 body = "not found".getBytes(UTF_8);
@@ -74,24 +74,24 @@ public class StandInServer {
             body = String.valueOf(e).getBytes(UTF_8);
             type[0] = "text/plain";
         }
-        x.getResponseHeaders().set("Content-Type", type[0]);
-        x.sendResponseHeaders(code, body.length);
-        try (OutputStream out = x.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type[0]);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static byte[] answer(String path, Map<String, String> q, String base, String[] type) throws IOException {
-        if (path.equals("/index.php") && "theme".equals(q.get("index"))) {
-            StringBuilder list = list(q.get("action"), base);
+    private static byte[] answer(String path, Map<String, String> query, String base, String[] type) throws IOException {
+        if (path.equals("/index.php") && "theme".equals(query.get("index"))) {
+            StringBuilder list = list(query.get("action"), base);
             return list == null ? null : list.toString().getBytes(UTF_8);
         }
         if (path.equals("/forecastrss")) {
-            return forecast(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon"))).toString().getBytes(UTF_8);
+            return forecast(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon"))).toString().getBytes(UTF_8);
         }
         if (path.equals("/complete/search")) {
             type[0] = "text/xml; charset=UTF-8";
-            return suggestions(q.getOrDefault("q", "")).getBytes(UTF_8);
+            return suggestions(query.getOrDefault("q", "")).getBytes(UTF_8);
         }
         Matcher m = Pattern.compile("/banner/(\\w+)\\.png|/zip/(\\w+)\\.zip").matcher(path);
         if (!m.matches()) {
