@@ -1,6 +1,5 @@
 // Stand-in for RelativePopupWindow: a PopupWindow shown relative to an anchor by showOnAnchor(anchor, vertPos,
-// horizPos, x, y, fitInScreen) with vertPos 0 center, 1 above, 2 below, 3 align top, 4 align bottom and
-// horizPos 0 center, 1 left, 2 right, 3 align left, 4 align right.
+// horizPos, x, y, fitInScreen), the positions being a VerticalPosition and a HorizontalPosition.
 package com.labo.kaji.relativepopupwindow;
 
 import android.content.Context;
@@ -9,6 +8,14 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public class RelativePopupWindow extends PopupWindow {
+    public @interface VerticalPosition {
+        int CENTER = 0, ABOVE = 1, BELOW = 2, ALIGN_TOP = 3, ALIGN_BOTTOM = 4;
+    }
+
+    public @interface HorizontalPosition {
+        int CENTER = 0, LEFT = 1, RIGHT = 2, ALIGN_LEFT = 3, ALIGN_RIGHT = 4;
+    }
+
     public RelativePopupWindow() {
     }
 

@@ -27,6 +27,8 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BitmapLoader;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.PopupTaskbarMenu;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 
@@ -327,7 +329,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         int appIndex = toAppIndex(getLayoutPosition());
                         if (appIndex != -1) {
-                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).showOnAnchor(v, 0, 0, 5, 0, true);
+                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).showOnAnchor(v, VerticalPosition.CENTER, HorizontalPosition.CENTER, 5, 0, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -18,6 +18,8 @@ import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +128,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
                 public boolean onLongClick(View view) {
                     int position = ItemViewHolder.this.getLayoutPosition();
                     // Returning true consumes the long press, so no click follows it.
-                    new AppShortcutPopup(view.getContext(), items.get(position)).showOnAnchor(view, 0, 1, 5, 0, true);
+                    new AppShortcutPopup(view.getContext(), items.get(position)).showOnAnchor(view, VerticalPosition.CENTER, HorizontalPosition.LEFT, 5, 0, true);
                     return  true;
                 }
             });

@@ -36,6 +36,8 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.IconResolver;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -417,7 +419,7 @@ public class StartMenuAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 @Override
                 public boolean onLongClick(View view) {
                     int position = getLayoutPosition();
-                    new AppShortcutPopup(view.getContext(), getAppAt(position)).showOnAnchor(view, 0, 1, 5, 0, true);
+                    new AppShortcutPopup(view.getContext(), getAppAt(position)).showOnAnchor(view, VerticalPosition.CENTER, HorizontalPosition.LEFT, 5, 0, true);
                     return true;
                 }
             });

@@ -107,7 +107,7 @@ public class PopupTaskbarMenu extends com.labo.kaji.relativepopupwindow.Relative
                 PinToTaskbarPopup pinToTaskbarPopup = new PinToTaskbarPopup(v.getContext(), item, this);
                 try {
                     if (anchorView != null) {
-                        pinToTaskbarPopup.showOnAnchor(anchorView, 0, 2, 5, 0, true);
+                        pinToTaskbarPopup.showOnAnchor(anchorView, VerticalPosition.CENTER, HorizontalPosition.RIGHT, 5, 0, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

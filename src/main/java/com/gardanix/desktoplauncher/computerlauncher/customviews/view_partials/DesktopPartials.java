@@ -43,6 +43,8 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.FolderDialogHelper;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.ToastHelper;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -374,7 +376,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             }
         }
         if (isShow) {
-            DesktopContextPopup.getInstance(getContext()).showOnAnchor(view, 1, 0, 10, 0, true);
+            DesktopContextPopup.getInstance(getContext()).showOnAnchor(view, VerticalPosition.ABOVE, HorizontalPosition.CENTER, 10, 0, true);
         } else {
             if (!MainActivities.getInstance().isFinishing()) {
                 DesktopContextPopup.getInstance(getContext()).dismiss();
@@ -416,7 +418,7 @@ public class DesktopPartials extends RelativeLayout implements View.OnClickListe
             defaultItem.setTypeItem(2);
             popup.addItem(defaultItem);
 
-            popup.showOnAnchor(view, 3, 2, 5, 0, true);
+            popup.showOnAnchor(view, VerticalPosition.ALIGN_TOP, HorizontalPosition.RIGHT, 5, 0, true);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -22,6 +22,8 @@ import com.gardanix.desktoplauncher.computerlauncher.customviews.view_partials.I
 import com.gardanix.desktoplauncher.computerlauncher.my_model.AppItem;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.FolderItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 
@@ -245,7 +247,7 @@ public class FolderDialog extends Dialog implements View.OnClickListener,
             popup.addItem(menuItem3);
         }
 
-        popup.showOnAnchor(view, 2, 0, 5, 0, true);
+        popup.showOnAnchor(view, VerticalPosition.BELOW, HorizontalPosition.CENTER, 5, 0, true);
 
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;

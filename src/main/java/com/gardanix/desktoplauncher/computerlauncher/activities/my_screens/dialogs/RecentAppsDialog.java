@@ -30,6 +30,8 @@ import com.gardanix.desktoplauncher.computerlauncher.my_receiver.ConnectionInter
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AdHelper;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +258,7 @@ public class RecentAppsDialog extends Dialog implements View.OnClickListener, Ad
                         item4.setTypeItem(7);
                         DesktopContextPopup.getInstance(getContext()).addItem(item4);
                         DesktopContextPopup.getInstance(getContext())
-                                .showOnAnchor(view, 2, 1, 5, 0, true);
+                                .showOnAnchor(view, VerticalPosition.BELOW, HorizontalPosition.LEFT, 5, 0, true);
                         return true;
                     }
                 }
