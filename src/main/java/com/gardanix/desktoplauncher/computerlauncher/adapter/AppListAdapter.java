@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.storage.FileSizeFormatter;
 import com.gardanix.desktoplauncher.computerlauncher.storage.ItemRepository;
@@ -27,6 +27,8 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BitmapLoader;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.app.AppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.PopupTaskbarMenu;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 
@@ -189,7 +191,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((AppHolder) holder).name.setText(app.getLabel());
                     ((AppHolder) holder).background.setBackgroundColor(Color.parseColor(AppPreferences.getDefaultColor(context)));
                     if (app.getIcon() != null)
-                        c_2.b(context).a(app.getIcon()).a(.5f).a(((AppHolder) holder).icon);
+                        Glide.with(context).load(app.getIcon()).thumbnail(.5f).into(((AppHolder) holder).icon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +240,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 } else {
                                     iconUri = null;
                                 }
-                                c_2.b(context).a(iconUri).a(.5f).a(((InstallAppHolder) holder).icon);
+                                Glide.with(context).load(iconUri).thumbnail(.5f).into(((InstallAppHolder) holder).icon);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                              // A package removed since the list was loaded lands here and leaves
@@ -327,7 +329,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         int appIndex = toAppIndex(getLayoutPosition());
                         if (appIndex != -1) {
-                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).show(v, 0, 0, 5, 0, true);
+                            new PopupTaskbarMenu(v.getContext(), apps.get(appIndex), AppListAdapter.this).showOnAnchor(v, VerticalPosition.CENTER, HorizontalPosition.CENTER, 5, 0, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

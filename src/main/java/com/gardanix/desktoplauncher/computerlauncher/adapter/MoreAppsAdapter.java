@@ -11,13 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.customviews.view_components.AppShortcutPopup;
 import com.gardanix.desktoplauncher.computerlauncher.my_model.realm.RealmAppInfo;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppLauncher;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.BrowserLauncher;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.HorizontalPosition;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow.VerticalPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +74,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
         // image source, and the icon path becomes the title.
         if(entry.getClassName() != null && entry.getClassName().contains("http"))
         {
-            c_2.b(context)
-                    .a(entry.getClassName())
-                    .a(holder.icon);
+            Glide.with(context)
+                    .load(entry.getClassName())
+                    .into(holder.icon);
             holder.title.setVisibility(View.VISIBLE);
             if(entry.getIconPath() != null)
                 holder.title.setText(entry.getIconPath());
@@ -126,7 +128,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter{
                 public boolean onLongClick(View view) {
                     int position = ItemViewHolder.this.getLayoutPosition();
                     // Returning true consumes the long press, so no click follows it.
-                    new AppShortcutPopup(view.getContext(), items.get(position)).show(view, 0, 1, 5, 0, true);
+                    new AppShortcutPopup(view.getContext(), items.get(position)).showOnAnchor(view, VerticalPosition.CENTER, HorizontalPosition.LEFT, 5, 0, true);
                     return  true;
                 }
             });

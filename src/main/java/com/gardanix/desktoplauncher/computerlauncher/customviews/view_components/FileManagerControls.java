@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.Styleables;
 import com.gardanix.desktoplauncher.computerlauncher.listeners.Marker;
@@ -88,10 +90,10 @@ public class FileManagerControls extends LinearLayout implements Marker {
     }
 
     public void loadIcon(Context context, Drawable drawable, ImageView view) {
-        com.a.a.c_2.b(context)
-                .a(drawable)
-                .a(0.5f)
-                .a(view);
+        Glide.with(context)
+                .load(drawable)
+                .thumbnail(0.5f)
+                .into(view);
     }
 
     /**

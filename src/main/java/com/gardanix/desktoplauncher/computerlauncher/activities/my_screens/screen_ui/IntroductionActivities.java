@@ -44,7 +44,7 @@ import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Intro pager of three slides. The last slide's button requests permissions, and the first success
@@ -222,22 +222,22 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Need Permissions");
-        builder.b("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.a("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -292,7 +292,7 @@ public class IntroductionActivities extends AppCompatActivity implements ViewPag
         }
 
         ViewPager viewPager = findViewById(R.id.view_pager);
-        g.a(viewPager);
+        OverScrollDecoratorHelper.setUpOverScroll(viewPager);
         dotsLayout = findViewById(R.id.lnl_intro_activity_dots);
         rootLayout = findViewById(R.id.rll_root);
 

@@ -12,7 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import retrofit2.Response;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.material.tabs.TabLayout;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.dialogs.EnableInternetDialog;
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Store screen with three theme tabs and a banner slider fed from the network. It reloads the
  * banners when a connectivity event arrives.
  */
-public class StoreThemesActivities extends AppCompatActivity implements View.OnClickListener, com.daimajia.slider.library.b.a_2.b_2 {
+public class StoreThemesActivities extends AppCompatActivity implements View.OnClickListener, BaseSliderView.OnSliderClickListener {
     private static final String TAG = StoreThemesActivities.class.getName();
 
     private RelativeLayout backLayout;
@@ -53,7 +56,7 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
     private void setupViewPager(ViewPager viewPager) {
         // A limit of 3 covers all three tabs, so no tab fragment is torn down while swiping.
         viewPager.setOffscreenPageLimit(3);
-        tabAdapter = new TabPagerAdapter(i());
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new HotThemesFragment(), getResources().getString(R.string.themes_hot_fragment_name_first));
         tabAdapter.addFragment(new AllThemesFragment(), getResources().getString(R.string.themes_all_fragment_name_first));
         tabAdapter.addFragment(new MyThemesFragment(), getResources().getString(R.string.themes_my_themes_fragment_name_first));
@@ -69,30 +72,30 @@ public class StoreThemesActivities extends AppCompatActivity implements View.OnC
             bannerUrls.put(banners.getBanners().get(i).getName(), banners.getBanners().get(i).getUrl());
         }
         for (String name : bannerUrls.keySet()) {
-            com.daimajia.slider.library.b.b_2 slider = new com.daimajia.slider.library.b.b_2(this);
+            TextSliderView slider = new TextSliderView(this);
             // initialize a slide
             slider
-                    .a(name)
-                    .b(bannerUrls.get(name))
-                    .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
-                    .a(this);
+                    .description(name)
+                    .image(bannerUrls.get(name))
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(this);
 
             //add your extra information
-            slider.a(new Bundle());
+            slider.bundle(new Bundle());
             // The banner name is stored under the "extra" key of the slide's bundle.
-            slider.g().putString("extra", name);
-            sliderLayout.a(slider);
+            slider.getBundle().putString("extra", name);
+            sliderLayout.addSlider(slider);
         }
-        sliderLayout.setPresetTransformer(SliderLayout.b_2.Accordion);
-        sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays for 2000 ms.
         sliderLayout.setDuration(2000);
         sliderLayout.setPresetTransformer(1);
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(BaseSliderView slider) {
     }
 
     private void initLibraryConfig() {

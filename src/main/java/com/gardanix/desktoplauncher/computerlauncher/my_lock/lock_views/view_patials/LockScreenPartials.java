@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gardanix.desktoplauncher.computerlauncher.R;
 import com.gardanix.desktoplauncher.computerlauncher.activities.my_screens.screen_ui.MainActivities;
 import com.gardanix.desktoplauncher.computerlauncher.my_lock.lock_services.LockScreenServices;
@@ -20,7 +20,9 @@ import com.gardanix.desktoplauncher.computerlauncher.my_lock.pager.LockPagerAdap
 import com.gardanix.desktoplauncher.computerlauncher.my_model.events.PrefItem;
 import com.gardanix.desktoplauncher.computerlauncher.theme_utils.AppPreferences;
 
-import me.a.a.a.a.g;
+import jp.wasabeef.blurry.Blurry;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -82,7 +84,7 @@ public class LockScreenPartials extends RelativeLayout {
 
   public void setupPager() {
 
-    g.a(viewPager);
+    OverScrollDecoratorHelper.setUpOverScroll(viewPager);
     blankPage = new BlankPartial(context);
     previewPartial = new LockPreviewView(context);
     passwordPartial = new PasswordPartial(context);
@@ -137,12 +139,12 @@ public class LockScreenPartials extends RelativeLayout {
             }
             onFirstPage = position == 1;
             if (blurPending && (offset > 0.8)) {
-              a.a.a.a_2.a(getContext())
-                  .a(50)
-                  .b(5)
-                  .a()
-                  .a(findViewById(R.id.imv_main_activity__background_blur))
-                  .a((ImageView) findViewById(R.id.imv_main_activity__background_blur));
+              Blurry.with(getContext())
+                  .radius(50)
+                  .sampling(5)
+                  .async()
+                  .capture(findViewById(R.id.imv_main_activity__background_blur))
+                  .into((ImageView) findViewById(R.id.imv_main_activity__background_blur));
               background.setAlpha(offset);
               blurPending = false;
             } else {
@@ -196,15 +198,15 @@ public class LockScreenPartials extends RelativeLayout {
         applyDefaultBackground();
         break;
       case "SEND_PICK_A_PICTURE_FROM_MAIN_TO_VIEW":
-        c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(background);
+        Glide.with(context).load(AppPreferences.getBackgroundDefault(context)).into(background);
         break;
       case "SEND_HOMESCREEN_FROM_MAIN_TO_VIEW":
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         if (wallpaperManager != null) {
           Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-          c_2.b(context).a(wallpaperDrawable)
-              .a(0.5f)
-              .a(background);
+          Glide.with(context).load(wallpaperDrawable)
+              .thumbnail(0.5f)
+              .into(background);
         }
         AppPreferences.setBackgroundDefault(context, "");
         break;
@@ -217,8 +219,8 @@ public class LockScreenPartials extends RelativeLayout {
 
   private void applyDefaultBackground() {
     if (context != null) {
-      c_2.b(this.context).a(getResources().getDrawable(R.drawable.bg_desktop_first))
-          .a(0.5f).a(background);
+      Glide.with(this.context).load(getResources().getDrawable(R.drawable.bg_desktop_first))
+          .thumbnail(0.5f).into(background);
       AppPreferences.setBackgroundDefault(context, "default");
     }
   }
@@ -254,9 +256,9 @@ public class LockScreenPartials extends RelativeLayout {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         if (wallpaperManager != null) {
           Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-          c_2.b(context).a(wallpaperDrawable)
-              .a(0.5f)
-              .a(background);
+          Glide.with(context).load(wallpaperDrawable)
+              .thumbnail(0.5f)
+              .into(background);
         }
         break;
       case "default":
@@ -264,8 +266,8 @@ public class LockScreenPartials extends RelativeLayout {
         break;
       default:
         if (!AppPreferences.getBackgroundDefault(context).equals("")) {
-          c_2.b(context).a(AppPreferences.getBackgroundDefault(context)).a(
-              0.5f).a(background);
+          Glide.with(context).load(AppPreferences.getBackgroundDefault(context)).thumbnail(
+              0.5f).into(background);
         }
         break;
     }
