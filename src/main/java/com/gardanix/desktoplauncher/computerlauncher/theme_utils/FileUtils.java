@@ -479,20 +479,20 @@ public class FileUtils {
     }
 
     private static ThemeDetail loadThemeDetail(String fileDetailThemeName) {
-        ThemeDetail temp = null;
+        ThemeDetail detail = null;
         Gson gson = new Gson();
         try {
             String[] arr = fileDetailThemeName.split("_");
-            BufferedReader oReader = new BufferedReader(new FileReader(ThemeDownloader.themesDirectory + fileDetailThemeName + "/detail_theme.json"));
+            BufferedReader reader = new BufferedReader(new FileReader(ThemeDownloader.themesDirectory + fileDetailThemeName + "/detail_theme.json"));
             Integer.parseInt(arr[0]);
-            Type listType = new TypeToken<ThemeDetail>() {
+            Type detailType = new TypeToken<ThemeDetail>() {
             }.getType();
-            temp = gson.fromJson(oReader, listType);
-            oReader.close();
+            detail = gson.fromJson(reader, detailType);
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return temp;
+        return detail;
     }
 }
